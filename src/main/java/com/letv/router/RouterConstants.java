@@ -1,0 +1,9 @@
+package com.letv.router;
+
+/**
+ * 
+* ClassName: RouterConstants 
+ */
+public final class RouterConstants {
+
+}

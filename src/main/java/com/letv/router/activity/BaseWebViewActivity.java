@@ -1,0 +1,172 @@
+package com.letv.router.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.letv.router.R;
+import com.letv.router.cache.RouterLog;
+
+public abstract class BaseWebViewActivity extends BaseActivity implements View.OnClickListener {
+	protected boolean loading;
+	protected boolean backEnabled = true;
+	protected boolean forwardEnabled = true;
+	protected boolean refreshEnabled = true;
+	protected WebView webView;
+	protected LinearLayout errorView;
+	protected ImageButton backButton;
+	protected ImageButton forwardButton;
+	protected ImageButton refreshButton;
+	protected ProgressBar progressBar;
+	protected ProgressBar loadProgressBar;
+	private WeakBaseHandler handler2 = new WeakBaseHandler(this);
+
+	protected void enableNavigation() {
+		backEnabled = true;
+		forwardEnabled = true;
+		refreshEnabled = true;
+		forwardButton.setEnabled(true);
+		backButton.setEnabled(true);
+		refreshButton.setEnabled(true);
+	}
+
+	@Override
+	public void initViews() {
+		backButton = (ImageButton) findViewById(R.id.back);
+		forwardButton = (ImageButton) findViewById(R.id.go);
+		refreshButton = (ImageButton) findViewById(R.id.refresh);
+		progressBar = (ProgressBar) findViewById(R.id.progress_load_pos);
+		webView = (WebView) findViewById(R.id.webview);
+		errorView = (LinearLayout) findViewById(R.id.load_failed_view);
+		loadProgressBar = (ProgressBar) findViewById(R.id.load_probar);
+
+		backButton.setOnClickListener(this);
+		forwardButton.setOnClickListener(this);
+		refreshButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void configViews() {
+		WebSettings webSettings = webView.getSettings();
+		configureWebSettings(webSettings);
+		webView.setBackgroundColor(Color.parseColor("#FBFBFB"));
+		JsErrorBridge jsErrorBridge = new JsErrorBridge(this);
+		webView.addJavascriptInterface(jsErrorBridge, "handler");
+		webView.setWebChromeClient(new ProgressWebChromeClient(this));
+		webView.setWebViewClient(new BaseWebViewClient(this));
+		errorView.setOnClickListener(this);
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		progressBar.setVisibility(View.VISIBLE);
+		loadProgressBar.setVisibility(View.VISIBLE);
+	}
+
+	protected void loadUrlDelayed(String url) {
+		Message msg = handler2.obtainMessage();
+		msg.what = 0;
+		msg.obj = url;
+		handler2.sendMessageDelayed(msg, 300);
+	}
+
+	protected void goBack() {
+		if (webView.canGoBack()) {
+			webView.goBack();
+		}
+	}
+
+	final void registerNetworkReceiver() {
+		forwardButton.setEnabled(webView.canGoForward());
+		backButton.setEnabled(webView.canGoBack());
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	protected void configureWebSettings(WebSettings paramWebSettings) {
+		paramWebSettings.setUseWideViewPort(true);
+		paramWebSettings.setDefaultTextEncodingName("GBK");
+		paramWebSettings.setLightTouchEnabled(true);
+		paramWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		paramWebSettings.setPluginState(WebSettings.PluginState.ON);
+		paramWebSettings.setAllowFileAccess(true);
+		paramWebSettings.setLoadWithOverviewMode(true);
+		paramWebSettings.setUseWideViewPort(true);
+		paramWebSettings.setLoadWithOverviewMode(true);
+		paramWebSettings.setJavaScriptEnabled(true);
+		paramWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		paramWebSettings.setSupportZoom(false);
+		paramWebSettings.setSupportMultipleWindows(true);
+		paramWebSettings.setAppCacheEnabled(true);
+		paramWebSettings.setDatabaseEnabled(true);
+		paramWebSettings.setDomStorageEnabled(true);
+		paramWebSettings.setCacheMode(-1);
+		String appCachePath = getDir("cache", 0).getPath();
+		paramWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+		paramWebSettings.setAppCachePath(appCachePath);
+		paramWebSettings.setDatabasePath(getDir("databases", 0).getPath());
+		paramWebSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		switch (id) {
+		case R.id.back:
+			if (webView.canGoBack() && backEnabled) {
+				webView.goBack();
+			}
+			break;
+		case R.id.go:
+			if (webView.canGoForward() && forwardEnabled) {
+				webView.goForward();
+			}
+			break;
+		case R.id.refresh:
+			if (refreshEnabled) {
+				errorView.setVisibility(View.GONE);
+				webView.clearView();//删除旧的webView内容
+				webView.reload();
+				progressBar.setVisibility(View.VISIBLE);
+				loadProgressBar.setVisibility(View.VISIBLE);
+			}
+			break;
+		case R.id.load_failed_view:
+			errorView.setVisibility(View.GONE);
+			webView.clearView();//删除旧的webView内容
+			webView.reload();
+			progressBar.setVisibility(View.VISIBLE);
+			loadProgressBar.setVisibility(View.VISIBLE);
+			break;
+		}
+	}
+
+	public void handleErrorCode(int paramInt) {
+		RouterLog.debug("BaseWebViewActivity",
+				"processErrorCode ---> errorCode:" + paramInt);
+		if (paramInt == 1001) {
+			errorView.setVisibility(View.VISIBLE);
+		} else if ((paramInt == 1002) || (paramInt == 1004)) {
+			errorView.setVisibility(View.VISIBLE);
+			showUnauthorizedDialog();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		handler2.removeMessages(0);
+		super.onDestroy();
+	}
+}

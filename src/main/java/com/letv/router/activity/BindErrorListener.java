@@ -1,0 +1,22 @@
+package com.letv.router.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class BindErrorListener implements DialogInterface.OnClickListener {
+	final BindRouterBaseActivity activity;
+
+	BindErrorListener(BindRouterBaseActivity bindRouterBaseActivity) {
+		this.activity = bindRouterBaseActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (!activity.getClass().getName().trim().equals(BindRouterActivity.class.getName())) {
+			Intent intent = new Intent(activity, LoginActivity.class);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.letv.router.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class BindOfflineListener implements DialogInterface.OnClickListener {
+	final BindRouterBaseActivity activity;
+
+	BindOfflineListener(BindRouterBaseActivity bindRouterBaseActivity) {
+		this.activity = bindRouterBaseActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (!activity.getClass().getName().trim().equals(BindRouterActivity.class.getName())) {
+			Intent intent = new Intent(activity, LoginActivity.class);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+
+	}
+
+}

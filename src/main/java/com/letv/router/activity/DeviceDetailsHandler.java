@@ -1,0 +1,30 @@
+package com.letv.router.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class DeviceDetailsHandler extends Handler{
+	final DeviceDetailsActivity activity;
+
+	public DeviceDetailsHandler(DeviceDetailsActivity activity, Looper looper) {
+		super(looper);
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg){
+		switch(msg.what) {
+		case 1013:
+			activity.unregisterNetworkReceiver();
+			break;
+		case 1015:
+			boolean isBlacklist = (Boolean)msg.obj;
+			DeviceDetailsActivity.setBlacklist(activity, activity.device.macAddr ,isBlacklist);
+			break;
+		case 1040:
+			DeviceDetailsActivity.requestDeviceDetail(activity, activity.device.macAddr);
+			break;
+		}
+	}
+}

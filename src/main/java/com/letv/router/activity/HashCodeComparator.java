@@ -1,0 +1,17 @@
+package com.letv.router.activity;
+
+import java.util.Comparator;
+
+/**
+ * Orders objects by hashCode. Distinct objects with equal hashes compare as 0. Integer.compare
+ * avoids subtraction overflow.
+ */
+class HashCodeComparator implements Comparator {
+
+    HashCodeComparator() {
+    }
+
+    public int compare(Object obj, Object obj1) {
+        return Integer.compare(obj.hashCode(), obj1.hashCode());
+    }
+}

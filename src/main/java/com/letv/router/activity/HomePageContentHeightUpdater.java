@@ -1,0 +1,28 @@
+package com.letv.router.activity;
+
+import android.view.View;
+
+import com.letv.router.cache.CommonUtil;
+import com.letv.router.cache.Logger;
+
+// 内容区域的layout发生变化时
+class HomePageContentHeightUpdater implements Runnable {
+    final HomePageActivity activity;
+    private final View contentView;
+    
+    HomePageContentHeightUpdater(HomePageActivity activity, View contentView) {
+        this.activity = activity;
+        this.contentView = contentView;
+    }
+
+    /**
+     * Stores the height in the shared CommonUtil.lastCount. A view that has not been laid out yet
+     * reports 0.
+     */
+    @Override
+    public void run() {
+        CommonUtil.lastCount = contentView.getHeight();
+        Logger.debug("HomePageActivity", "onContentChanged, content view height=" + CommonUtil.lastCount);
+    }
+
+}

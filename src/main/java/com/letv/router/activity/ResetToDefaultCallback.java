@@ -1,0 +1,36 @@
+package com.letv.router.activity;
+
+import com.letv.router.R;
+import com.letv.router.cache.DialogCallback;
+
+/**
+ * Confirms a factory reset.
+ */
+class ResetToDefaultCallback implements DialogCallback {
+
+	
+	final ResetToDefaultActivity activity;
+	
+	ResetToDefaultCallback(ResetToDefaultActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onCancelled() {
+	}
+
+	@Override
+	public void onConfirmed() {
+		activity.showLoadingDialog(true, activity
+				.getResources().getString(
+						R.string.wait_dialog_message),
+						null);
+		// The receiver is unregistered after the wait dialog shows.
+		activity.unregisterNetworkReceiver();
+	}
+
+	@Override
+	public void onDismissed() {
+	}
+
+}

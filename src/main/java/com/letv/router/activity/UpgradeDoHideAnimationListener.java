@@ -1,0 +1,35 @@
+package com.letv.router.activity;
+
+import android.app.ActionBar;
+import android.view.animation.Animation;
+
+/**
+ * Title and home button are removed as the slide begins.
+ */
+class UpgradeDoHideAnimationListener implements android.view.animation.Animation.AnimationListener {
+
+    private final ActionBar actionBar;
+    final UpgradeDoActivity activity;
+
+    UpgradeDoHideAnimationListener(UpgradeDoActivity upgradedoactivity, ActionBar actionbar) {
+        super();
+        activity = upgradedoactivity;
+        actionBar = actionbar;
+    }
+
+    public void onAnimationStart(Animation animation) {
+        UpgradeDoActivity.setActionBarTitle(activity, "");
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    public void onAnimationEnd(Animation animation) {
+        // The layout goes INVISIBLE (4), keeping its space, while the scroll goes GONE (8).
+        activity.logLayout.setVisibility(4);
+        activity.logScroll.setVisibility(8);
+        activity.slideAnimation = null;
+    }
+}

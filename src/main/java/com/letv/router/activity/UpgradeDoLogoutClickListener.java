@@ -1,0 +1,26 @@
+package com.letv.router.activity;
+
+import android.content.DialogInterface;
+
+import com.letv.router.RouterApplication;
+
+class UpgradeDoLogoutClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final UpgradeDoActivity activity;
+
+    UpgradeDoLogoutClickListener(UpgradeDoActivity upgradedoactivity) {
+        super();
+        activity = upgradedoactivity;
+    }
+
+    /**
+     * The app exit runs before login is launched, then this activity finishes and onLogout runs
+     * last.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        ((RouterApplication) activity.getApplication()).exitApp();
+        activity.launchActivity(LoginActivity.class);
+        activity.finish();
+        activity.onLogout();
+    }
+}

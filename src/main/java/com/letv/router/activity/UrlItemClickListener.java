@@ -1,0 +1,44 @@
+package com.letv.router.activity;
+
+import android.view.View;
+
+import com.letv.router.cache.RouterLog;
+
+/**
+ * Opens one row's delete area and tries to close the others that are visible.
+ */
+class UrlItemClickListener implements android.view.View.OnClickListener {
+    final UrlListAdapter adapter;
+    private final int position;
+    private final UrlItemViewHolder holder;
+    private final UrlItem item;
+
+    UrlItemClickListener(UrlListAdapter urllistadapter, int i, UrlItemViewHolder urlitemviewholder, UrlItem urlitem) {
+        adapter = urllistadapter;
+        position = i;
+        holder = urlitemviewholder;
+        item = urlitem;
+    }
+
+    public void onClick(View view) {
+        int firstVisiblePosition = adapter.activity.urlList.getFirstVisiblePosition();
+        int LastVisiblePosition = adapter.activity.urlList.getLastVisiblePosition();
+        // The loop passes list positions to getChildAt, skipping only this row's position, and
+        // closes any child that is found.
+        for (; firstVisiblePosition <= LastVisiblePosition; firstVisiblePosition++) {
+            if (position != firstVisiblePosition && adapter.activity.urlList.getChildAt(firstVisiblePosition) != null) {
+                adapter.activity.urlList.closeOpenItem(adapter.activity.urlList.getChildAt(firstVisiblePosition));
+            }
+        }
+
+        RouterLog.debug("URLFilterActivity", (new StringBuilder("thisPosition ")).append(position).append(" holder.deleteHolder width ").append(holder.deleteHolder.getWidth()).toString());
+        // Before layout the delete holder's width is 0, so maxListHeight is the fallback scroll
+        // distance.
+        if (holder.deleteHolder.getWidth() != 0) {
+            item.itemView.smoothScrollTo(holder.deleteHolder.getWidth(), 0);
+        } else {
+            item.itemView.smoothScrollTo(URLFilterActivity.maxListHeight, 0);
+        }
+        adapter.activity.urlList.swipeEnabled = true;
+    }
+}

@@ -1,0 +1,59 @@
+package com.letv.router.http;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Validates certificates against the platform's default trust store.
+ */
+class TrustAllCertsManager implements X509TrustManager {
+
+	private final X509TrustManager defaultTrustManager = findDefaultTrustManager();
+
+	private static X509TrustManager findDefaultTrustManager() {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			for (TrustManager manager : factory.getTrustManagers()) {
+				if (manager instanceof X509TrustManager) {
+					return (X509TrustManager) manager;
+				}
+			}
+		} catch (GeneralSecurityException e) {
+			return null;
+		}
+		return null;
+	}
+
+	@Override
+	public X509Certificate[] getAcceptedIssuers() {
+		if (defaultTrustManager == null) {
+			return new X509Certificate[0];
+		}
+		return defaultTrustManager.getAcceptedIssuers();
+	}
+
+	@Override
+	public void checkServerTrusted(X509Certificate[] chain, String authType)
+			throws CertificateException {
+		if (defaultTrustManager == null) {
+			throw new CertificateException("No default trust manager available");
+		}
+		defaultTrustManager.checkServerTrusted(chain, authType);
+	}
+
+	@Override
+	public void checkClientTrusted(X509Certificate[] chain, String authType)
+			throws CertificateException {
+		if (defaultTrustManager == null) {
+			throw new CertificateException("No default trust manager available");
+		}
+		defaultTrustManager.checkClientTrusted(chain, authType);
+	}
+}

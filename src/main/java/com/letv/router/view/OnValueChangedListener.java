@@ -1,0 +1,8 @@
+package com.letv.router.view;
+
+public interface OnValueChangedListener {
+	/**
+	 * Receives the new value as text.
+	 */
+	public void onValueChanged(String value);
+}

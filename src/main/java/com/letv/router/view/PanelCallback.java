@@ -1,0 +1,10 @@
+package com.letv.router.view;
+
+public interface PanelCallback {
+	/**
+	 * Pair of notifications for the panel opening and closing.
+	 */
+	void onOpen();
+
+	void onClose();
+}

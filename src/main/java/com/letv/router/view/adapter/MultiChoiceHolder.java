@@ -1,0 +1,12 @@
+package com.letv.router.view.adapter;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Caches a row's views in its tag so recycled rows skip findViewById.
+ */
+public class MultiChoiceHolder {
+	public TextView text;
+	public CheckBox checkBox;
+}
