@@ -16,7 +16,7 @@ class AccountLoadTask
     @Override
     protected String doInBackground(String... aparams)
     {
-        return activity.requestAccountInfo(aparams[0]);
+        return activity.buildShareContent(aparams[0]);
     }
 
         @Override

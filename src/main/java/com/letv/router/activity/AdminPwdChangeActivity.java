@@ -135,7 +135,7 @@ public class AdminPwdChangeActivity extends InputBaseActivity implements View.On
                 ToastHelper.getInstance().showToast(getApplicationContext(),
                         getString(R.string.new_passwd_not_matched));
             } else {
-                if (NetworkChecker.isNetworkAvailable()) {
+                if (userSession.isOnline()) {
                     showLoadingDialog(true,getResources().getString(R.string.save_data_inprogress),null);
                     RequestBeanSetPassword bean = new RequestBeanSetPassword(
                             "setAdminPwd", oldPasswordEt.getText().toString().trim(),

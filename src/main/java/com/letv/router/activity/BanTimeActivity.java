@@ -158,7 +158,7 @@ public class BanTimeActivity extends RouterBaseActivity implements View.OnClickL
 	
 	
 	
-	private void updateDateHint(String startH,String endH){
+	void updateDateHint(String startH,String endH){
 		int startHour = getHour(startH);
 		int startMinute = getMinute(startH);
 		

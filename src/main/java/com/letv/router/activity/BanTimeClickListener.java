@@ -20,20 +20,20 @@ class BanTimeClickListener implements android.content.DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String startTime = BanTimeActivity.banStartTime;
-        String endTime = BanTimeActivity.banEndTime;
-        activity.startTimeText.setText(startTime);
-        activity.endTimeText.setText(endTime);
-        BanTimeActivity.access$1900(activity, startTime, endTime);
+        String startTime = BanTimeActivity.staticStartTime;
+        String endTime = BanTimeActivity.staticEndTime;
+        activity.startTimeView.setText(startTime);
+        activity.endTimeView.setText(endTime);
+        activity.updateDateHint(startTime, endTime);
         // A click with which equal to 1 also shows the same-time error.
         if (which == 1)
             DialogManager.showMessageDialog(activity, activity.getResources().getString(
                     R.string.auto_buffer_same_time_error), false, null);
-        // When checkTimeOverlap is false, access$1900 runs a second time with the same times.
+        // When checkTimeOverlap is false, updateDateHint runs a second time with the same times.
         if (!checkTimeOverlap)
-            BanTimeActivity.access$1900(activity, startTime, endTime);
-        activity.banTimeData.setBanStartTime(startTime);
-        activity.banTimeData.setBanEndTime(endTime);
-        activity.setSaveEnabled(activity.banTimeData.isChanged());
+            activity.updateDateHint(startTime, endTime);
+        activity.parentControlData.setBanStartTime(startTime);
+        activity.parentControlData.setBanEndTime(endTime);
+        activity.setDoneEnabled(activity.parentControlData.isChanged());
     }
 }

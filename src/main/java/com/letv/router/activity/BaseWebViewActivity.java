@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.letv.router.R;
 import com.letv.router.cache.RouterLog;
 
-public abstract class BaseWebViewActivity extends BaseActivity implements View.OnClickListener {
+public abstract class BaseWebViewActivity extends RouterBaseActivity implements View.OnClickListener {
 	protected boolean loading;
 	protected boolean backEnabled = true;
 	protected boolean forwardEnabled = true;
@@ -38,7 +38,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 		backButton = (ImageButton) findViewById(R.id.back);
 		forwardButton = (ImageButton) findViewById(R.id.go);
 		refreshButton = (ImageButton) findViewById(R.id.refresh);
@@ -53,7 +53,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void configViews() {
+	public void initListeners() {
 		WebSettings webSettings = webView.getSettings();
 		configureWebSettings(webSettings);
 		webView.setBackgroundColor(Color.parseColor("#FBFBFB"));

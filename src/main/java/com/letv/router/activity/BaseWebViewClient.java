@@ -73,7 +73,7 @@ public class BaseWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-		if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			host.goBack();
 			return true;
 		}

@@ -25,7 +25,7 @@ class BindGatewayPwdListener implements DialogInterface.OnClickListener {
 		String accountId = PreferenceStore.getLoginName(activity);
 		String nickname = PreferenceStore.getUserName(activity);
 		String accountToken = PreferenceStore.getAccountToken(activity);
-		activity.routerConfig.requestBindWithPassword(activity.routerId,
+		activity.routerConfig.startBindRouter(activity.routerId,
 				str, accountId, nickname, accountToken);
 
 		if (showProgress) {

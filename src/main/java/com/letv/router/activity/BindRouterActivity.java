@@ -39,7 +39,7 @@ public class BindRouterActivity extends BindRouterBaseActivity implements View.O
 
 
 	@Override
-	public void initActionBar() {
+	public void initViews() {
 		ActionBar actionBar = getActionBar();
 		if(actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(false);
@@ -50,7 +50,7 @@ public class BindRouterActivity extends BindRouterBaseActivity implements View.O
 	}
 
 	@Override
-	public void findViews() {
+	public void initHelpers() {
 		captureButton = (Button) findViewById(R.id.capture_btn);
 		statusIcon = (ImageView) findViewById(R.id.common_logo);
 		qrcodeLayout = (RelativeLayout) findViewById(R.id.qrcode_capture_rl);
@@ -60,7 +60,7 @@ public class BindRouterActivity extends BindRouterBaseActivity implements View.O
 	}
 
 	@Override
-	public void setListeners() {
+	public void initListeners() {
 		captureButton.setOnClickListener(this);
 		repairText.setOnClickListener(this);
 	}

@@ -81,13 +81,13 @@ public class BindRouterBaseActivity extends RouterBaseActivity {
 		RouterLog.debug(TAG,"setBindRouter ---> routerId:"
 				+ routerId);
 		if (!TextUtils.isEmpty(routerId)) {
-			NetworkChecker.setLoginStatus(LoginStatus.LOGIN_NORMAL);
-			routerConfig.setBoundRouterId(routerId);
-			routerConfig.setRouterCount(1);
+			userSession.setLoginStatus(LoginStatus.LOGIN_NORMAL);
+			routerConfig.setAccountName(routerId);
+			routerConfig.setBindStatus(1);
 		} else {
-			NetworkChecker.setLoginStatus(LoginStatus.LOGIN_NO_BIND);
-			routerConfig.setBoundRouterId("");
-			routerConfig.setRouterCount(0);
+			userSession.setLoginStatus(LoginStatus.LOGIN_NO_BIND);
+			routerConfig.setAccountName("");
+			routerConfig.setBindStatus(0);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class BindRouterBaseActivity extends RouterBaseActivity {
 		bindPending = false;
 		this.routerId = routerId;
 		showLoadingDialog(true, getResources().getString(R.string.binding_router), null);
-		routerConfig.requestBind(this.routerId);
+		routerConfig.requestBindStatus(this.routerId);
 	}
 
 	protected void showBindDialog(Context context, int titleId, boolean isFromPublic) {

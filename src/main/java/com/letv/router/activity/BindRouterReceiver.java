@@ -33,7 +33,7 @@ class BindRouterReceiver extends BroadcastReceiver {
 						ArrayList<RouterItem> routerItems = intent
 								.getParcelableArrayListExtra("data");
 						if (routerItems != null) {
-							activity.routerConfig.setRouterCount(routerItems.size());
+							activity.routerConfig.setBindStatus(routerItems.size());
 							RouterInfoData mRouterList = RouterInfoData.getInstance();
 							mRouterList.clear();
 							if (routerItems.size() == 0) {
@@ -100,7 +100,7 @@ class BindRouterReceiver extends BroadcastReceiver {
 				RouterLog.debug("BindRouterBaseActivity",
 						"bind success, startRequestRouterList");
 				activity.bindPending = true;
-				activity.routerConfig.requestRouterList();
+				activity.routerConfig.startRequestRouterList();
 			} else {
 				activity.bindPending = false;
 				// 绑定失败

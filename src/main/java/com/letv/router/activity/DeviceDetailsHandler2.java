@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.letv.router.cache.CommonUtil;
-import com.letv.router.cache.Logger;
+import com.letv.router.cache.RouterLog;
 import com.letv.router.entity.DeviceDetail;
 
 /**
@@ -29,7 +29,7 @@ class DeviceDetailsHandler2 extends Handler {
         switch(msg.what) {
         // device detail received
         case 1040:
-            Logger.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceDetail");
+            RouterLog.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceDetail");
             // Clears the failure flag so the next failed fetch counts as a first failure again.
             this.activity.hasLoaded = false;
             deviceDetail = (DeviceDetail)msg.obj;
@@ -52,7 +52,7 @@ class DeviceDetailsHandler2 extends Handler {
             break;
         // blacklist set successfully
         case 1015:
-            Logger.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. SetBlacklist successful. ");
+            RouterLog.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. SetBlacklist successful. ");
             this.activity.setLoading(false);
             this.activity.operationState = 12289;
             break;
@@ -61,7 +61,7 @@ class DeviceDetailsHandler2 extends Handler {
             // hasLoaded set here means a first failure already happened. A second failure in a row
             // disables the controls and reports the error.
             if(this.activity.hasLoaded) {
-                Logger.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceList failed. Second.");
+                RouterLog.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceList failed. Second.");
                 this.activity.hasLoaded = false;
                 this.activity.setParentControlEnabled(false);
                 this.activity.setWanControlEnabled(false);
@@ -83,7 +83,7 @@ class DeviceDetailsHandler2 extends Handler {
                     }
                 }
             } else {
-                Logger.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceList failed. First.");
+                RouterLog.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceList failed. First.");
                 // A first failure is retried after 1.5 s instead of the normal 7 s interval.
                 activity.hasLoaded = true;
                 if(activity.handler3 != null){
@@ -97,7 +97,7 @@ class DeviceDetailsHandler2 extends Handler {
             break;
         // setting the blacklist failed; revert the toggle
         case 4097:
-            Logger.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. Setblacklist failed.");
+            RouterLog.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. Setblacklist failed.");
             // Flips the toggle back to its state before the change, and the WAN controls follow
             // that restored state.
             this.activity.allowWanToggle.setChecked(!this.activity.allowWanToggle.isChecked());

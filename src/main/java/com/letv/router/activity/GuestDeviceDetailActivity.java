@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shows one guest device passed in the "guest_device" extra: name, MAC, IP and link time. Nothing
  * is shown if the extra is absent.
  */
-public class GuestDeviceDetailActivity extends BaseActivity {
+public class GuestDeviceDetailActivity extends RouterBaseActivity {
 
 	private SettingItem deviceNameItem;
 	private SettingItem macAddressItem;

@@ -212,7 +212,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 		if(this.guestSwitchChecked){
 			// Polling resumes only when the switch was on. Otherwise 4096 (REFRESH_LIST) is
 			// dropped and the thread stopped.
-			super.unregisterNetworkReceiver();
+			super.startHandlerThread();
 			sendMessage(REFRESH_LIST); // 开始调用访客列表接口
 		}else{
 			removeMessage(4096);
@@ -317,7 +317,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			RouterLog.debug("GuestWifiSettingActivity","guest wifi switch ---> isChecked:" + isChecked);
 			updateContentVisibility(isChecked);
 			if (isChecked) {
-				super.unregisterNetworkReceiver();
+				super.startHandlerThread();
 				sendMessage(REFRESH_LIST); // 开始调用访客列表接口
 			}else{
 				removeMessage(REFRESH_LIST); // 停止调用访客列表接口
@@ -383,7 +383,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 		failureLayout.setVisibility(View.GONE);
 		// Nothing is sent unless the phone is online and on the router. The screen closes only
 		// when there is no network at all.
-		if (isNetworkConnected() && NetworkChecker.isRouterConnected()) {
+		if (isNetworkConnected() && userSession.isOnline()) {
 			RequestBean requestBean = new RequestBean(
 					"getWlanSettings");
 			this.networkHelper
@@ -400,7 +400,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 		}
 	}
 	private void requestGuestSettings() {
-		if (isNetworkConnected() && NetworkChecker.isRouterConnected()) {
+		if (isNetworkConnected() && userSession.isOnline()) {
 			RequestBean requestBean = new RequestBean(
 					"getGuestWifiSettings");
 			this.networkHelper
@@ -456,7 +456,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 						requestbean, this);
 		int tip = R.string.wait_dialog_message;
 		// The wait dialog is given the request, and success and error on 1031 both close it.
-		this.showWaitDialog(true, getResources().getString(tip), request);
+		this.showLoadingDialog(true, getResources().getString(tip), request);
 	}
 
 
@@ -498,6 +498,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 				this.finish();
 				ToastHelper.getInstance().showToast(this,
 						this.getResources().getString(R.string.get_router_info_failed));
+				break;
 			}
 			if(this.wifi24GEnabled){
 				requestGuestSettings();
@@ -555,8 +556,8 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			this.settingLayout.setVisibility(View.VISIBLE);
 			this.failureLayout.setVisibility(View.GONE);
 			this.refreshListView();
-			if (!registerNetworkReceiver()) {
-				super.unregisterNetworkReceiver();
+			if (!isHandlerStarted()) {
+				super.startHandlerThread();
 			}
 			// Starts polling only when the guest network is enabled on the router.
 			if(this.guestSwitchChecked){
@@ -585,7 +586,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 				ToastHelper.getInstance().showToast(this.getApplicationContext(),
 						this.getString(R.string.get_router_info_failed));
 			}
-			setWaitDialogShowing(false);
+			showProgress(false);
 			this.setDoneEnabled(false);
 			// Closes the screen after a save, whether it succeeded or not.
 			this.finish();
@@ -593,7 +594,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 		case 1032:
 			RouterLog.debug("GuestWifiSettingActivity", "onRequestSuccess ---> requestAction:GET_GUEST_LIST");
 			// When this returns false, polling stops, because no next poll is posted.
-			if (!registerNetworkReceiver()) {
+			if (!isHandlerStarted()) {
 				break;
 			}
 			ResponseGetGuestList guestResponse = null;
@@ -669,7 +670,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			break;
 		case 1031:
 			RouterLog.debug("GuestWifiSettingActivity", "onRequestError ---> requestAction:SET_GUEST_SETTING");
-			setWaitDialogShowing(false);
+			showProgress(false);
 			this.setDoneEnabled(false);
 			// For 401, 403 and 404, the screen stays open and no router error is shown here.
 			if (statusCode != 403 &&
@@ -681,7 +682,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			}
 			break;
 		case 1032:
-			if (!registerNetworkReceiver()) {
+			if (!isHandlerStarted()) {
 				break;
 			}
 			// A failed poll still schedules the next one, so polling goes on through errors.

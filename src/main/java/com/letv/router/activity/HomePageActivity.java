@@ -182,7 +182,7 @@ public class HomePageActivity extends BindRouterBaseActivity
         Intent intent = getIntent();
         // The login status is forced to LOGIN_NORMAL unless this launch came from the login flow.
         if (!intent.getBooleanExtra("fromLogin", false)) {
-            NetworkChecker.setLoginStatus(LoginStatus.LOGIN_NORMAL);
+            userSession.setLoginStatus(LoginStatus.LOGIN_NORMAL);
         }
         if (intent.getBooleanExtra("bindRouter", false)) {
             // deviceId may be absent from the intent, in which case null is passed on.
@@ -239,7 +239,7 @@ public class HomePageActivity extends BindRouterBaseActivity
         if (!isNetworkConnected()) {
             DialogManager.showNetworkErrorDialog(HomePageActivity.this, true);
         } else {
-            if (!NetworkChecker.isLoggedIn()) {
+            if (!userSession.isLoggedIn()) {
                 ToastHelper.showToast(HomePageActivity.this, 
                         R.string.letv_account_not_login);
                 return bShow;
@@ -251,8 +251,8 @@ public class HomePageActivity extends BindRouterBaseActivity
             } else if (homePageStatus == HomePageStatus.NOT_FOUND) {// 服务器未找到该路由器
                 ToastHelper.showToast(HomePageActivity.this,
                         R.string.server_not_found);
-            } else if (WifiSsidStore.getBoundRouterCount() == 0) {// 提示还尚未绑定路由器
-                DialogManager.showNoBindDialog(HomePageActivity.this, true);
+            } else if (routerConfig.getBindStatus() == 0) {// 提示还尚未绑定路由器
+                DialogManager.showNoBindRouterDialog(HomePageActivity.this, true);
             } else {
                 bShow = false;
             }
@@ -268,8 +268,8 @@ public class HomePageActivity extends BindRouterBaseActivity
 
         // Cached router data is cleared when logged out or when no router is bound. This runs
         // before updateUIDisplay so stale speed and devices are not drawn.
-        if (NetworkChecker.isLoggedIn()) {// 已经登录
-            if (WifiSsidStore.getBoundRouterCount() == 0) {
+        if (userSession.isLoggedIn()) {// 已经登录
+            if (routerConfig.getBindStatus() == 0) {
                 resetRouterInfo();// 如果没有绑定路由器，获取首页的信息清空
             }
         } else {// 没有登录
@@ -286,7 +286,7 @@ public class HomePageActivity extends BindRouterBaseActivity
         // Polling starts only when a router is bound and reachable. Local detection also needs
         // CommonUtil.isNewerVersion("5.0.014S") to pass. Polling is stopped again in onPause.
         if (homePageStatus != HomePageStatus.NO_BIND) {
-            if (NetworkChecker.isRouterAccessible()) {
+            if (userSession.isOnline()) {
                 startRouterGet();
                 if (CommonUtil.isNewerVersion("5.0.014S")) {
                     startLocalDetect();
@@ -314,7 +314,7 @@ public class HomePageActivity extends BindRouterBaseActivity
         rippleAnimator.stop();
         unregisterNetworkReceiver();
         // Passing false closes the no-bind dialog if it is showing.
-        DialogManager.showNoBindDialog(this, false);
+        DialogManager.showNoBindRouterDialog(this, false);
         // These flags are reset so the next updateRippleAnimation call applies its state again
         // instead of treating it as unchanged.
         collapsed = true;
@@ -423,7 +423,7 @@ public class HomePageActivity extends BindRouterBaseActivity
     }
 
     final void refreshDeviceList() {
-    	deviceList.refresh();
+    	deviceList.refreshLogos();
     }
 
     /**
@@ -437,7 +437,7 @@ public class HomePageActivity extends BindRouterBaseActivity
         } else if (routerInfo.status == RouterStatus.NOT_FOUND) {
             status = HomePageStatus.NOT_FOUND;
         } else {
-            LoginStatus loginStatus = NetworkChecker.getLoginStatus();
+            LoginStatus loginStatus = userSession.getLoginStatus();
             switch (loginStatus) {
                 case LOGOUT:// 去登录
                     status = HomePageStatus.LOGOUT;
@@ -565,7 +565,7 @@ public class HomePageActivity extends BindRouterBaseActivity
     }
 
     private String getRouterTitle() {
-        String routerTitle = WifiSsidStore.getRouterName();
+        String routerTitle = routerConfig.getAccountToken();
         // A null or whitespace-only router name falls back to the app name.
         if (routerTitle == null || routerTitle.trim().equals("")) {
             routerTitle = getResources().getString(R.string.app_name);
@@ -988,7 +988,7 @@ public class HomePageActivity extends BindRouterBaseActivity
      * 更新设备列表显示状态
      * @param show true: 显示 false: 不显示
      */
-    private void updateDeviceListVisibility(boolean show) {
+    void updateDeviceListVisibility(boolean show) {
         if (!show) {
             deviceList.setVisibility(View.GONE);
         } else {
@@ -1067,7 +1067,7 @@ public class HomePageActivity extends BindRouterBaseActivity
         }
     }
 
-    private void startActivityWithExtras(Class<?> clzz, Bundle extras) {
+    void startActivityWithExtras(Class<?> clzz, Bundle extras) {
         Intent intent = new Intent(HomePageActivity.this, clzz);
     
         if (extras != null) {
@@ -1133,7 +1133,7 @@ public class HomePageActivity extends BindRouterBaseActivity
     public void handleNetworkChanged(int networkState) {
         super.handleNetworkChanged(networkState);
         // Logged-out state clears cached router data before the status is recomputed.
-        if (!NetworkChecker.isLoggedIn()) {
+        if (!userSession.isLoggedIn()) {
             // 未登录时，清空获取到的路由器信息
             resetRouterInfo();
         }

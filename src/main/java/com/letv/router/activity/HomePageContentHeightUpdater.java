@@ -3,7 +3,7 @@ package com.letv.router.activity;
 import android.view.View;
 
 import com.letv.router.cache.CommonUtil;
-import com.letv.router.cache.Logger;
+import com.letv.router.cache.RouterLog;
 
 // 内容区域的layout发生变化时
 class HomePageContentHeightUpdater implements Runnable {
@@ -22,7 +22,7 @@ class HomePageContentHeightUpdater implements Runnable {
     @Override
     public void run() {
         CommonUtil.lastCount = contentView.getHeight();
-        Logger.debug("HomePageActivity", "onContentChanged, content view height=" + CommonUtil.lastCount);
+        RouterLog.debug("HomePageActivity", "onContentChanged, content view height=" + CommonUtil.lastCount);
     }
 
 }

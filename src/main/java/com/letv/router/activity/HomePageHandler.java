@@ -27,7 +27,7 @@ class HomePageHandler extends Handler {
 		switch (message.what) {
 			case 1017:
 				// 1017 acts only while the activity is in the foreground.
-				if (activity != null && activity.isForeground) {
+				if (activity != null && activity.isActive) {
 					RouterUpgradeInfo upgradeInfo = (RouterUpgradeInfo) message.obj;
 					if (upgradeInfo == null) {
 						RouterLog.debug("HomePageActivity",
@@ -47,7 +47,7 @@ class HomePageHandler extends Handler {
 								"HandleMessage getRouterCurrentInfo. start UpgradeInfoActivity for compatibility upgrade");
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("important_upgrade", true);
-						HomePageActivity.access$4000(activity, UpgradeInfoActivity.class, bundle);
+						activity.startActivityWithExtras(UpgradeInfoActivity.class, bundle);
 					}
 				}
 				break;
@@ -115,7 +115,7 @@ class HomePageHandler extends Handler {
 					} else {
 						flag = false;
 					}
-					HomePageActivity.access$3800(activity, flag);
+					activity.updateDeviceListVisibility(flag);
 				}
 				break;
 

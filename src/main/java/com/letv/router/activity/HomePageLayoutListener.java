@@ -13,12 +13,12 @@ class HomePageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 	@Override
 	public void onGlobalLayout() {
 		// Runs on every layout pass. Example: a 300px line gives a left margin of 100.
-		int width = activity.indicatorLine.getWidth();
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.indicatorButton
+		int width = activity.letvLine.getWidth();
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.letvButton
 				.getLayoutParams();
 		if (width != layoutParams.width) {
 			layoutParams.setMargins(width / 3, 0, 0, 0);
-			activity.indicatorButton.setLayoutParams(layoutParams);
+			activity.letvButton.setLayoutParams(layoutParams);
 		}
 	}
 }

@@ -27,29 +27,29 @@ class HomePageReceiver extends BroadcastReceiver {
 			// missing type is -1 and only reaches the status check.
 			int type = intent.getIntExtra("type", -1);
 			// Ignored unless the login status is LOGIN_NORMAL or LOGIN_LOCAL.
-			if (activity.loginStatusProvider.getLoginStatus() != LoginStatus.LOGIN_NORMAL
-					&& activity.loginStatusProvider.getLoginStatus() != LoginStatus.LOGIN_LOCAL) {
+			if (activity.userSession.getLoginStatus() != LoginStatus.LOGIN_NORMAL
+					&& activity.userSession.getLoginStatus() != LoginStatus.LOGIN_LOCAL) {
 				RouterLog.debug("HomePageActivity",
 						"HomePageReceiver. CurrentLoginStatus isn't LOGIN_NORMAL or LOGIN_LOCAL, no handle");
 			} else {
 				switch (type) {
 					case 0:
-						activity.messageHandler.sendEmptyMessage(103);
+						activity.handler.sendEmptyMessage(103);
 						break;
 
 					case 1:
 						// The device list is set before 102 is queued, so the handler sees the new
 						// count.
 						activity.deviceList.setDeviceList(activity.routerInfo.devices);
-						activity.messageHandler.sendEmptyMessage(102);
+						activity.handler.sendEmptyMessage(102);
 						break;
 
 					case 2:
-						activity.messageHandler.sendEmptyMessage(100);
+						activity.handler.sendEmptyMessage(100);
 						break;
 
 					case 3:
-						activity.messageHandler.sendEmptyMessage(101);
+						activity.handler.sendEmptyMessage(101);
 						break;
 				}
 				// Any status other than NORMAL queues a full update as well, so type 2 can queue
@@ -57,12 +57,12 @@ class HomePageReceiver extends BroadcastReceiver {
 				if (activity.homePageStatus != HomePageStatus.NORMAL) {
 					RouterLog.debug("HomePageActivity",
 							"HomePageReceiver. HomePageStatus isn't NORMAL. UpdateHomePage again");
-					activity.messageHandler.sendEmptyMessage(100);
+					activity.handler.sendEmptyMessage(100);
 				}
 			}
 		} else if (intent.getAction().equalsIgnoreCase("com.letv.router.UPDATE_HOMEPAGE")) {
 			RouterLog.debug("HomePageActivity", "HomePageReceiver, recevie: com.letv.router.UPDATE_HOMEPAGE");
-			activity.messageHandler.sendEmptyMessage(100);
+			activity.handler.sendEmptyMessage(100);
 		} else if (intent.getAction().equalsIgnoreCase("com.letv.router.LOGIN_STATUS_CHANGE")) {
 			LoginStatus loginstatus = (LoginStatus) intent.getSerializableExtra("new");
 			RouterLog.debug("HomePageActivity", "HomePageReceiver, recevie: com.letv.router.LOGIN_STATUS_CHANGE");
@@ -71,7 +71,7 @@ class HomePageReceiver extends BroadcastReceiver {
 			if (loginstatus == LoginStatus.LOGOUT) {
 				activity.gotoLogin();
 			} else {
-				activity.messageHandler.sendEmptyMessage(100);
+				activity.handler.sendEmptyMessage(100);
 			}
 		} else if (intent.getAction().equalsIgnoreCase("com.letv.router.logourlbroadcastreceiver")) {
 			RouterLog.debug("HomePageActivity", "HomePageReceiver, recevie: com.letv.router.logourlbroadcastreceiver");

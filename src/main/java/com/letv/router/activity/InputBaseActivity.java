@@ -18,7 +18,7 @@ import com.letv.router.cache.RouterLog;
 import com.letv.router.view.PanelCallback;
 import com.letv.router.view.SoftKeyboardLayout;
 
-public abstract class InputBaseActivity extends BaseActivity implements View.OnClickListener,PanelCallback {
+public abstract class InputBaseActivity extends RouterBaseActivity implements View.OnClickListener,PanelCallback {
 
 	private String filterPattern;
 	private String inputPattern;
@@ -143,7 +143,6 @@ public abstract class InputBaseActivity extends BaseActivity implements View.OnC
 		}
 	}
 	
-	@Override
 	public void initParams() {
 	}
 
@@ -151,12 +150,15 @@ public abstract class InputBaseActivity extends BaseActivity implements View.OnC
 	public void initViews() {
 	}
 
-	@Override
 	public void configViews() {
 	}
 
 	@Override
 	public void initData() {
+	}
+
+	@Override
+	public void initHelpers() {
 	}
 
 	public void setFilterPattern(String filterPattern) {

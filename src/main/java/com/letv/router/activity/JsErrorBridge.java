@@ -25,7 +25,9 @@ class JsErrorBridge {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		webActivity.handleErrorCode(errorCode);
+		// Called on the JavaScript thread; the views change on the main thread.
+		final int code = errorCode;
+		webActivity.runOnUiThread(() -> webActivity.handleErrorCode(code));
 		RouterLog.debug("BaseWebViewActivity", "webview errorCode:" + errorCode);
 		RouterLog.debug("BaseWebViewActivity", "html data:" + data);
 	}

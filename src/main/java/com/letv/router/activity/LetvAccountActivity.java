@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Account screen showing the user's VIP state and free-VIP offer. Request 1029 fetches VIP time
  * and 1043 claims the free VIP, with both results handled in onRequestSuccess and onRequestError.
  */
-public class LetvAccountActivity extends BaseActivity implements
+public class LetvAccountActivity extends RouterBaseActivity implements
         View.OnClickListener {
 
     private SettingItem payItem;
@@ -173,14 +173,14 @@ public class LetvAccountActivity extends BaseActivity implements
 
     /**
      * Despite its name, this sends the VIP-time request (1029) and shows the spinner until 1029
-     * succeeds or fails. When connected but NetworkChecker reports unavailable, nothing is sent
+     * succeeds or fails. When connected but the session is not online, nothing is sent
      * and the screen stays open. When not connected, the activity finishes and shows a network
      * toast.
      */
     private void unregisterNetworkReceiver() {
 
         // send action
-        if (isNetworkConnected() && NetworkChecker.isAvailable()) {
+        if (isNetworkConnected() && userSession.isOnline()) {
             RequestBean requestBean = new RequestBean(
                     "getVipTime");
 
@@ -208,7 +208,7 @@ public class LetvAccountActivity extends BaseActivity implements
      * bundled le_used_detail text. Each newline in the content is doubled to add blank lines, so
      * "a\nb" becomes "a\n\nb".
      */
-    private String buildShareContent(String url) {
+    String buildShareContent(String url) {
         byte[] bytes = HttpUtil.requestBytes(url);
         LetvAccountShareData shareData = parseShareData(bytes);
 
@@ -292,7 +292,7 @@ public class LetvAccountActivity extends BaseActivity implements
             bundle.putString("content", result);
             // Connectivity is checked again after the download. When offline, the fetched or
             // fallback text is dropped and only a toast is shown.
-            boolean isNetworkConnected = NetworkChecker.isAvailable();
+            boolean isNetworkConnected = userSession.isOnline();
             if (isNetworkConnected) {
                 startActivityWithBundle(LetvAccountDetailsActivity.class,
                         bundle);
@@ -304,7 +304,7 @@ public class LetvAccountActivity extends BaseActivity implements
 
     }
 
-    private void startActivityWithBundle(Class<?> cls, Bundle bundle) {
+    void startActivityWithBundle(Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(this, cls);
         if (bundle != null) {
             intent.putExtras(bundle);

@@ -12,7 +12,7 @@ import com.letv.router.cache.RouterLog;
 /**
  * Shows one of three detail panels, chosen by the "title" extra.
  */
-public class LetvAccountDetailsActivity extends BaseActivity {
+public class LetvAccountDetailsActivity extends RouterBaseActivity {
 
 	private String TAG = "LetvAccountDetailsActivity";
 

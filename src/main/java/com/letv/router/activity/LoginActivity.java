@@ -42,17 +42,12 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
+public class LoginActivity extends RouterBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener
 {
     /**
      * 日志对象TAG
      */
     private final String TAG = "LoginActivity";
-    
-    /**
-     * 登录LETV帐号任务
-     */
-    private HttpRequest loginTask = null;
     
     /**
      * 网络状态发生变化
@@ -205,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     {
         super.onBackPressed();
         // 取消登录请求任务
-        loginTask.cancel(true);
+        if (loginRequest != null) loginRequest.cancel(true);
         ((RouterApplication) getApplication()).exitApp();
     }
     
@@ -349,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     	 
          // The router list reply arrives through routerListReceiver, which is only registered
          // between onResume and onPause.
-         routerManager.queryRouterList();
+         routerConfig.startRequestRouterList();
     }
     
     /**
@@ -357,7 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     */
     public void attemptLoginLetv(String usernameText, String passwordText)
     {
-        RouterLog.debug(TAG, "attemptLoginLetv ---> In, mStatusManager.isLogin():" + statusManager.isLogin());
+        RouterLog.debug(TAG, "attemptLoginLetv ---> In, mStatusManager.isLogin():" + userSession.isLoggedIn());
         // The loading dialog is shown before the network check and hidden again if there is no
         // connection.
         setLoadingVisible(true);
@@ -372,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         {
             // A session still marked as logged in is cleared before a new account logs in, so old
             // login data does not mix with the new one.
-            if (statusManager.isLogin())
+            if (userSession.isLoggedIn())
             {
                 // 当前用户没有登出，就直接登录其他用户，要先清空上一个用户的login相关信息
                 clearLoginInfo();
@@ -517,7 +512,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             try 
             {
                 // This parses the login reply. It needs a boolean "result" and, on success, a
-                // "bean" object with uid, username, picture and nickname. A missing key throws
+                // "bean" object with uid, username, picture, nickname and sso_tk. A missing key throws
                 // JSONException and ends in the generic failure dialog.
                 JSONObject obj = new JSONObject(data);
                 // 判断登录是否成功
@@ -544,6 +539,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         RouterLog.debug(TAG, "nikeName:" + nikeName);
                         PreferenceStore.setUserNikeName(this, nikeName);
                     }
+                    PreferenceStore.setAccountToken(this, data1.getString("sso_tk"));
                     
                     // The loading dialog is left showing on success; only the failure paths below
                     // hide it.
@@ -704,7 +700,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         registerRouterListReceiver();
         
         // 如果已经登陆，则先退出
-        if(statusManager.isLogin()) 
+        if(userSession.isLoggedIn()) 
         {
             clearLoginInfo();
         }
@@ -778,17 +774,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (TextUtils.isEmpty(routerId)) 
 		{
 			// 设置状态为没有绑定设备
-			statusManager.setLoginStatus(LoginStatus.LOGIN_NO_BIND);
-			routerManager.setRouterId("");
-			routerManager.setRouterName("");
-			routerManager.setBindState(0);
+			userSession.setLoginStatus(LoginStatus.LOGIN_NO_BIND);
+			routerConfig.setAccountName("");
+			routerConfig.setAccountToken("");
+			routerConfig.setBindStatus(0);
 			PreferenceStore.setHasShownObtainFreeVip(this, false);
 		}
 		else
 		{
-			statusManager.setLoginStatus(LoginStatus.LOGIN_NORMAL);
-			routerManager.setRouterId(routerId);
-			routerManager.setBindState(1);
+			userSession.setLoginStatus(LoginStatus.LOGIN_NORMAL);
+			routerConfig.setAccountName(routerId);
+			routerConfig.setBindStatus(1);
 		}
 	}
     
@@ -825,7 +821,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
     
     @Override
-    protected void handleIntent(Intent intent)
+    protected void handleDeviceIdDetect(Intent intent)
     {
     }
     

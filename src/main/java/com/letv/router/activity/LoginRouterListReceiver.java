@@ -39,7 +39,7 @@ class LoginRouterListReceiver extends BroadcastReceiver {
             } else {
             	ArrayList<RouterItem> routerItems = intent.getParcelableArrayListExtra("data");
                 if(routerItems != null) {
-                	activity.routerConfig.setRouterCount(routerItems.size());
+                	activity.routerConfig.setBindStatus(routerItems.size());
                 	RouterInfoData.getInstance().clear();
                     if(routerItems.size() == 0) {
                         RouterLog.debug("LoginActivity", "routerItems size = 0, start getLocalRouterId");

@@ -21,7 +21,7 @@ import com.letv.router.http.HttpRequest;
 import com.letv.router.update.UpdateAppCheckTask;
 import com.letv.router.view.SettingItem;
 
-public class MoreActivity extends BaseActivity implements View.OnClickListener 
+public class MoreActivity extends RouterBaseActivity implements View.OnClickListener 
 {
 	/*LOG TAG*/
     private static final String TAG = "MoreActivity";
@@ -106,13 +106,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initHelpers() 
     {
-        if (statusManager.isLogin()) 
+        if (userSession.isLoggedIn()) 
         {
         	new AsyncImageLoader(1).display(PreferenceStore.getUserAvatarUrl(this), avatarView);
         	logoutButton.setText(R.string.sign_out_letv);
         	logoutButton.setVisibility(View.VISIBLE);
         	// Bind state 0 means no router is bound, so there is nothing to unbind.
-        	if(routerManager.getBindState() == 0)
+        	if(routerConfig.getBindStatus() == 0)
         	{
         	    unbindItem.setVisibility(View.GONE);
         	}
@@ -167,7 +167,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
             openPage(AboutActivity.class);
             break;
         case R.id.unbind_item:
-            showConfirmDialog(getResources().getDrawable(R.drawable.head_bg_not_login), getResources().getString(R.string.unbind_router_message, routerManager.getRouterName()), true);
+            showConfirmDialog(getResources().getDrawable(R.drawable.head_bg_not_login), getResources().getString(R.string.unbind_router_message, routerConfig.getAccountToken()), true);
             break;
         default:
             break;
@@ -197,7 +197,7 @@ private void updateCallback() {
 /*
  * update check done, then show the update dialog or the latest version message
  */
-private void handleUpdateCheck(boolean hasNewVersion) {
+void showUpdateDialog(boolean hasNewVersion) {
 	// Progress is hidden on both paths before the update dialog or the latest-version message
 	// appears.
 	if (hasNewVersion) {

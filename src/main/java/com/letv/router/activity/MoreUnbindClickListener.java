@@ -36,7 +36,7 @@ class MoreUnbindClickListener implements android.content.DialogInterface.OnClick
             activity.switchToLoginActivity();
         } else if(LoginStatusManager.getInstance(activity).isLoggedIn()) {
             activity.showLoadingDialog(true, activity.getString(R.string.unbinding_router_dialog_message), activity.avatarRequest);
-            activity.routerConfig.unbindRouter();
+            activity.routerConfig.startUnbindRouter();
             PreferenceStore.setHasShownObtainFreeVip(activity, false);
         }
     }

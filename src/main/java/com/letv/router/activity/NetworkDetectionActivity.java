@@ -37,7 +37,7 @@ import java.util.TimerTask;
 /**
  * 网络检测页面
  */
-public class NetworkDetectionActivity extends BaseActivity implements View.OnClickListener {
+public class NetworkDetectionActivity extends RouterBaseActivity implements View.OnClickListener {
 
     /**
      * Detection runs as a chain of stages: port link, then outer connection, then WLAN enable,
@@ -212,7 +212,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 	 * null requestManager, nothing is sent and no callback follows.
 	 */
 	final void requestLinkUpStatus() {
-	    if (NetworkChecker.isNetworkAvailable()) {
+	    if (userSession.isOnline()) {
 	        RequestBean request = new RequestBean("getLinkUpStatus");
 	        if (requestManager != null) {
 	            RouterLog.debug(TAG, "send request:getLinkUpStatus");
@@ -222,7 +222,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 	}
 	
 	final void requestWanConnectStatus() {
-        if (NetworkChecker.isNetworkAvailable()) {
+        if (userSession.isOnline()) {
             RequestBean request = new RequestBean("getWanConnectStatus");
             if (requestManager != null) {
                 RouterLog.debug(TAG, "send request:getWanConnectStatus");
@@ -232,7 +232,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
     }
 	
 	final void requestWlanSettings() {
-	    if (NetworkChecker.isNetworkAvailable()) {
+	    if (userSession.isOnline()) {
             RequestBean request = new RequestBean("getWlanSettings");
             if (requestManager != null) {
                 RouterLog.debug(TAG, "send request:getWlanSettings");
@@ -242,7 +242,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
     }
 	
 	final void requestCommunicateStatus() {
-	    if (NetworkChecker.isNetworkAvailable()) {
+	    if (userSession.isOnline()) {
             RequestBean request = new RequestBean("getCommunicateStatus");
             if (requestManager != null) {
                 RouterLog.debug(TAG, "send request:getCommunicateStatus");
@@ -258,7 +258,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 	 * callers stop the current stage first. With start = false, it cancels the task and timer and
 	 * clears both; type is ignored.
 	 */
-	private void showBindRouterDialog(boolean start, String type) {
+	void showBindRouterDialog(boolean start, String type) {
 	    RouterLog.debug(TAG, "startDetectTask start="+start);
 	    if (start) {
 	        updateDetectProgress(type);
@@ -305,7 +305,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 	 */
 	final void requestWifiChannelRepair() {
 	    RouterLog.debug(TAG, "repairWiFiChannel");
-	    if (NetworkChecker.isNetworkAvailable()) {
+	    if (userSession.isOnline()) {
 	        RequestBean request = new RequestBean("autoSwitchWifiChannel");
             if (requestManager != null) {
                 RouterLog.debug(TAG, "send request:autoSwitchWifiChannel");
@@ -508,7 +508,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case 1020:
-                dismissLoadingDialog(false);
+                showProgress(false);
                 ResponseGetSignalStrength responseSignalStrength;
                 try {
                     responseSignalStrength = gson.fromJson(data, ResponseGetSignalStrength.class);
@@ -530,7 +530,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case 1021:
-                dismissLoadingDialog(false);
+                showProgress(false);
                 RouterDataBase repairSignalResult;
                 try {
                     repairSignalResult = gson.fromJson(data, RouterDataBase.class);
@@ -574,7 +574,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
                 } else {
                     ToastHelper.showToast(this, R.string.network_repair_failed);
                 }
-                dismissLoadingDialog(false);
+                showProgress(false);
                 break;
             default:
                 break;
@@ -678,16 +678,16 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
             // results stay as they are.
             case 1022:
                 RouterLog.debug(TAG, "onRequestError ---> repair wifi channel failed");
-                dismissLoadingDialog(false);
+                showProgress(false);
                 ToastHelper.showToast(this, R.string.network_repair_failed);
                 break;
             case 1020:
-                dismissLoadingDialog(false);
+                showProgress(false);
                 RouterLog.debug(TAG, "onRequestError, get signal strength failed!");
                 ToastHelper.showToast(this, R.string.request_no_data);
                 break;
             case 1021:
-                dismissLoadingDialog(false);
+                showProgress(false);
                 RouterLog.debug(TAG, "onRequestError, set signal strength failed!");
                 ToastHelper.showToast(this, R.string.set_signal_strength_fail);
                 break;
@@ -850,7 +850,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 	 * A normal result leaves the progress area and button alone, since the next stage follows.
 	 * Anything else ends the run and sets the button.
 	 */
-	private void updateLinkUpResult(DetectState status) {
+	void updateLinkUpResult(DetectState status) {
 	    updateLinkUpView(status);
 	    if (status != DetectState.NORMAL) {
 	        detectProgressLayout.setVisibility(View.GONE);
@@ -858,7 +858,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 	    }
 	}
 	
-	private void updateConnectResult(DetectState status) {
+	void updateConnectResult(DetectState status) {
 	    updateConnectView(status);
 	    if (status != DetectState.NORMAL) {
 	        detectProgressLayout.setVisibility(View.GONE);
@@ -889,7 +889,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 	 * row. In every other case neither row gets the detail, so an abnormal row becomes clickable
 	 * with the forward arrow.
 	 */
-	private void updateWifiResults(DetectState wifi_channel_status, DetectState wifi_signal_status) {
+	void updateWifiResults(DetectState wifi_channel_status, DetectState wifi_signal_status) {
 	    detectProgressLayout.setVisibility(View.GONE);
 	    
 	    if (wifi_channel_status == DetectState.NORMAL && wifi_signal_status != DetectState.NORMAL) {

@@ -26,7 +26,7 @@ class NetworkDetectionHandler extends Handler {
 			// marks that step and every later one TIME_OUT.
 			case 8192:
 				if (activity != null) {
-					activity.showDetectingDialog(false, null);
+					activity.showBindRouterDialog(false, null);
 					String type = (String)msg.obj;
 					if ("port".equals(type)) {
 						RouterLog.debug("NetworkDetectionActivity", "detect port cmd time out");
@@ -35,28 +35,25 @@ class NetworkDetectionHandler extends Handler {
 						activity.wlanEnableResult = DetectState.TIME_OUT;
 						activity.wifiChannelResult = DetectState.TIME_OUT;
 						activity.wifiSignalResult = DetectState.TIME_OUT;
-						// A port timeout ends detection, so pull-to-refresh is enabled.
-						activity.enablePullToRefresh(activity.linkUpResult);
+						activity.updateLinkUpResult(activity.linkUpResult);
 					} else if ("connect".equals(type)) {
 						RouterLog.debug("NetworkDetectionActivity", "detect outer connect cmd time out");
 						activity.connectResult = DetectState.TIME_OUT;
 						activity.wlanEnableResult = DetectState.TIME_OUT;
 						activity.wifiChannelResult = DetectState.TIME_OUT;
 						activity.wifiSignalResult = DetectState.TIME_OUT;
-						activity.showConnectDetectResult(activity.connectResult);
+						activity.updateConnectResult(activity.connectResult);
 					} else if ("wlan_enable".equals(type)) {
 						RouterLog.debug("NetworkDetectionActivity", "detect wlan enable cmd time out");
 						activity.wlanEnableResult = DetectState.TIME_OUT;
 						activity.wifiChannelResult = DetectState.TIME_OUT;
 						activity.wifiSignalResult = DetectState.TIME_OUT;
-						// connectResult is left unchanged here, so the connect stage shows its
-						// earlier result.
-						activity.showConnectDetectResult(activity.connectResult);
+						activity.updateConnectResult(activity.wlanEnableResult);
 					} else if ("communicate".equals(type)) {
 						RouterLog.debug("NetworkDetectionActivity", "detect wifi communicate time out, type=" + type);
 						activity.wifiChannelResult = DetectState.TIME_OUT;
 						activity.wifiSignalResult = DetectState.TIME_OUT;
-						activity.showWifiDetectResult(activity.wifiChannelResult, activity.wifiSignalResult);
+						activity.updateWifiResults(activity.wifiChannelResult, activity.wifiSignalResult);
 					}
 				}
 				break;

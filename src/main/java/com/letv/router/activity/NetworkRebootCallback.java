@@ -29,7 +29,7 @@ class NetworkRebootCallback implements DialogCallback {
 			RequestBean request = new RequestBean("reboot");
 			if (activity.requestManager != null) {
 				RouterLog.debug("NetworkDetectionActivity", "send request:reboot");
-				activity.requestManager.sendRequest(1002, request, activity);
+				activity.requestManager.sendRemoteRequest(1002, request, activity);
 			}
 		}
 		ToastHelper.getInstance().showToast(activity, activity.getString(R.string.rebooting));

@@ -41,7 +41,7 @@ import java.util.List;
  * 家长控制
  *
  */
-public class ParentControlActivity extends BaseActivity implements
+public class ParentControlActivity extends RouterBaseActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	private final static String TAG = "ParentControlActivity";
 	private RelativeLayout settingsLayout;
@@ -200,7 +200,7 @@ public class ParentControlActivity extends BaseActivity implements
 		RouterLog.debug(TAG, " DeviceDetailsActivity.DEVICEMAC "+ DeviceDetailsActivity.deviceMac);
 		requestManager = HttpRequestManager.getInstance(ParentControlActivity.this.getApplicationContext());
 		if(isNetworkConnected()){
-			if(NetworkChecker.isRouterConnected()){
+			if(userSession.isOnline()){
 				RequestBeanGetParentControl requestBeanGetParentControl = null;
 				requestBeanGetParentControl = new RequestBeanGetParentControl(
 						"getParentControl", DeviceDetailsActivity.deviceMac);
@@ -306,7 +306,7 @@ public class ParentControlActivity extends BaseActivity implements
 		HttpRequest request = requestManager.sendRemoteRequest(
 				1037,
 				requestSetParentControl, this);
-		showProgressDialog(true, context.getResources().getString(R.string.wait_dialog_message), request);
+		showLoadingDialog(true, context.getResources().getString(R.string.wait_dialog_message), request);
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class ParentControlActivity extends BaseActivity implements
 	/**
 	 * Reports the save outcome, then closes the page either way.
 	 */
-	private void handleSetResult(Boolean isSet) {
+	void onFinished(Boolean isSet) {
 		if (isSet) {
 			ToastHelper.getInstance().showToast(
 					getApplicationContext(),

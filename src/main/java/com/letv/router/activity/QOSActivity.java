@@ -182,13 +182,13 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
             setCountdown(countdownHourTv, countdownMinuteTv, null);
             setRocketAnimation(rocketFrame, false);
             hasQosMnpDevice = false;
-            deviceAdapter.setHasQosMnpDevice(hasQosMnpDevice);
+            deviceAdapter.setEditMode(hasQosMnpDevice);
         } else {
             setCountdown(countdownHourTv, countdownMinuteTv, qosMnpDevice.qosMnpLastTime);
             setRocketAnimation(rocketFrame, true);
             hasQosMnpDevice = true;
-            deviceAdapter.bindDevice(0, qosMnpDevice, logoView, deviceNameTv, checkBox, speedLimitedIcon, downloadSpeedTv, hasQosMnpDevice);
-            deviceAdapter.setHasQosMnpDevice(hasQosMnpDevice);
+            deviceAdapter.bindView(0, qosMnpDevice, logoView, deviceNameTv, checkBox, speedLimitedIcon, downloadSpeedTv, hasQosMnpDevice);
+            deviceAdapter.setEditMode(hasQosMnpDevice);
             headerLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -228,7 +228,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
                 min = (min / 60) + 1;
             }
 
-            CharSequence minutue = DateFormat.format("mm", new Date(min * 60 * 1000));
+            CharSequence minutue = String.format("%02d", min % 60);
  
             minuteTV.setText(minutue);
         }
@@ -445,7 +445,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
         }
     }
 
-    private void openSpeedLimitedActivity(DeviceDetail device) {
+    void openSpeedLimitedActivity(DeviceDetail device) {
         Intent intent = new Intent(QOSActivity.this, SpeedLimitedActivity.class);
         intent.putExtra("device", device);
         intent.putExtra("hasQOSMnpDevice", hasQosMnpDevice);
@@ -520,7 +520,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
     }
 
     // 发包：开关QOSMnp
-    private void setQosMnpDevice(String ip, String macAddress, int setType, boolean setMnp) {
+    void setQosMnpDevice(String ip, String macAddress, int setType, boolean setMnp) {
         RouterLog.debug(TAG, "QOS:setQosMnpDevice ---> in.");
         // This remembers the target and the on/off choice. parseSetQosMnpResult reads
         // qosMnpEnabled to decide which way to update the list.
@@ -557,7 +557,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
     /**
      * This does nothing once the worker is stopped, because workerHandler is then null.
      */
-    private void sendDelayedMessage(int what, long delayMillis) {
+    void sendDelayedMessage(int what, long delayMillis) {
         if (workerHandler != null) {
             Message message = workerHandler.obtainMessage();
             message.what = what;
@@ -568,7 +568,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
     /**
      * Messages are dropped after onPause nulls workerHandler.
      */
-    private void sendWorkerMessage(int what, Object obj) {
+    void sendWorkerMessage(int what, Object obj) {
         if (workerHandler != null) {
             Message message = workerHandler.obtainMessage();
             message.what = what;
@@ -610,7 +610,6 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     RouterLog.warn(TAG, e);
-                    sendUiMessage(8194, 0);
                 }
 
                 if (devices != null) {
@@ -627,7 +626,6 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
                     head = gson.fromJson(result, ResponseHeaderBean.class);
                 } catch (Exception e) {
                     RouterLog.warn(TAG, e);
-                    sendUiMessage(8195, 0);
                 }
 
                 // Only status 0 counts as success. A parse failure or any other status reports
@@ -665,7 +663,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
         }
     }
 
-    private void parseDeviceList(List<DeviceDetail> deviceList) {
+    void parseDeviceList(List<DeviceDetail> deviceList) {
         RouterLog.debug(TAG, "QOS:parseGetDeviceList ---> in.");
         // The list is rebuilt from scratch on each response, so devices always reflect the latest
         // fetch only.
@@ -706,7 +704,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
         }
     }
 
-    private void parseSetQosMnpResult(String ip) {
+    void parseSetQosMnpResult(String ip) {
         RouterLog.debug(TAG, "QOS:parseSetQosMnpRuleImmResult ---> in.");
         // This needs the device with that IP to still be in the list. Otherwise the response is
         // ignored.

@@ -32,7 +32,7 @@ class QosCommandHandler extends Handler {
 		// obj is {mac, ip}. 4176 sets 300 and true; 4177 sets 0 and false.
 		case 4176: {
 			String[] result = (String[]) msg.obj;
-			activity.setQosMode(result[0], result[1],
+			activity.setQosMnpDevice(result[0], result[1],
 					300, true);
 			break;
 		}
@@ -40,7 +40,7 @@ class QosCommandHandler extends Handler {
 		// The braces on 4176 let result be declared again here.
 		case 4177:
 			String[] result = (String[]) msg.obj;
-			activity.setQosMode(result[0], result[1],
+			activity.setQosMnpDevice(result[0], result[1],
 					0, false);
 			break;
 

@@ -34,7 +34,7 @@ class QosDeviceListHandler extends Handler {
 			RouterLog.debug("QOSActivity",
 					"QOS: Set qos mnp device time out or get data fail.");
 			int err = (Integer) msg.obj;
-			if (activity.toastEnabled && err != 404) {
+			if (activity.isActive && err != 404) {
 				CommonUtil.showRouterError(activity, err);
 			}
 			activity.state = 12289;
@@ -51,11 +51,11 @@ class QosDeviceListHandler extends Handler {
 				RouterLog.debug("QOSActivity",
 						"QOS: handleMessage --> in. Get device list.");
 				List<DeviceDetail> list = (List<DeviceDetail>) msg.obj;
-				activity.updateDeviceList(list);
-				// Name lookups need MACs and are tied to toastEnabled.
+				activity.parseDeviceList(list);
+				// Name lookups need MACs and are tied to isActive.
 				if (activity.deviceMacs.size() != 0) {
-					if (activity.toastEnabled) {
-						activity.deviceNameManager.requestDeviceNames(activity.deviceMacs);
+					if (activity.isActive) {
+						activity.deviceNameManager.checkMacList(activity.deviceMacs);
 					}
 				}
 				activity.deviceAdapter.notifyDataSetChanged();
@@ -70,9 +70,9 @@ class QosDeviceListHandler extends Handler {
 			// Poll the device list again; newer firmware uses the other request
 			if (CommonUtil.isNewerVersion("5.0.009S")) {
 				// Polls every 7000 ms whatever the outcome.
-				activity.sendDelayedCommand(1041, 7000L);
+				activity.sendDelayedMessage(1041, 7000L);
 			} else {
-				activity.sendDelayedCommand(1013, 7000L);
+				activity.sendDelayedMessage(1013, 7000L);
 			}
 
 			break;
@@ -88,7 +88,7 @@ class QosDeviceListHandler extends Handler {
 				if (activity.state == 12289) {
 					activity.state = 12290;
 					int err = (Integer) msg.obj;
-					if (activity.toastEnabled && err != 404) {
+					if (activity.isActive && err != 404) {
 						CommonUtil.showRouterError(activity, err);
 					}
 					activity.devices.clear();
@@ -99,18 +99,18 @@ class QosDeviceListHandler extends Handler {
 			}
 			// Polling continues after failures too.
 			if (CommonUtil.isNewerVersion("5.0.009S")) {
-				activity.sendDelayedCommand(1041, 7000L);
+				activity.sendDelayedMessage(1041, 7000L);
 			} else {
-				activity.sendDelayedCommand(1013, 7000L);
+				activity.sendDelayedMessage(1013, 7000L);
 			}
 			break;
 
 		case 1012:
-			// Applies the last QoS change to selectedDevice.
-			activity.updateQosDevice(activity.selectedDevice);
+			// Applies the last QoS change to the device qosMnpMac names (its IP).
+			activity.parseSetQosMnpResult(activity.qosMnpMac);
 			activity.deviceAdapter.notifyDataSetChanged();
 			activity.state = 12289;
-			if (activity.toastEnabled && !activity.qosMnpEnabled) {
+			if (activity.isActive && !activity.qosMnpEnabled) {
 				ToastHelper.getInstance().showToast(
 						activity.getApplicationContext(),
 						activity.getString(R.string.cancel_qos_sucessful));

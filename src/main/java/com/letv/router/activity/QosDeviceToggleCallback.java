@@ -25,7 +25,7 @@ class QosDeviceToggleCallback implements DialogCallback {
 	public void onConfirmed() {
 		synchronized (activity.devices) {
 			RouterLog.debug("QOSActivity", "QOS: onClickConfirm -->in.");
-			activity.toggleQosDevice(activity.devices.get(index));
+			activity.openSpeedLimitedActivity(activity.devices.get(index));
 			// Unlike the set callbacks, this resets state itself because nothing else follows.
 			activity.state = 12289;
 		}

@@ -28,7 +28,7 @@ class QosSetMnpCallback implements DialogCallback {
 		// Lock held so the MAC and IP come from the same entry.
 		synchronized (activity.devices) {
 			RouterLog.debug("QOSActivity", "QOS: showSetQonMnpDialog--->onClickConfirm -->in. Set qos mnp device.");
-			activity.sendCommandMessage(4176, 
+			activity.sendWorkerMessage(4176, 
 					new String[]{activity.devices.get(index).macAddr, activity.devices.get(index).ipAddr});
 		}
 	}

@@ -26,7 +26,7 @@ class QosSetMnpDeviceCallback implements DialogCallback {
 		// Confirm leaves state unchanged. QosDeviceListHandler resets it on 1012 or 8195.
 		synchronized (activity.devices) {
 			RouterLog.debug("QOSActivity", "QOS: onClickConfirm -->in. Set qos mnp device.");
-			activity.sendCommandMessage(4176, 
+			activity.sendWorkerMessage(4176, 
 					new String[]{activity.devices.get(index).macAddr, activity.devices.get(index).ipAddr});
 		}
 	}

@@ -26,7 +26,7 @@ class QosSpeedLimitCallback implements DialogCallback {
 		synchronized (activity.devices) {
 			RouterLog.debug("QOSActivity", "QOS: onClickConfirm -->in. Change speed limit to qos mnp.");
 			// Sends the same 4176 command as the set-device callbacks.
-			activity.sendCommandMessage(4176, 
+			activity.sendWorkerMessage(4176, 
 					new String[]{activity.devices.get(index).macAddr, activity.devices.get(index).ipAddr});
 		}
 	}

@@ -120,9 +120,9 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 			if (getString(R.string.action_edit_back).equals(resetButton.getText().toString())) {
 				finish();
 			} else {
-				// The confirm dialog appears only when the network is connected and NetworkChecker
-				// reports it available. Otherwise the click does nothing.
-				if (isNetworkConnected() && NetworkChecker.isAvailable()) {
+				// The confirm dialog appears only when the network is connected and the session is
+				// online. Otherwise the click does nothing.
+				if (isNetworkConnected() && userSession.isOnline()) {
 					DialogManager.showConfirmDialog(context,
 							getString(R.string.reset_to_default_message), R.string.action_ok,
 							R.string.action_cancel, new ResetToDefaultCallback(this));

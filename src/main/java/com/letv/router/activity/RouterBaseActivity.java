@@ -64,8 +64,9 @@ public abstract class RouterBaseActivity extends Activity implements
 		routerConfig = RouterBindManager.getInstance(this);
 		Log.d("RouterBaseActivity", "isLogin --- > " + userSession.isLoggedIn());
 		handler = new Handler();
-		// The hooks run in this order: views, data, helpers, listeners. Fields that initHelpers
-		// sets are still null while initData runs.
+		// The hooks run in this order: content, views, data, helpers, listeners. Fields that
+		// initHelpers sets are still null while initData runs.
+		initContent();
 		initViews();
 		initData();
 		initHelpers();
@@ -114,6 +115,10 @@ public abstract class RouterBaseActivity extends Activity implements
 		if (updateDialogShowing) {
 			DialogManager.dismissAppUpdateProgressDialog();
 		}
+	}
+
+	/** Sets the content view before initViews finds the views; empty by default. */
+	public void initContent() {
 	}
 
 	public abstract void initViews();

@@ -244,7 +244,6 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 					responseBean = gson.fromJson(response, ResponseGetSignalStrength.class);
 				} catch (Exception e) {
 					RouterLog.warn("SignalStrengthActivity", e);
-					sendUiMessage(8196, null);
 				}
 				// A parse failure leaves responseBean null and lands in the 8196 branch.
 				if (responseBean != null && responseBean.status == 0 && responseBean.result != null) {

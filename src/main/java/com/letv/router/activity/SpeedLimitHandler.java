@@ -27,11 +27,11 @@ class SpeedLimitHandler extends Handler {
         // Both codes hide the loading indicator before toasting a failure message. Any other code
         // is ignored.
         case 4097:
-            activity.setLoadingVisible(false);
+            activity.showProgress(false);
             ToastHelper.getInstance().showToast(activity, activity.getResources().getString(R.string.set_speed_limit_failed_msg));
             break;
         case 4098:
-            activity.setLoadingVisible(false);
+            activity.showProgress(false);
             ToastHelper.getInstance().showToast(activity, activity.getResources().getString(R.string.reset_speed_limit_failed_msg));
             break;
         }

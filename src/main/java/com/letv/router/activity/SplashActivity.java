@@ -41,6 +41,7 @@ public class SplashActivity extends RouterBaseActivity {
     }
 
     boolean exitRequested = false;
+    boolean canJump;
     SplashHandler splashHandler;
 
     private SplashRouterInfoReceiver routerInfoReceiver;
@@ -55,13 +56,13 @@ public class SplashActivity extends RouterBaseActivity {
         String token = PreferenceStore
                 .getAccountToken(getApplicationContext());
         // 已保存帐号 token 时，在启动界面停留 4s
-        if (NetworkChecker.isNetworkAvailable() && !TextUtils.isEmpty(token)) {
+        if (userSession.isOnline() && !TextUtils.isEmpty(token)) {
             // With both a network and a saved token the delay is 4000 ms. Otherwise message 7 is
             // sent after 2000 ms.
             splashHandler.sendEmptyMessageDelayed(8, 4000);
         } else {
             // Both login-status branches currently send the same message with the same delay.
-            if (NetworkChecker.getLoginStatus() == LoginStatus.LOGIN_NO_BIND) {
+            if (userSession.getLoginStatus() == LoginStatus.LOGIN_NO_BIND) {
                 splashHandler
                         .sendEmptyMessageDelayed(7, 2000);
             } else {
@@ -72,8 +73,8 @@ public class SplashActivity extends RouterBaseActivity {
 
         PreferenceStore.setHasSetSignalStrength(getApplicationContext(), false);
         // A LOGIN_LOCAL status left from before is reset to LOGIN_NORMAL on each launch.
-        if (NetworkChecker.getLoginStatus() == LoginStatus.LOGIN_LOCAL) {
-            NetworkChecker.setLoginStatus(LoginStatus.LOGIN_NORMAL);
+        if (userSession.getLoginStatus() == LoginStatus.LOGIN_LOCAL) {
+            userSession.setLoginStatus(LoginStatus.LOGIN_NORMAL);
         }
         RouterLog.debug("SplashActivity", "start RouterInfoGetService");
 

@@ -36,7 +36,7 @@ class SplashHandler extends Handler {
             if (splashactivity != null) {
                 if (splashactivity.exitRequested) {
                     RouterLog.info("SplashActivity", "onKeyDown ---> needQuit:" + splashactivity.exitRequested);
-                } else if (splashactivity.networkChecker.isLoggedIn()) {
+                } else if (splashactivity.userSession.isLoggedIn()) {
                     if (!RouterInfoData.getInstance().isForceUpgradeRouter) {
                         RouterLog.debug("SplashActivity", "start HomepageActivity");
                         splashactivity.startActivity(new Intent(splashactivity, HomePageActivity.class));

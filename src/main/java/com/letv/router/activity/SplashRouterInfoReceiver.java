@@ -30,7 +30,7 @@ class SplashRouterInfoReceiver extends BroadcastReceiver {
         if (intent.getAction().equalsIgnoreCase("com.letv.router.ROUTER_INFO_UPDATE")) {
             int i = intent.getIntExtra("type", -1);
             // When offline, this jumps at once without waiting for either update.
-            if (activity.networkChecker.getLoginStatus() == LoginStatus.LOGIN_OFFLINE) {
+            if (activity.userSession.getLoginStatus() == LoginStatus.LOGIN_OFFLINE) {
                 activity.splashHandler.sendEmptyMessage(8);
             } else {
                 // Whole seconds since startup, for the log only. For example, 2500 ms logs as 2s.

@@ -43,7 +43,7 @@ import org.apache.http.util.TextUtils;
  * branch on those same codes. While the switch is on, the list is polled through the handler
  * thread.
  */
-public class UPnPSettingActivity extends RequestBaseActivity implements
+public class UPnPSettingActivity extends SettingBaseActivity implements
         AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
     private static final String TAG = "UPnPSettingActivity";
@@ -165,7 +165,7 @@ public class UPnPSettingActivity extends RequestBaseActivity implements
                 sendMessage(MSG_UPNP_LIST_REQUEST);
             } else {
                 // Once the thread is stopped, list responses that arrive later are dropped by the
-                // isHandlerThreadRunning check.
+                // isHandlerStarted check.
                 removeMessage(MSG_UPNP_LIST_REQUEST);
                 stopHandlerThread();
             }
@@ -233,9 +233,9 @@ public class UPnPSettingActivity extends RequestBaseActivity implements
         progressBar.setVisibility(View.VISIBLE);
         failureLayout.setVisibility(View.GONE);
 
-        // When the network is connected but NetworkChecker is not ready, no request is sent and
+        // When the network is connected but the session is not online, no request is sent and
         // the spinner stays visible.
-        if (isNetworkConnected() && NetworkChecker.isReady()) {
+        if (isNetworkConnected() && userSession.isOnline()) {
             RequestBean requestBean = new RequestBean(
                     "getUPnPSettings");
             networkHelper.sendRemoteRequest(1033,
@@ -388,6 +388,7 @@ public class UPnPSettingActivity extends RequestBaseActivity implements
             // branch.
             if (obj != null && obj.status == 0) {
                 boolean isUPnPEnable = obj.result.isUPnPEnable;
+                boolean wasChecked = switchButton.isChecked();
                 
                 //set switch button state
                 setSwitchState(true, isUPnPEnable);
@@ -407,12 +408,12 @@ public class UPnPSettingActivity extends RequestBaseActivity implements
                 updateListView();
                 
                 //start the handler thread
-                if (!isHandlerThreadRunning()) {
+                if (!isHandlerStarted()) {
                     startHandlerThread();
                 }
                 
-                //get upnp device list
-                if (isUPnPEnable) {
+                //get upnp device list (a switch turned on just now already asked for it)
+                if (isUPnPEnable && wasChecked) {
                     sendMessage(MSG_UPNP_LIST_REQUEST);
                 }
             } else {
@@ -448,7 +449,7 @@ public class UPnPSettingActivity extends RequestBaseActivity implements
                         getString(R.string.get_router_info_failed));
             }
 
-            setProgressVisible(false);
+            showProgress(false);
             setDoneEnabled(false);
             this.finish();
             break;
@@ -457,7 +458,7 @@ public class UPnPSettingActivity extends RequestBaseActivity implements
                     "onRequestSuccess ---> requestAction:GET_GUEST_LIST");
             // Responses that arrive after the thread stopped are ignored and schedule nothing,
             // which ends the poll loop.
-            if (isHandlerThreadRunning()) {
+            if (isHandlerStarted()) {
                 ResponseGetUPnPList result = null;
                 
                 try {
@@ -548,7 +549,7 @@ public class UPnPSettingActivity extends RequestBaseActivity implements
             RouterLog.debug(TAG,
                     "onRequestError ---> requestAction:SET_UPNP_SETTING");
 
-            setProgressVisible(false);
+            showProgress(false);
             setDoneEnabled(false);
             CommonUtil.showRouterError(this, httpStatusCode);
             // A save error closes the screen, the same as the success path.
@@ -556,7 +557,7 @@ public class UPnPSettingActivity extends RequestBaseActivity implements
             break;
         case 1035:
             // List errors keep the poll going while the thread runs.
-            if (isHandlerThreadRunning()) {
+            if (isHandlerStarted()) {
                 //re-request 
                 sendMessageDelayed(MSG_UPNP_LIST_REQUEST, refreshDelay);
             }

@@ -326,7 +326,7 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 		finish();
 	}
 
-	private void launchActivity(java.lang.Class<?> clazz) {
+	void launchActivity(java.lang.Class<?> clazz) {
 		Intent intent = new Intent(this, clazz);
 		startActivity(intent);
 	}
@@ -371,13 +371,7 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 		case 103:
 			RouterLog.debug(LOG_TAG, "Router upgrade: Upgrade router reconnect time out");
 			String logoutNote = getResources().getString(R.string.upgrade_time_out);
-			DialogManager.showMessageDialog(this, logoutNote, false, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					logoutLogic();
-				}
-
-			});
+			DialogManager.showMessageDialog(this, logoutNote, false, new UpgradeDoLogoutClickListener(this));
 
 			break;
 
@@ -427,7 +421,7 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 				resId);
 		int textId = R.id.succeed_noti_upgrade_tv;
 		String content = getResources().getString(
-				R.string.upgrade_notification_succeed, upgradeInfo.dispVer);
+				R.string.upgrade_notification_succeed, upgradeInfo != null ? upgradeInfo.dispVer : "");
 		contentView.setTextViewText(textId, content);
 		builder.setContent(contentView);
 		builder.setSmallIcon(R.drawable.icon);

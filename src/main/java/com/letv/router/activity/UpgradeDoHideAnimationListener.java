@@ -18,7 +18,7 @@ class UpgradeDoHideAnimationListener implements android.view.animation.Animation
     }
 
     public void onAnimationStart(Animation animation) {
-        UpgradeDoActivity.setActionBarTitle(activity, "");
+        activity.setActionBarTitle("");
         actionBar.setHomeButtonEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
     }

@@ -14,13 +14,13 @@ class UpgradeDoLogoutClickListener implements android.content.DialogInterface.On
     }
 
     /**
-     * The app exit runs before login is launched, then this activity finishes and onLogout runs
-     * last.
+     * The app exit runs before login is launched, then this activity finishes and the login is
+     * cleared last.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         ((RouterApplication) activity.getApplication()).exitApp();
         activity.launchActivity(LoginActivity.class);
         activity.finish();
-        activity.onLogout();
+        activity.clearLoginInfo();
     }
 }

@@ -29,7 +29,7 @@ class UpgradeDoShowAnimationListener implements android.view.animation.Animation
     }
 
     public void onAnimationEnd(Animation animation) {
-        UpgradeDoActivity.setActionBarTitle(activity, activity.getResources().getString(R.string.upgrade_version_log));
+        activity.setActionBarTitle(activity.getResources().getString(R.string.upgrade_version_log));
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Cleared when the animation finishes.

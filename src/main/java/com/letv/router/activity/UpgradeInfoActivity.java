@@ -126,7 +126,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
         }
 	}
 
-	private void sendDelayedMessage(int what, int delayMillis) {
+	void sendDelayedMessage(int what, int delayMillis) {
 		upgradeHandler.sendEmptyMessageDelayed(what, delayMillis);
 	}
 
@@ -147,7 +147,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 		}
 	}
 
-	private void showUpgradeAvailable(RouterUpgradeInfo info, RouterUpgradeInfo currentInfo) {
+	void showUpgradeAvailable(RouterUpgradeInfo info, RouterUpgradeInfo currentInfo) {
 		state = 1;
 		String title = "";
 		String currentTitle = "";
@@ -183,7 +183,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 		fillLogPage(upgradeInfo);
 	}
 
-	private void showNewestVersion(RouterUpgradeInfo info) {
+	void showNewestVersion(RouterUpgradeInfo info) {
 		state = 2;
 		String version = "";
 		if (info != null) {
@@ -356,7 +356,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 	 * @param upgradeNow
 	 *            true: needStartRouterUpgrade; false: not-need
 	 */
-	private void startUpgradeDoActivity(boolean upgradeNow) {
+	void startUpgradeDoActivity(boolean upgradeNow) {
 		Intent intent = new Intent(this, UpgradeDoActivity.class);
 		intent.putExtra("need_start", upgradeNow);
 		intent.putExtra("upgrade_info", upgradeInfo);

@@ -32,11 +32,11 @@ class UpgradeInfoHandler extends Handler{
 			break;
 		case 1016:
 			activity.upgradeInfo = (RouterUpgradeInfo)msg.obj;
-			UpgradeInfoActivity.sendDelayedMessage(activity, 1017, 0);
+			activity.sendDelayedMessage(1017, 0);
 			break;
 		case 1017:
 			activity.currentInfo = (RouterUpgradeInfo)msg.obj;
-			UpgradeInfoActivity.sendDelayedMessage(activity, 1018, 0);
+			activity.sendDelayedMessage(1018, 0);
 			break;
 		case 1018:
 			activity.upgradeStatus = (RouterUpgradeStatus)msg.obj;
@@ -48,7 +48,7 @@ class UpgradeInfoHandler extends Handler{
 					return;
 				}
 				RouterLog.debug("UpgradeInfoActivity", "Router upgrade: HandleMessage getRouterCurrentInfo. dispVer:" + activity.currentInfo.dispVer);
-				UpgradeInfoActivity.showNewestVersion(activity, activity.currentInfo);
+				activity.showNewestVersion(activity.currentInfo);
 			} else {
 				RouterLog.debug("UpgradeInfoActivity", "Router upgrade: HandleMessage getRouterUpgradeInfo. Ready:" + activity.upgradeInfo.ready);
 				if (activity.upgradeStatus == null) {
@@ -63,13 +63,13 @@ class UpgradeInfoHandler extends Handler{
 				case 3:
 				case 6:
 				case 7:
-					UpgradeInfoActivity.showUpgradeAvailable(activity, activity.upgradeInfo, activity.currentInfo);
+					activity.showUpgradeAvailable(activity.upgradeInfo, activity.currentInfo);
 					break;
 				case 1:
 				case 2:
 				case 4:
 				case 5:
-					UpgradeInfoActivity.toggleLogPanel(activity, false);
+					activity.startUpgradeDoActivity(false);
 					break;
 				default:
 					break;

@@ -27,11 +27,11 @@ class UpgradeInfoHideAnimationListener implements android.view.animation.Animati
         // An important upgrade blanks the title and disables home and up. Otherwise the upgrade
         // title returns with home enabled.
         if (activity.importantUpgrade) {
-            UpgradeInfoActivity.setActionBarTitle(activity, "");
+            activity.setActionBarTitle("");
             actionbar1.setHomeButtonEnabled(false);
             actionbar1.setDisplayHomeAsUpEnabled(false);
         } else {
-            UpgradeInfoActivity.setActionBarTitle(activity, activity.getResources().getString(R.string.upgrade_actionbar));
+            activity.setActionBarTitle(activity.getResources().getString(R.string.upgrade_actionbar));
             actionbar1.setHomeButtonEnabled(true);
         }
         // The layout goes INVISIBLE (4), keeping its space, while the scroll goes GONE (8).

@@ -38,11 +38,11 @@ class UpgradeInfoShowAnimationListener implements android.view.animation.Animati
         // States 1 and 2 end the same way, with the log title and home button enabled. Other
         // states leave the action bar unchanged.
         if (activity.state == 1) {
-            UpgradeInfoActivity.setActionBarTitle(activity, activity.getResources().getString(R.string.upgrade_version_log));
+            activity.setActionBarTitle(activity.getResources().getString(R.string.upgrade_version_log));
             actionbar1.setHomeButtonEnabled(true);
         } else if (activity.state == 2) {
             actionbar1.setHomeButtonEnabled(true);
-            UpgradeInfoActivity.setActionBarTitle(activity, activity.getResources().getString(R.string.upgrade_version_log));
+            activity.setActionBarTitle(activity.getResources().getString(R.string.upgrade_version_log));
         }
         // Cleared once the slide completes.
         activity.slideAnimation = null;

@@ -26,13 +26,13 @@ class UrlDeleteClickListener implements android.view.View.OnClickListener {
         adapter.activity.urlAdapter.notifyDataSetChanged();
         adapter.activity.setListViewHeight(adapter.activity.urlList);
         RouterLog.debug("URLFilterActivity", "deleteHolder mInfoData.isChanged() " + adapter.activity.parentData.isChanged());
-        // If parentData reports no change, the add button is still enabled when the list differs
+        // If parentData reports no change, Done is still enabled when the list differs
         // from lastWebSites.
         if (adapter.activity.parentData.isChanged()) {
-            adapter.activity.setAddUrlEnabled(true);
+            adapter.activity.setDoneEnabled(true);
         } else {
             boolean flag = !URLFilterActivity.sameElements(ParentControlActivity.lastWebSites, adapter.activity.webSites);
-            adapter.activity.setAddUrlEnabled(flag);
+            adapter.activity.setDoneEnabled(flag);
         }
         RouterLog.debug("URLFilterActivity", (new StringBuilder("deleteHolder webSite ")).append(adapter.activity.webSites.size()).toString());
         adapter.activity.updateEmptyState();

@@ -91,7 +91,7 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	private  boolean nextDay = false;//查看结束时间需要设置为明天
 
 	@Override
-	public void initContentView() {
+	public void initContent() {
 		setActionBarTitle(getString(R.string.dormancy_setting));
 		setContentView(R.layout.activity_wifi_sleep_setting);
 	}
@@ -118,6 +118,10 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 		failureLayout = (LinearLayout) findViewById(R.id.dormancy_data_failure_ll);
 		refreshBtn = (Button) findViewById(R.id.dormancy_data_refresh_btn);
 		countdownTv = (TextView) findViewById(R.id.wifisleep_countdown);
+	}
+
+	@Override
+	public void initHelpers() {
 	}
 
 	@Override
@@ -232,7 +236,7 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 			// type first. Every other case submits directly.
 			if (wifiDormancyToggle.isChecked() == false && sleepData.isChanged() &&
 					!sleepData.getCycleType().equals(getString(R.string.never))) {
-				DialogManager.showSingleChoiceDialog(WifiSleepActivity.this,
+				DialogManager.showCloseTypeDialog(WifiSleepActivity.this,
 						getString(R.string.wifisleep_close_title),
 						Labels.getCloseLabels(getApplicationContext()),
 						null, closeConfirmListener);
@@ -300,9 +304,9 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 		progressBar.setVisibility(View.VISIBLE);
 		failureLayout.setVisibility(View.GONE);
 		requestManager=HttpRequestManager.getInstance(getApplicationContext());
-		// Nothing is sent when connected but NetworkChecker reports unavailable. Only a missing
+		// Nothing is sent when connected but the session is not online. Only a missing
 		// connection closes the screen.
-		if (isNetworkConnected() && NetworkChecker.isAvailable()) {
+		if (isNetworkConnected() && userSession.isOnline()) {
 			RequestBean bean = new RequestBean("getWifiDormancy");
 			requestManager.sendRemoteRequest(1024, bean, this);
 		} else {
@@ -318,7 +322,7 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	/**
 	 * Static wrapper that exposes private showCountdown outside the class.
 	 */
-	static void access$2400(WifiSleepActivity activity, boolean is24G, boolean isShowCountDownHour) {
+	static void showCountdown(WifiSleepActivity activity, boolean is24G, boolean isShowCountDownHour) {
 		activity.showCountdown(is24G, isShowCountDownHour);
 	}
 
@@ -440,14 +444,14 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	private android.content.DialogInterface.OnClickListener dormancyTipListener =
 			new WifiSleepRepeatListener(this);
 
-	private DialogInterface.OnClickListener closeConfirmListener = new WifiSleepCloseListener(this);
+	private DialogInterface.OnClickListener closeConfirmListener = new WifiSleepCloseTypeListener(this);
 
-	private DialogInterface.OnClickListener weekPickerListener = new WifiSleepWeekListener(this);
+	private DialogInterface.OnClickListener weekPickerListener = new WifiSleepDayListener(this);
 
 	/**
 	 * Static wrapper for private applyCycleType.
 	 */
-	static void access$2500(WifiSleepActivity activity, int index) {
+	static void applyCycleType(WifiSleepActivity activity, int index) {
 		activity.applyCycleType(index);
 	}
 
@@ -486,7 +490,7 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	/**
 	 * Static wrapper for private restoreCycleType.
 	 */
-	static void access$2600(WifiSleepActivity activity, int index) {
+	static void applyDayChoice(WifiSleepActivity activity, int index) {
 		activity.restoreCycleType(index);
 	}
 
@@ -610,7 +614,7 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	/**
 	 * Static wrapper for private updateNextDayLabel.
 	 */
-	static void access$2700(WifiSleepActivity activity, String startTime, String endTime) {
+	static void applyTimeRange(WifiSleepActivity activity, String startTime, String endTime) {
 		activity.updateNextDayLabel(startTime, endTime);
 	}
 	

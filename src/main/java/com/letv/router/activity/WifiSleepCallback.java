@@ -16,7 +16,7 @@ class WifiSleepCallback implements DialogCallback {
 
 	@Override
 	public void onConfirmed() {
-		activity.registerNetworkReceiver();
+		activity.submitSettings();
 	}
 
 	@Override

@@ -16,10 +16,10 @@ class WifiSleepCloseTypeListener implements DialogInterface.OnClickListener {
 		}
 		if (which == 1) {
 			activity.closeType = "onlyOneType";
-			activity.registerNetworkReceiver();
+			activity.submitSettings();
 		} else if (which == 2) {
 			activity.closeType = "foreverType";
-			activity.registerNetworkReceiver();
+			activity.submitSettings();
 		} else if (which == 0) {
 			WifiSleepActivity.wifiDormancyToggle.setChecked(true);
 		}

@@ -131,7 +131,7 @@ public class WlanPwdChangeActivity extends InputBaseActivity
 		// Submission needs a trimmed password of at least 8 characters, or canSubmit set by the
 		// toggle. The second case lets the user turn the password off while the field is empty.
 		if ((!TextUtils.isEmpty(newPwd) && newPwd.length() >= 8) || canSubmit) {
-			if (isNetworkConnected() && NetworkChecker.isAvailable()) {
+			if (isNetworkConnected() && userSession.isOnline()) {
 				// With the toggle on, the result carries "isneed" true and the trimmed password in
 				// "new". With it off, only "isneed" false is sent.
 				if (needToggle.isChecked()) {
@@ -218,7 +218,7 @@ public class WlanPwdChangeActivity extends InputBaseActivity
 			}
 			// Swapping the transformation method moves the cursor, so its position is restored
 			// here.
-			pwdEditText.setSelection(getCursorPosition());
+			pwdEditText.setSelection(registerNetworkReceiver());
 			pwdEditText.postInvalidate();
 			break;		
 		}

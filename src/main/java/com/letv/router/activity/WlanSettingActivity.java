@@ -157,7 +157,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
         logoLayout.setVisibility(View.VISIBLE);
         requestManager = HttpRequestManager.getInstance(getApplicationContext());
         // The cached SSID is shown until the router's reply replaces it.
-        String ssid = wifiSsidStore.getSsid();
+        String ssid = routerConfig.getAccountToken();
         if(ssid!=null){
             ssidText.setText(ssid);
         }
@@ -203,7 +203,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
         wifiSettingLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         failureLayout.setVisibility(View.GONE);
-        if (isNetworkConnected() && loginStatusProvider.isLoggedIn()) {
+        if (isNetworkConnected() && userSession.isLoggedIn()) {
             RequestBean requestBean = new RequestBean("getWlanSettings");
             requestManager.sendRemoteRequest(1009, requestBean,this);        
         } else if (!isNetworkConnected()) {
@@ -240,12 +240,9 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
 
 	private void fillSsidSetting(RequestBeanSetWlanSetting bean) {
 		String ssid = settingData.getWifiSSID();
-		// The store's current SSID is moved to previous before being overwritten; in the reverse
-		// order the old value would be lost.
-		if (loginStatusProvider.isLoggedIn()) {
+		if (userSession.isLoggedIn()) {
 			bean.setSSID(ssid);
-			wifiSsidStore.setPreviousSsid(wifiSsidStore.getCurrentSsid());
-			wifiSsidStore.setCurrentSsid(ssid);
+			routerConfig.setAccountToken(ssid);
 		}
 	}
     

@@ -58,7 +58,7 @@ public class DialogManager {
             networkErrorDialog = new PopupDialog(context);
             networkErrorDialog.setMessageRes(R.string.dialog_msg_net_connect_error);
 
-            networkErrorDialog.setTextSize(2, msgTextSize);
+            networkErrorDialog.setMessageTextSize(2, msgTextSize);
             networkErrorDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
             networkErrorDialog.setPositiveButton(R.string.action_network_setting, new WifiSettingsClickListener(context));
             networkErrorDialog.setNegativeButton(R.string.action_exit, new ExitAppClickListener(context));
@@ -78,10 +78,10 @@ public class DialogManager {
 
     public static void showMessageDialog(Context context, String message, boolean cancelable, DialogInterface.OnClickListener onClickListener) {
         PopupDialog popupDialog = new PopupDialog(context);
-        popupDialog.setMessageText(message);
-        popupDialog.setTextSize(2, msgTextSize);
+        popupDialog.setMessage(message);
+        popupDialog.setMessageTextSize(2, msgTextSize);
         popupDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
-        popupDialog.setSingleButton(R.string.action_ok, onClickListener);
+        popupDialog.setPositiveButton2(R.string.action_ok, onClickListener);
         popupDialog.setCancelable(cancelable);
         popupDialog.setCanceledOnTouchOutside(false);
         popupDialog.show();
@@ -90,8 +90,8 @@ public class DialogManager {
     public static void showConfirmDialog(Context context, String message,
         int positiveBtnResId, int negativeBtnResId, DialogCallback callback) {
         PopupDialog popupDialog = new PopupDialog(context);
-        popupDialog.setMessageText(message);
-        popupDialog.setTextSize(2, msgTextSize);
+        popupDialog.setMessage(message);
+        popupDialog.setMessageTextSize(2, msgTextSize);
         popupDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
         popupDialog.setPositiveButton(positiveBtnResId, new CallbackConfirmClickListener(callback));
         popupDialog.setNegativeButton(negativeBtnResId, new CallbackCancelClickListener(callback));
@@ -109,9 +109,9 @@ public class DialogManager {
         }
         bindHintDialog = new PopupDialog(context);
         bindHintDialog.setMessageRes(R.string.no_bind_router);
-        bindHintDialog.setTextSize(2, msgTextSize);
+        bindHintDialog.setMessageTextSize(2, msgTextSize);
         bindHintDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
-        bindHintDialog.setSingleButton(R.string.action_ok, null);
+        bindHintDialog.setPositiveButton2(R.string.action_ok, null);
         if (isShow) {
             if (!bindHintDialog.isShowing()) {
                 bindHintDialog.show();
@@ -129,9 +129,9 @@ public class DialogManager {
             builder.setItems(context, singleChoiceItems);
 
             builder.setTitleText(title);
-            builder.setCheckedItem(checkedItem, dialogListener);
+            builder.setSelectedIndex(checkedItem, dialogListener);
             builder.setAutoDismiss(true);
-            builder.setNegativeButton(R.string.common_cancel_btn, null);
+            builder.setCancelButton(R.string.common_cancel_btn, null);
             builder.show();
         }
     }
@@ -146,9 +146,9 @@ public class DialogManager {
             builder.setItems(context, singleChoiceItems);
 
             builder.setTitleText(title);
-            builder.setCheckedItem(checkedItem, dialogListener);
+            builder.setSelectedIndex(checkedItem, dialogListener);
             builder.setAutoDismiss(true);
-            builder.setNegativeButton(R.string.action_cancel, null);
+            builder.setCancelButton(R.string.action_cancel, null);
             builder.show();
         }
     }
@@ -165,7 +165,7 @@ public class DialogManager {
             builder.setCheckedItems(checkedItem, null);
             builder.setAutoDismiss(false);
             builder.setPositiveButton(R.string.action_done, buttonListener);
-            builder.setNegativeButton(R.string.action_cancel, null);
+            builder.setCancelButton(R.string.action_cancel, null);
             builder.show();
         }
     }
@@ -179,10 +179,10 @@ public class DialogManager {
             builder.setItems(context, mutilChoiceItems);
 
             builder.setTitleText(title);
-            builder.setOnItemClickListener(buttonListener);
-            builder.setOnButtonClickListener(buttonListener);
+            builder.setOnlyOneListener(buttonListener);
+            builder.setForeverListener(buttonListener);
             builder.setAutoDismiss(true);
-            builder.setNegativeButton(R.string.action_cancel, buttonListener);
+            builder.setCancelButton(R.string.action_cancel, buttonListener);
             builder.show();
         }
     }
@@ -202,7 +202,7 @@ public class DialogManager {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
 
-            progressDialog.setNegativeButton(R.string.common_cancel_btn, new CancelUpdateClickListener(forceUpdate, context));
+            progressDialog.setButton(R.string.common_cancel_btn, new CancelUpdateClickListener(forceUpdate, context));
             progressDialog.setOnDismissListener(new UpdateDismissListener(forceUpdate, context));
         }
     }
@@ -225,11 +225,11 @@ public class DialogManager {
 
         PopupDialog popupDialog = new PopupDialog(context);
         popupDialog.setTitleText(app.getVersion() + context.getString(R.string.update_version));
-        popupDialog.setTextSize(2, msgTextSize);
+        popupDialog.setMessageTextSize(2, msgTextSize);
         popupDialog.setTitleColor(context.getResources().getColor(R.color.light_color));
 
         popupDialog.setMessageGravity(3);
-        popupDialog.setMessageText(app.getNote());
+        popupDialog.setMessage(app.getNote());
         popupDialog.setMessagePadding(0, 0, 0, 0);
         popupDialog
             .setMessageLineSpacing((float) context.getResources().getDimensionPixelSize(R.dimen.popup_dialog_msg_space), 1.0f);
@@ -294,7 +294,7 @@ public class DialogManager {
         ToggleButton toggleButton = (ToggleButton) inputNameView.findViewById(R.id.show_pwd);
         toggleButton.setOnCheckedChangeListener(new PasswordToggleListener(toggleButton, nameEt));
         final PopupDialog inputDialog = new PopupDialog(context);
-        inputDialog.setCustomView(inputNameView);
+        inputDialog.addContentView(inputNameView);
 
         // 文本输入监听，输入字符过滤，确定按钮是否可用控制
         nameEt.addTextChangedListener(new PasswordTextWatcher(nameEt, context, inputDialog));
@@ -304,7 +304,7 @@ public class DialogManager {
         inputDialog.setPositiveButton(R.string.action_ok, positiveBtnOnClickListener);
         inputDialog.setNegativeButton(negativeBtnRsId, negativeBtnOnClickListener);
         // 确定按钮初始不可用
-        inputDialog.setPositiveButtonEnabled(false);
+        inputDialog.setPositiveEnabled(false);
         inputDialog.setOnCancelListener(onCancelListener);
         inputDialog.setTag(nameEt);
         inputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -78,7 +78,7 @@ public class LogFileWriter {
 				zipFile.delete();
 			}
 
-			FileUtil.zipLogs(Labels.logDir, Labels.logZip);
+			CommonUtil.zipLogs(Labels.logDir, Labels.logZip);
 			File logZIP = new File(Labels.logZip);
 			String accountToken = PreferenceStore.getAccountToken(appContext);
 			HttpRequestManager.getInstance(appContext).sendFeedback(appContext, "Auto upload : " + thr.toString(), accountToken, null, true, Labels.logZip, type);

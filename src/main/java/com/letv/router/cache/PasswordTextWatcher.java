@@ -75,18 +75,18 @@ class PasswordTextWatcher implements TextWatcher {
                 if (CommonUtil.matchesInputPattern(changedText, "password")
                     || CommonUtil.matchesInputPattern(error_text, "password")) {
                     if (DialogManager.pwdErrorShown && TextUtils.isEmpty(error_text)) {
-                        inputDialog.setPositiveButtonEnabled(false);
+                        inputDialog.setPositiveEnabled(false);
                     } else {
-                        inputDialog.setPositiveButtonEnabled(true);
+                        inputDialog.setPositiveEnabled(true);
                     }
                 } else {
-                    inputDialog.setPositiveButtonEnabled(false);
+                    inputDialog.setPositiveEnabled(false);
                 }
             } else {
-                inputDialog.setPositiveButtonEnabled(false);
+                inputDialog.setPositiveEnabled(false);
             }
         } else {
-            inputDialog.setPositiveButtonEnabled(false);
+            inputDialog.setPositiveEnabled(false);
         }
     }
 }

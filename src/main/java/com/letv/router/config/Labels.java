@@ -38,11 +38,11 @@ public final class Labels {
 		if (signalLabels == null) {
 			// Ordered strongest to weakest, so index 0 is the best signal.
 			signalLabels = new SpannableStringBuilder[] {
-					CommonUtil.toSpannable(ctx.getResources().getString(R.string.super_signal)),
-					CommonUtil.toSpannable(ctx.getResources().getString(R.string.strong_signal)),
-					CommonUtil.toSpannable(ctx.getResources().getString(R.string.general_signal)),
-					CommonUtil.toSpannable(ctx.getResources().getString(R.string.weak_signal)),
-					CommonUtil.toSpannable(ctx.getResources().getString(R.string.very_weak_signal)) };
+					CommonUtil.styleTitleWithSuffix(ctx.getResources().getString(R.string.super_signal)),
+					CommonUtil.styleTitleWithSuffix(ctx.getResources().getString(R.string.strong_signal)),
+					CommonUtil.styleTitleWithSuffix(ctx.getResources().getString(R.string.general_signal)),
+					CommonUtil.styleTitleWithSuffix(ctx.getResources().getString(R.string.weak_signal)),
+					CommonUtil.styleTitleWithSuffix(ctx.getResources().getString(R.string.very_weak_signal)) };
 		}
 		return signalLabels;
 	}
@@ -52,12 +52,12 @@ public final class Labels {
 			// Order is every_day, work_day, never, personalise, and positions stay fixed as
 			// returned.
 			repeatLabels = new SpannableStringBuilder[] {
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.every_day),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.every_day),
 							"#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.work_day),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.work_day),
 							"#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.never), "#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.personalise),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.never), "#333333"),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.personalise),
 							"#333333") };
 		}
 		return repeatLabels;
@@ -68,19 +68,19 @@ public final class Labels {
 			// Index 0 is Monday and 6 is Sunday; the two weekend entries use a different colour
 			// from the weekdays.
 			weekLabels = new SpannableStringBuilder[] {
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.monday),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.monday),
 							"#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.tuesday),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.tuesday),
 							"#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.wednesday),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.wednesday),
 							"#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.thursday),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.thursday),
 							"#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.friday),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.friday),
 							"#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.saturday),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.saturday),
 							"#f95353"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.sunday), "#f95353") };
+					CommonUtil.colorText(ctx.getResources().getString(R.string.sunday), "#f95353") };
 		}
 		return weekLabels;
 	}
@@ -91,9 +91,9 @@ public final class Labels {
 	public static final SpannableStringBuilder[] getCloseLabels(Context ctx) {
 		if (closeLabels == null) {
 			closeLabels = new SpannableStringBuilder[] {
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.only_one_close),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.only_one_close),
 							"#333333"),
-					CommonUtil.toColoredSpannable(ctx.getResources().getString(R.string.forever_close),
+					CommonUtil.colorText(ctx.getResources().getString(R.string.forever_close),
 							"#333333") };
 		}
 		return closeLabels;

@@ -126,6 +126,7 @@ public class CommonDialogFragment extends DialogFragment {
 	}
 
 	public void setMessage(String msg) {
+		this.message = msg;
 		if (messageView != null)
 			messageView.setText(msg);
 	}

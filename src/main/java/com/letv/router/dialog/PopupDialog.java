@@ -110,6 +110,10 @@ public class PopupDialog extends Dialog {
 		setTitleText(context.getResources().getString(resId));
 	}
 
+	public void setTitleColor(int color) {
+		titleView.setTextColor(color);
+	}
+
 	/**
 	 * 设置进度条的可见性
 	 * 
@@ -162,6 +166,10 @@ public class PopupDialog extends Dialog {
 
 	public void setMessageGravity(int gravity) {
 		messageView.setGravity(gravity);
+	}
+
+	public void setMessagePadding(int left, int top, int right, int bottom) {
+		messageView.setPadding(left, top, right, bottom);
 	}
 
 	/**

@@ -47,8 +47,8 @@ class TimePositiveListener implements View.OnClickListener {
             }
             // everyMinute reads BanTimeActivity's shared times, otherwise WifiSleepActivity's.
             if(dialog.everyMinute ){
-                dialog.storedValue = BanTimeActivity.startTime;
-                dialog.storedDefault = BanTimeActivity.endTime;
+                dialog.storedValue = BanTimeActivity.staticStartTime;
+                dialog.storedDefault = BanTimeActivity.staticEndTime;
             }else {
                 dialog.storedValue = WifiSleepActivity.startTime;
                 dialog.storedDefault = WifiSleepActivity.endTime;
@@ -71,7 +71,7 @@ class TimePositiveListener implements View.OnClickListener {
                 // listener already sees it.
                 dialog.resultCode = 0;
                 if(dialog.everyMinute){
-                    BanTimeActivity.startTime = dialog.selectedTime;
+                    BanTimeActivity.staticStartTime = dialog.selectedTime;
                 }else {
                     WifiSleepActivity.startTime = dialog.selectedTime;
                 }
@@ -81,7 +81,7 @@ class TimePositiveListener implements View.OnClickListener {
 
                 dialog.resultCode = 0;
                 if(dialog.everyMinute){
-                    BanTimeActivity.endTime = dialog.selectedTime;
+                    BanTimeActivity.staticEndTime = dialog.selectedTime;
                 }else {
                     WifiSleepActivity.endTime = dialog.selectedTime;
                 }

@@ -23,7 +23,7 @@ class WeekItemClickListener implements AdapterView.OnItemClickListener {
 		// Position 3 is never saved as the cycle type. selectListener must already be set through
 		// setSelectedIndex.
 		owner.selectedIndex = position;
-		owner.cycleAdapter.setSelectedPosition(position);
+		owner.cycleAdapter.setSelected(position);
 		owner.cycleAdapter.notifyDataSetChanged();
 
 		// The stored cycle type is saved before selectListener is notified.

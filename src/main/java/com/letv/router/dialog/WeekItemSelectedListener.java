@@ -20,7 +20,7 @@ class WeekItemSelectedListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		// Same update as a click, but nothing is stored in PreferenceStore for any position.
 		owner.selectedIndex = position;
-		owner.cycleAdapter.setSelectedPosition(position);
+		owner.cycleAdapter.setSelected(position);
 		owner.cycleAdapter.notifyDataSetChanged();
 
 		// selectListener must already be set through setSelectedIndex before a selection arrives.

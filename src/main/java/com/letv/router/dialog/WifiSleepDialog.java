@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.letv.router.R;
 import com.letv.router.activity.WifiSleepActivity;
-import com.letv.router.view.adapter.CheckboxListAdapter;
+import com.letv.router.view.adapter.MultiChoiceAdapter;
 import com.letv.router.view.adapter.SingleChoiceAdapter;
 
 /**
@@ -48,13 +48,15 @@ public class WifiSleepDialog extends Dialog implements DialogInterface {
 	private LinearLayout foreverArea = null;
 	DialogInterface.OnClickListener onlyOneListener = null;
 	DialogInterface.OnClickListener foreverListener = null;
-	private CheckboxListAdapter<String> weekAdapter = null;
+	private MultiChoiceAdapter<String> weekAdapter = null;
 	SingleChoiceAdapter<String> cycleAdapter = null;
 	private String typeKey = null;
 	/**
 	 * Set by the once/forever choices. cancel() reads it to decide whether to re-check the toggle.
 	 */
 	boolean userChose = false;
+	// Stored only: the item listeners close the dialog themselves.
+	boolean autoDismiss = true;
 
 	/**
 	 * typeKey picks which area is shown. It must be non-null, since equals is called on it.
@@ -128,7 +130,7 @@ public class WifiSleepDialog extends Dialog implements DialogInterface {
 		} else if (this.typeKey.equals("weekType")) {
 			// Always 15 flags, all unchecked at first, whatever the number of items.
 			boolean[] checkedItems = new boolean[15];
-			weekAdapter = new CheckboxListAdapter<String>(this.context, items,
+			weekAdapter = new MultiChoiceAdapter<String>(this.context, items,
 					checkedItems, R.drawable.selector_checkbox);
 			activeList.setAdapter(weekAdapter);
 			// The week adapter handles its own item clicks. The cycle and single lists use
@@ -170,7 +172,7 @@ public class WifiSleepDialog extends Dialog implements DialogInterface {
 			final DialogInterface.OnClickListener listener) {
 		selectListener = listener;
 		selectedIndex = sel;
-		cycleAdapter.setSelectedPosition(sel);
+		cycleAdapter.setSelected(sel);
 		return this;
 	}
 
@@ -178,7 +180,7 @@ public class WifiSleepDialog extends Dialog implements DialogInterface {
 	 * Only valid after setItems with the week key.
 	 */
 	public boolean[] getCheckedItems() {
-		return weekAdapter.getCheckedItems();
+		return weekAdapter.getCheckedStates();
 	}
 
 	/**
@@ -186,8 +188,12 @@ public class WifiSleepDialog extends Dialog implements DialogInterface {
 	 */
 	public WifiSleepDialog setCheckedItems(final boolean[] check,
 			final DialogInterface.OnClickListener listener) {
-		weekAdapter.setCheckedItems(check);
+		weekAdapter.setCheckedStates(check);
 		return this;
+	}
+
+	public void setAutoDismiss(boolean autoDismiss) {
+		this.autoDismiss = autoDismiss;
 	}
 
 	public void setOnlyOneListener(final DialogInterface.OnClickListener listener) {

@@ -130,7 +130,6 @@ public class RouterUpgradeHandler extends Handler implements RequestCallback {
 			rdb = gson.fromJson(result, RouterDataBase.class);
 		} catch (Exception e) {
 			RouterLog.warn("UpgradeRouterManager", e);
-			sendResult(callbackHandler, requestCode, 101); // JSON parse error.
 		}
 		if (rdb == null) {
 			sendResult(callbackHandler, requestCode, 101); // JSON parse error.
@@ -160,10 +159,12 @@ public class RouterUpgradeHandler extends Handler implements RequestCallback {
 							RouterUpgradeInfo.class);
 				} else {
 					sendResult(callbackHandler, null, 1017);
+					break;
 				}
 			} catch (Exception e) {
 				RouterLog.warn("UpgradeRouterManager", e);
 				sendResult(callbackHandler, requestCode, 101); // JSON parse error.
+				break;
 			}
 			sendResult(callbackHandler, currentInfo, 1017);
 			break;
@@ -176,10 +177,12 @@ public class RouterUpgradeHandler extends Handler implements RequestCallback {
 							RouterUpgradeStatus.class);
 				} else {
 					sendResult(callbackHandler, requestCode, 101);
+					break;
 				}
 			} catch (Exception e) {
 				RouterLog.warn("UpgradeRouterManager", e);
 				sendResult(callbackHandler, requestCode, 101); // JSON parse error.
+				break;
 			}
 			sendResult(callbackHandler, status, 1018);
 			break;

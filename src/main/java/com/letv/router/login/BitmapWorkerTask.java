@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.letv.router.cache.DiskLruCacheEditor;
 import com.letv.router.cache.DiskLruCacheSnapshot;
-import com.letv.router.cache.Logger;
+import com.letv.router.cache.RouterLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -36,7 +36,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
         // params must be (ImageView, String) in that order. The view may be null.
         imageView = (ImageView) params[0];
         url = (String) params[1];
-        Logger.debug("LoadBitmapManager",
+        RouterLog.debug("LoadBitmapManager",
                 "BitmapWorkerTask -->doInBackground, imageUrl=" + url);
         Bitmap bitmap = null;
         FileDescriptor fd = null;
@@ -47,7 +47,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
             String key = ImageCache.hashKeyForDisk(url);
             DiskLruCacheSnapshot snapShot = cache.diskCache.get(key);
             if (snapShot == null) {
-                Logger.debug(
+                RouterLog.debug(
                         "LoadBitmapManager",
                         "BitmapWorkerTask -->doInBackground, image not exist on disk. "
                                 + "Get from network");
@@ -69,7 +69,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
                 snapShot = cache.diskCache.get(key);
             }
             if (snapShot != null) {
-                Logger.debug(
+                RouterLog.debug(
                         "LoadBitmapManager",
                         "BitmapWorkerTask -->doInBackground, Image exist on disk. Get image from disk");
                 // The cast assumes the entry stream is a FileInputStream, which getFD needs.
@@ -85,7 +85,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
                 cache.addBitmapToMemoryCache(url, bitmap);
             }
         } catch (IOException e) {
-            Logger.warn("LoadBitmapManager",
+            RouterLog.warn("LoadBitmapManager",
                     "BitmapWorkerTask -->doInBackground, load failed!", e);
         } finally {
             if (fd == null && fis != null) {
@@ -111,7 +111,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
     protected void showBitmap(Bitmap result) {
         if (imageView != null && result != null) {
             imageView.setImageBitmap(result);
-            Logger.debug(
+            RouterLog.debug(
                     "LoadBitmapManager",
                     "BitmapWorkerTask -->onPostExecute, setImageBitmap success, url="
                             + url);
@@ -125,7 +125,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
      */
     private boolean downloadUrlToStream(String urlString,
             OutputStream outputStream) {
-        Logger.debug("LoadBitmapManager",
+        RouterLog.debug("LoadBitmapManager",
                 "BitmapWorkerTask -->downloadUrlToStream  -->urlString="
                         + urlString);
         HttpURLConnection urlConnection = null;
@@ -145,7 +145,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
             }
             return true;
         } catch (final IOException e) {
-            Logger.warn("LoadBitmapManager",
+            RouterLog.warn("LoadBitmapManager",
                     "BitmapWorkerTask -->downloadUrlToStream IOException1", e);
         } finally {
             // The connection is released in every outcome.
@@ -160,7 +160,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
                     in.close();
                 }
             } catch (final IOException e) {
-                Logger.warn("LoadBitmapManager",
+                RouterLog.warn("LoadBitmapManager",
                         "BitmapWorkerTask -->downloadUrlToStream IOException2",
                         e);
             }

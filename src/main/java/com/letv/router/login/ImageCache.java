@@ -8,7 +8,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.letv.router.cache.DiskLruCache;
-import com.letv.router.cache.Logger;
+import com.letv.router.cache.RouterLog;
 import com.letv.router.config.Labels;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class ImageCache {
             diskCache = DiskLruCache.open(cacheDir, getAppVersion(this.context),
                     1, 10 * 1024 * 1024);
         } catch (IOException e) {
-            Logger.warn("LoadBitmapManager",
+            RouterLog.warn("LoadBitmapManager",
                     "LoadBitmapManager -->IOException", e);
         }
 
@@ -103,7 +103,7 @@ public class ImageCache {
      * 加载bitmap
      */
     public void loadBitmap(ImageView imageView, String imageUrl) {
-        Logger.debug("LoadBitmapManager",
+        RouterLog.debug("LoadBitmapManager",
                 "loadBitmaps -->in  imageUrl=" + imageUrl);
         // A null or empty URL loads nothing and leaves the view unchanged.
         if (TextUtils.isEmpty(imageUrl)) {
@@ -115,7 +115,7 @@ public class ImageCache {
             if (bitmap == null) {
                 // Could not get bitmap on memory cache, get it by
                 // BitmapWorkerTask
-                Logger.debug(
+                RouterLog.debug(
                         "LoadBitmapManager",
                         "loadBitmaps  -->image not exist on memory cache. Get by BitmapWorkerTask");
                 // A new task is started per miss, so two loads of one URL before the first
@@ -125,15 +125,15 @@ public class ImageCache {
                 task.execute(imageView, imageUrl);
             } else {
                 if (imageView != null && bitmap != null) {
-                    Logger.debug("LoadBitmapManager",
+                    RouterLog.debug("LoadBitmapManager",
                             "loadBitmaps  -->image exist on memory cache.");
                     imageView.setImageBitmap(bitmap);
-                    Logger.debug("LoadBitmapManager",
+                    RouterLog.debug("LoadBitmapManager",
                             "loadBitmaps, setImageBitmap success");
                 }
             }
         } catch (Exception e) {
-            Logger.warn("LoadBitmapManager", "loadBitmaps -->Exception", e);
+            RouterLog.warn("LoadBitmapManager", "loadBitmaps -->Exception", e);
         }
     }
 
@@ -160,7 +160,7 @@ public class ImageCache {
                     context.getPackageName(), 0);
             versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.warn("LoadBitmapManager",
+            RouterLog.warn("LoadBitmapManager",
                     "getAppVersion -->NameNotFoundException", e);
         }
         return versionCode;
@@ -178,7 +178,7 @@ public class ImageCache {
             mDigest.update(key.getBytes());
             cacheKey = bytesToHexString(mDigest.digest());
         } catch (NoSuchAlgorithmException e) {
-            Logger.warn("LoadBitmapManager",
+            RouterLog.warn("LoadBitmapManager",
                     "hashKeyForDisk -->NoSuchAlgorithmException", e);
             cacheKey = String.valueOf(key.hashCode());
         }
@@ -211,7 +211,7 @@ public class ImageCache {
             try {
                 diskCache.flush();
             } catch (IOException e) {
-                Logger.warn("LoadBitmapManager", "fluchCache -->IOException", e);
+                RouterLog.warn("LoadBitmapManager", "fluchCache -->IOException", e);
             }
         }
     }

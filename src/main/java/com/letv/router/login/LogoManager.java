@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.letv.router.cache.Logger;
+import com.letv.router.cache.RouterLog;
 import com.letv.router.entity.LogoData;
 import com.letv.router.entity.UrlCache;
 import com.letv.router.http.HttpRequestManager;
@@ -59,14 +59,14 @@ public class LogoManager implements RequestCallback {
      * 列表check时的mac值处理
      */
     public void checkMacList(List<String> macList) {
-        Logger.debug("LogoManager", "checkMacList ---> in");
+        RouterLog.debug("LogoManager", "checkMacList ---> in");
         List<String> mMacList = new ArrayList<String>();
 
         synchronized (urlCacheMap) {
             // With an empty cache, every MAC is requested.
             if (urlCacheMap.size() == 0) {
                 // 缓存为空，必须进行服务器访问
-                Logger.debug("LogoManager",
+                RouterLog.debug("LogoManager",
                         "checkMacList ---> mUrlCacheMap.size() == 0");
                 for (String mac : macList) {
                     mac = mac.replace(":", "").toUpperCase(Locale.ENGLISH);
@@ -95,18 +95,18 @@ public class LogoManager implements RequestCallback {
      * 根据mac地址获取logo地址
      */
     public String getLogUrl(String mac) {
-        Logger.debug("LogoManager", "getLogUrl --->  mac:" + mac);
+        RouterLog.debug("LogoManager", "getLogUrl --->  mac:" + mac);
         // Normalized so MACs differing only in colons or case still match.
         mac = mac.replace(":", "").toUpperCase(Locale.ENGLISH);
         synchronized (urlCacheMap) {
             // A stored URL is returned regardless of its age. Null means no entry.
             if (urlCacheMap.containsKey(mac)) {
                 UrlCache cache = urlCacheMap.get(mac);
-                Logger.debug("LogoManager", "getLogUrl ---> return url:"
+                RouterLog.debug("LogoManager", "getLogUrl ---> return url:"
                         + cache.url);
                 return cache.url;
             } else {
-                Logger.debug("LogoManager", "getLogUrl ---> return null");
+                RouterLog.debug("LogoManager", "getLogUrl ---> return null");
                 return null;
             }
         }
@@ -116,12 +116,12 @@ public class LogoManager implements RequestCallback {
      * 根据mac地址获取品牌名字
      */
     public String getBrandName(String mac) {
-        Logger.debug("LogoManager", "getBrandName --->  mac:" + mac);
+        RouterLog.debug("LogoManager", "getBrandName --->  mac:" + mac);
         mac = mac.replace(":", "").toUpperCase(Locale.ENGLISH);
         synchronized (urlCacheMap) {
             if (urlCacheMap.containsKey(mac)) {
                 UrlCache cache = urlCacheMap.get(mac);
-                Logger.debug("LogoManager", "getBrandName ---> return url:"
+                RouterLog.debug("LogoManager", "getBrandName ---> return url:"
                         + cache.url);
                 String url = cache.url;
                 // The brand is the logo file's name without its extension, e.g. "x/abc.png" gives
@@ -130,7 +130,7 @@ public class LogoManager implements RequestCallback {
                 int end = url.lastIndexOf(".");
                 return url.substring(start + 1, end);
             } else {
-                Logger.debug("LogoManager", "getBrandName ---> return null");
+                RouterLog.debug("LogoManager", "getBrandName ---> return null");
                 return null;
             }
         }
@@ -140,7 +140,7 @@ public class LogoManager implements RequestCallback {
      * 存储LogoData信息。
      */
     private void saveUrlCacheList(LinkedList<LogoData> dataList) {
-        Logger.debug("LogoManager", "saveUrlCacheList ---> in.");
+        RouterLog.debug("LogoManager", "saveUrlCacheList ---> in.");
         synchronized (urlCacheMap) {
             long currentDate = System.currentTimeMillis();
             for (LogoData logo : dataList) {
@@ -160,12 +160,12 @@ public class LogoManager implements RequestCallback {
      * 请求Logo地址，每次最多15个mac地址。
      */
     private void requestLogoUrls(List<String> macList) {
-        Logger.debug("LogoManager", "getLogoUrlRequest ---> in. macList size:"
+        RouterLog.debug("LogoManager", "getLogoUrlRequest ---> in. macList size:"
                 + macList.size());
         // An empty list sends no request.
         if (macList.size() == 0)
             return;
-        Logger.debug("LogoManager", "getLogoUrlRequest ---> mMacList.size():"
+        RouterLog.debug("LogoManager", "getLogoUrlRequest ---> mMacList.size():"
                 + macList.size());
 
         StringBuffer macAddrs = new StringBuffer();
@@ -178,7 +178,7 @@ public class LogoManager implements RequestCallback {
         }
         // Drops the trailing comma, e.g. "A,B," becomes "A,B".
         macAddrs.replace(macAddrs.length() - 1, macAddrs.length(), "");
-        Logger.debug("LogoManager", "getLogoUrlRequest ---> macAddrs:"
+        RouterLog.debug("LogoManager", "getLogoUrlRequest ---> macAddrs:"
                 + macAddrs.toString());
 
         if (requestManager == null)
@@ -193,7 +193,7 @@ public class LogoManager implements RequestCallback {
 
     @Override
     public void onRequestSuccess(int requestCode, String data) {
-        Logger.debug("LogoManager", "onRequestSuccess ---> requestCode:"
+        RouterLog.debug("LogoManager", "onRequestSuccess ---> requestCode:"
                 + requestCode + ", data:" + data);
         Type type;
         switch (requestCode) {
@@ -216,7 +216,7 @@ public class LogoManager implements RequestCallback {
     @Override
     public void onRequestError(int requestCode, int code, int errorCode,
             String errorMsg) {
-        Logger.debug("LogoManager", "onRequestError ---> requestCode:"
+        RouterLog.debug("LogoManager", "onRequestError ---> requestCode:"
                 + requestCode + ", responseCode:" + code + ", errno:"
                 + errorCode + ", errmsg:" + errorMsg);
     }
@@ -226,7 +226,7 @@ public class LogoManager implements RequestCallback {
     }
 
     private void sendLogoBroadcast() {
-        Logger.debug("LogoManager", "sendBroadcast ---> LOGO_URL_BROADCAST");
+        RouterLog.debug("LogoManager", "sendBroadcast ---> LOGO_URL_BROADCAST");
         Intent intent = new Intent("com.letv.router.logourlbroadcastreceiver");
         context.sendBroadcast(intent);
     }

@@ -1030,7 +1030,7 @@ public class LetvRouterService extends Service implements RequestCallback {
         if (null == networkWorker) {
             notification = buildUpgradeNotification(LetvRouterService.this);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(UpgradeDoActivity.NOTIFICATION_ID, notification);
+            notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, notification);
             upgradeProgressHandler = new UpgradeProgressMessageHandler(LetvRouterService.this, Looper.getMainLooper());
             networkThread = new HandlerThread("NetworkService_HandlerThread");
             networkThread.start();
@@ -1047,18 +1047,18 @@ public class LetvRouterService extends Service implements RequestCallback {
     private UpdateAppCheckTask networkCheckTask;
     private AppUpdateMessageHandler networkCheckHandler;
 
-    private void sendUpgradeMessage(int requestCode, int delay) {
+    void sendUpgradeMessage(int requestCode, int delay) {
         RouterLog.debug("LetvRouterService", "Router upgrade: RequestCode is: " + requestCode);
         networkWorker.sendEmptyMessageDelayed(requestCode, delay);
     }
 
-    private void sendUpgradeIntExtra(String nameExtra, int extra) {
+    void sendUpgradeIntExtra(String nameExtra, int extra) {
         Intent i = new Intent("com.letv.router.ACTION_ROUTER_UPGRADE");
         i.putExtra(nameExtra, extra);
         sendBroadcast(i);
     }
 
-    private void sendUpgradeParcelable(String nameExtra, Parcelable parcelable) {
+    void sendUpgradeParcelable(String nameExtra, Parcelable parcelable) {
         Intent i = new Intent("com.letv.router.ACTION_ROUTER_UPGRADE");
         i.putExtra(nameExtra, parcelable);
         sendBroadcast(i);
@@ -1072,7 +1072,7 @@ public class LetvRouterService extends Service implements RequestCallback {
                 remoteViews.setViewVisibility(R.id.noti_upgraded_rl, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.noti_upgraded_tv, getResources().getString(R.string.upgrade_success));
                 notification.contentView = remoteViews;
-                notificationManager.notify(UpgradeDoActivity.NOTIFICATION_ID, notification);
+                notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, notification);
                 break;
             case 107:
                 RouterLog.debug("LetvRouterService", "Router upgrade: Fail.");
@@ -1080,7 +1080,7 @@ public class LetvRouterService extends Service implements RequestCallback {
                 remoteViews.setViewVisibility(R.id.noti_upgraded_rl, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.noti_upgraded_tv, getResources().getString(R.string.upgrade_fail));
                 notification.contentView = remoteViews;
-                notificationManager.notify(UpgradeDoActivity.NOTIFICATION_ID, notification);
+                notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, notification);
                 break;
             case 101:
                 RouterLog.debug("LetvRouterService", "Router upgrade: Upgrade reconnect fail.");
@@ -1088,7 +1088,7 @@ public class LetvRouterService extends Service implements RequestCallback {
                 remoteViews.setViewVisibility(R.id.noti_upgraded_rl, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.noti_upgraded_tv, getResources().getString(R.string.upgrade_reconnect_fail));
                 notification.contentView = remoteViews;
-                notificationManager.notify(UpgradeDoActivity.NOTIFICATION_ID, notification);
+                notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, notification);
                 break;
             case 103:
                 RouterLog.debug("LetvRouterService", "Router upgreade: Router reconnect time out.");
@@ -1096,14 +1096,14 @@ public class LetvRouterService extends Service implements RequestCallback {
                 remoteViews.setViewVisibility(R.id.noti_upgraded_rl, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.noti_upgraded_tv, getResources().getString(R.string.upgrade_time_out));
                 notification.contentView = remoteViews;
-                notificationManager.notify(UpgradeDoActivity.NOTIFICATION_ID, notification);
+                notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, notification);
                 break;
             default:
                 break;
         }
         // Every result code, listed or not, ends the upgrade. The notification is cancelled and
         // the worker thread released.
-        notificationManager.cancel(UpgradeDoActivity.NOTIFICATION_ID);
+        notificationManager.cancel(UpgradeDoActivity.upgradeNotificationId);
         releaseUpgradeResources();
     }
 
@@ -1168,7 +1168,7 @@ public class LetvRouterService extends Service implements RequestCallback {
     }
 
     // 网络状态变化
-    private void handleNetworkChange(Context context, Intent intent) {
+    void handleNetworkChange(Context context, Intent intent) {
 
         int netType = HttpUtil.getNetworkType(getApplicationContext());
         // The network type is always broadcast, whatever the firmware version.

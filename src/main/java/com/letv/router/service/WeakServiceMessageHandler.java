@@ -26,22 +26,22 @@ class WeakServiceMessageHandler extends Handler {
         if (service != null) {
             switch (message.what) {
                 case 4097:
-                    service.getDeviceList();
-                    break;
-                case 4098:
-                    service.getDeviceListSimple();
-                    break;
-                case 4099:
                     service.getDownloadSpeed();
                     break;
-                case 4100:
-                    service.getSignalStrength();
+                case 4098:
+                    service.getDeviceList();
                     break;
-                case 4101:
+                case 4099:
                     service.getWlanSettings();
                     break;
-                case 4102:
+                case 4100:
                     service.getRouterUpgradeInfo();
+                    break;
+                case 4101:
+                    service.getSignalStrength();
+                    break;
+                case 4102:
+                    service.getDeviceListSimple();
                     break;
             }
         }

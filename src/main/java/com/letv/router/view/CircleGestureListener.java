@@ -84,7 +84,7 @@ class CircleGestureListener extends GestureDetector.SimpleOnGestureListener {
 					&& e.getY() > centerY - layout.itemHeight / 2
 					&& layout.centerClickListener != null) {
 				layout.playSoundEffect(SoundEffectConstants.CLICK);
-				layout.centerClickListener.onRelease();
+				layout.centerClickListener.onComplete();
 				consumed = true;
 			}
 		}

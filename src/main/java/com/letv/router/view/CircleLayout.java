@@ -240,7 +240,7 @@ public class CircleLayout extends ViewGroup {
 		return visibleChildCount;
 	}
 
-	private void rotateBy(float angleDiff) {
+	void rotateBy(float angleDiff) {
 		int childCount = getChildCount();
 		// The step here uses all children, GONE included, while onLayout divides by visible ones.
 		float angleDelay = 360 / childCount;
@@ -454,7 +454,7 @@ public class CircleLayout extends ViewGroup {
 	 * grows 6.66% per step until the summed speed / 75 covers the gap; a zero gap keeps speed 1.
 	 * Does nothing without autoSelect.
 	 */
-	private void snapToView(CircleView target, boolean isSelectClick) {
+	void snapToView(CircleView target, boolean isSelectClick) {
 		if (autoSelect) {
 			float targetAngle = snapTargetAngle - target.getAngle();
 
@@ -484,7 +484,7 @@ public class CircleLayout extends ViewGroup {
 	 * Returns the first child whose bounds strictly contain the point; edges do not count, and -1
 	 * means none.
 	 */
-	private int childIndexAt(float x, float y) {
+	int childIndexAt(float x, float y) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			boolean isHore = child.getLeft() < x & child.getRight() > x;

@@ -74,7 +74,7 @@ public class DeviceList extends RelativeLayout {
     /**
      * Field initializers run after the superclass constructor and before the constructor body.
      */
-    private DeviceView.OnClickListener clickListener = new DeviceViewClickListener(this);
+    private DeviceView.OnClickListener clickListener = new DeviceListClickListener(this);
     private HashMap<String, String> macLogoMap;
 
     private void rebuildDeviceViews() {

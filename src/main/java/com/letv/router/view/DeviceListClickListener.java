@@ -19,6 +19,6 @@ class DeviceListClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Does nothing while no tap listener is set, and always passes 0 as the second argument.
 		if (deviceList.tapListener != null)
-			deviceList.tapListener.onTap(view, 0);
+			deviceList.tapListener.onItemClick(view, 0);
 	}
 }

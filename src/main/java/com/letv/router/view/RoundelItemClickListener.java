@@ -15,7 +15,7 @@ class RoundelItemClickListener implements OnButtonClickListener {
 	@Override
 	public void onItemClick(View view, int idException, long id, String value) {
 		if (panel.tapListener != null) {
-			// Button ids map to codes 1 to 6 for onTap, and any other id sends 0. Nothing is sent
+			// Button ids map to codes 1 to 6 for onItemClick, and any other id sends 0. Nothing is sent
 			// without a tap listener.
 			int buttonID = 0;
 			switch (view.getId()) {
@@ -41,7 +41,7 @@ class RoundelItemClickListener implements OnButtonClickListener {
 			default:
 				break;
 			}
-			panel.tapListener.onTap(view, buttonID);
+			panel.tapListener.onItemClick(view, buttonID);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.letv.router.view.adapter;
 import android.view.View;
 
 /**
- * Always collapses the row first, then passes the bound position to onActionClick.
+ * Always collapses the row first, then passes the bound position to onSpeedLimitClick.
  */
 class ActionButtonClickListener implements View.OnClickListener {
     final DeviceListAdapter adapter;
@@ -20,6 +20,6 @@ class ActionButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.hideGroup(holder.childContent, holder.checkBox);
-        adapter.listener.onActionClick(position);
+        adapter.listener.onSpeedLimitClick(position);
     }
 }

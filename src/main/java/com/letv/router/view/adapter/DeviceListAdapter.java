@@ -252,6 +252,14 @@ public class DeviceListAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * The arrow part of show/hideGroup; the caller sets the panel's visibility itself.
+	 */
+	public void setCheckState(CheckBox check, boolean checked) {
+		check.setChecked(checked);
+		animateArrow(check, checked);
+	}
+
+	/**
 	 * 动画一个箭头视图。
 	 */
 	public void animateArrow(View viewToRotate, boolean increase) {

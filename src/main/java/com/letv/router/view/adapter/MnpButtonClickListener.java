@@ -23,6 +23,6 @@ class MnpButtonClickListener implements View.OnClickListener {
         if (holder.checkBox.isChecked()) {
             adapter.hideGroup(holder.childContent, holder.checkBox);
         }
-        adapter.listener.onMnpClick(position);//MNP事件
+        adapter.listener.onQosMnpClick(position);//MNP事件
     }
 }

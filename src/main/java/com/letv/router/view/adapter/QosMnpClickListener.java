@@ -8,7 +8,7 @@ public interface QosMnpClickListener {
     /**
      * position is the adapter index captured when the row was bound.
      */
-    void onMnpClick(int position);
+    void onQosMnpClick(int position);
 
-    void onActionClick(int position);
+    void onSpeedLimitClick(int position);
 }

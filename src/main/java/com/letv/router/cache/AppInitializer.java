@@ -1,0 +1,7 @@
+package com.letv.router.cache;
+
+public class AppInitializer {
+
+	public static void init() {
+	}
+}

@@ -1,0 +1,4 @@
+package com.letv.router.entity;
+
+public class QosMnpDevice {
+}

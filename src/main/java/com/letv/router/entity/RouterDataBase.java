@@ -1,0 +1,6 @@
+package com.letv.router.entity;
+
+public class RouterDataBase {
+	public int status;
+	public String result;
+}
