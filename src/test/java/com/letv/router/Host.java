@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.letv.router.activity.SplashActivity;
+import com.letv.router.cache.PreferenceStore;
+import com.letv.router.login.LoginStatus;
+import com.letv.router.login.LoginStatusManager;
+import com.letv.router.login.RouterBindManager;
 import com.letv.router.service.LetvRouterService;
 
 import org.robolectric.Robolectric;
@@ -39,6 +43,17 @@ public class Host {
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores what a sign-in of the stand-in's account with its bound router leaves behind, as a saved sign-in. */
+    public void signIn() {
+        StandIn.Account account = server.accounts.get(0);
+        PreferenceStore.setLoginName(app(), account.name);
+        PreferenceStore.setAccountUid(app(), account.uid);
+        PreferenceStore.setAccountToken(app(), account.token());
+        RouterBindManager.getInstance(app()).setAccountName(server.router.id);
+        RouterBindManager.getInstance(app()).setBindStatus(1);
+        LoginStatusManager.getInstance(app()).setLoginStatus(LoginStatus.LOGIN_NORMAL);
     }
 
     /** Launches the manifest's launcher activity and runs the app for the given time. */

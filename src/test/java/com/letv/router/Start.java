@@ -2,10 +2,9 @@ package com.letv.router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The start: runs the app from its launcher against the stand-in, as its host would, and prints the screen it ends on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
