@@ -27,6 +27,7 @@ public class Router {
 
         public Device(String linkType, String mac, String ip, String name, int down, int up) {
             this.linkType = linkType; macAddr = mac; ipAddr = ip; deviceName = name; this.down = down; this.up = up;
+            nickname = ""; downloadLimit = "-1"; uploadLimit = "-1"; // as after defaults(), for a device that joins later
         }
 
         static String speed(int base, String limit, boolean off) { // limits are kbit/s

@@ -1,0 +1,78 @@
+package com.letv.router.activity;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+import com.letv.router.cache.PreferenceStore;
+import com.letv.router.login.RouterBindManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2 sign-in and J3 its web pages, from the sign-in screen the launcher reaches. */
+@RunWith(HostRunner.class)
+public class SignInTest {
+    private static TextView type(Activity login, String name, String password) {
+        ((TextView) login.findViewById(R.id.lv_name)).setText(name);
+        ((TextView) login.findViewById(R.id.lv_pwd)).setText(password);
+        return login.findViewById(R.id.login_login_btn);
+    }
+
+    @Test
+    public void signsInToHomeWithTheBoundRouter() throws Exception {
+        Host host = new Host();
+        Activity login = host.launch(6000);
+        assertFalse(type(login, "tester", "").isEnabled());
+        assertFalse(type(login, "", "secret1").isEnabled());
+        TextView button = type(login, "tester", "secret1");
+        assertTrue(button.isEnabled());
+        button.performClick();
+        Activity home = host.run(4000);
+        assertTrue(home instanceof HomePageActivity);
+        assertEquals(host.server.account("tester").token(), PreferenceStore.getAccountToken(home));
+        assertEquals(host.server.router.id, RouterBindManager.getInstance(home).getAccountName());
+        assertEquals(host.server.router.ssid, home.getActionBar().getTitle());
+    }
+
+    @Test
+    public void wrongPasswordStaysAndNoRouterGoesToBind() throws Exception {
+        Host host = new Host();
+        host.server.accounts.add(new StandIn.Account("newbie", "secret2", "10002", "Newbie"));
+        host.server.router.onLan = false;
+        Activity login = host.launch(6000);
+        type(login, "tester", "wrong1").performClick();
+        assertTrue(host.run(2000) instanceof LoginActivity);
+        assertEquals(login.getString(R.string.account_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(login, "newbie", "secret2").performClick();
+        assertTrue(host.run(3000) instanceof BindRouterActivity);
+        assertEquals(0, RouterBindManager.getInstance(login).getBindStatus());
+    }
+
+    @Test
+    public void linksOpenTheirWebPages() throws Exception {
+        Host host = new Host();
+        Activity login = host.launch(6000);
+        login.findViewById(R.id.login_register_btn).performClick();
+        Activity page = host.run(1000);
+        assertTrue(page instanceof RegisterActivity);
+        assertEquals("https://sso.example/user/mMobileReg", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        login.findViewById(R.id.login_forget_btn).performClick();
+        page = host.run(1000);
+        assertTrue(page instanceof ForgetPwdActivity);
+        assertEquals("https://sso.example/user/mForgetPwd", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}
