@@ -1,0 +1,114 @@
+package com.letv.router.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+import com.letv.router.dialog.PopupDialog;
+import com.letv.router.qrcode.BarcodeCaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: binding a router from its scanned QR code. */
+@RunWith(HostRunner.class)
+public class BindRouterTest {
+    @Test
+    public void scannedRouterIsBoundAndHomeShows() throws Exception {
+        Host host = new Host();
+        String id = host.server.router.id;
+        host.server.boundTo.clear();
+        host.signIn();
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
+        Activity bind = host.open(new Intent(host.app(), BindRouterActivity.class));
+        bind.findViewById(R.id.capture_btn).performClick();
+        BarcodeCaptureActivity capture = (BarcodeCaptureActivity) host.run(100);
+        capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.capture_preview)).getHolder());
+        BitMatrix code = new QRCodeWriter().encode(id, BarcodeFormat.QR_CODE, 640, 480);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 640 * 480; i++) {
+            frame[i] = code.get(i % 640, i / 640) ? 0 : (byte) 255;
+        }
+        shadowOf((Camera) ReflectionHelpers.getField(capture, "camera")).invokePreviewCallback(frame);
+        assertTrue(capture.isFinishing());
+        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent,
+                shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        host.run(3000);
+        enterPassword(host.server.router.adminPwd);
+        assertTrue(host.run(3000) instanceof HomePageActivity);
+        assertEquals("tester", host.server.boundTo.get(id));
+    }
+
+    @Test
+    public void badCodeOtherOwnerWrongPasswordAndOfflineRouter() throws Exception {
+        Host host = new Host();
+        String id = host.server.router.id;
+        host.signIn();
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
+        Activity bind = host.open(new Intent(host.app(), BindRouterActivity.class));
+        scan(host, bind, "WiFi-A1B2");
+        assertEquals(bind.getString(R.string.router_id_format_error), message());
+
+        host.server.accounts.add(new StandIn.Account("owner", "secret2", "10002", "Owner"));
+        host.server.boundTo.put(id, "owner");
+        scan(host, bind, id);
+        assertEquals(bind.getString(R.string.bind_more_device_error, "Owner"), message());
+
+        host.server.boundTo.clear();
+        scan(host, bind, id);
+        PopupDialog first = enterPassword("wrong");
+        host.run(3000);
+        assertEquals(bind.getString(R.string.input_wrong_gateway_toast), ShadowToast.getTextOfLatestToast());
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(((PopupDialog) ShadowDialog.getLatestDialog()).getTag() instanceof EditText);
+        assertNull(host.server.boundTo.get(id));
+
+        host.server.router.online = false;
+        scan(host, bind, id);
+        assertEquals(bind.getString(R.string.bind_offline_error), message());
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.router_offline_rl).getVisibility());
+        assertEquals(View.GONE, bind.findViewById(R.id.qrcode_capture_rl).getVisibility());
+    }
+
+    /** The user opens the scanner and it returns the given text. */
+    private static void scan(Host host, Activity bind, String text) {
+        bind.findViewById(R.id.capture_btn).performClick();
+        host.run(100).finish();
+        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", text));
+        host.run(3000);
+    }
+
+    private static PopupDialog enterPassword(String password) {
+        PopupDialog dialog = (PopupDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getTag()).setText(password);
+        dialog.findViewById(R.id.positive_button).performClick();
+        return dialog;
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+}
