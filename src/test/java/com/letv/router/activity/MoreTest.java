@@ -1,0 +1,90 @@
+package com.letv.router.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+import com.letv.router.login.LoginStatusManager;
+import com.letv.router.login.RouterBindManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: log out and unbind from the More screen; J11: About, reached from it. */
+@RunWith(HostRunner.class)
+public class MoreTest {
+    @Test
+    public void logOutAsksThenShowsSignIn() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        Activity more = host.open(new Intent(host.app(), MoreActivity.class));
+        more.findViewById(R.id.logout_btn).performClick();
+        assertEquals(more.getString(R.string.logout_info), confirm());
+        assertTrue(host.run(1000) instanceof LoginActivity);
+        assertFalse(LoginStatusManager.getInstance(host.app()).isLoggedIn());
+        assertEquals("", RouterBindManager.getInstance(host.app()).getAccountName());
+    }
+
+    @Test
+    public void unbindThroughRouterOrBindServiceThenSignIn() throws Exception {
+        Host host = new Host();
+        String id = host.server.router.id;
+        assertTrue(unbind(host) instanceof LoginActivity); // 1023, relayed to the router
+        assertNull(host.server.boundTo.get(id));
+
+        host.server.boundTo.put(id, "tester");
+        host.server.router.online = false;
+        assertTrue(unbind(host) instanceof LoginActivity); // 4006, after 1023 fails
+        assertNull(host.server.boundTo.get(id));
+
+        host.server.boundTo.put(id, "someone");
+        assertTrue(unbind(host) instanceof MoreActivity); // both fail
+        assertEquals(host.app().getString(R.string.unbind_router_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensItsPages() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        host.open(new Intent(host.app(), MoreActivity.class)).findViewById(R.id.about_item).performClick();
+        Activity about = host.run(500);
+        assertEquals(about.getString(R.string.version) + "1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("http://www.shop.example", page(host, about.findViewById(R.id.about_buy_router)));
+        assertEquals("http://weibo.com/example", page(host, about.findViewById(R.id.about_connect_us)));
+    }
+
+    /** Opens a web page from the row and returns its address; Back closes it. */
+    private static String page(Host host, android.view.View row) {
+        row.performClick();
+        Activity page = host.run(1000);
+        page.onBackPressed();
+        return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    private static Activity unbind(Host host) {
+        host.signIn();
+        Activity more = host.open(new Intent(host.app(), MoreActivity.class));
+        more.findViewById(R.id.unbind_item).performClick();
+        assertTrue(confirm().startsWith(more.getString(R.string.unbind_router_message, "").trim()));
+        return host.run(3000);
+    }
+
+    /** Confirms the latest dialog and returns what it asked. */
+    private static String confirm() {
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        return message;
+    }
+}
