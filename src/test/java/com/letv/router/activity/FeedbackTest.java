@@ -1,0 +1,87 @@
+package com.letv.router.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+import com.letv.router.cache.LogFileWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J12: feedback from the More screen, with and without the zipped log. */
+@RunWith(HostRunner.class)
+public class FeedbackTest {
+    @Test
+    public void messageThenLogReachTheFeedbackService() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        // A phone's storage is mounted: the log the app opened at its start, unmounted, opens again there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(LogFileWriter.class, "instance", null);
+        LogFileWriter.getInstance(host.app());
+        Activity more = host.open(new Intent(host.app(), MoreActivity.class));
+        FeedbackActivity feedback = open(host, more);
+        View send = feedback.findViewById(R.id.feedback_send_btn);
+        EditText message = (EditText) feedback.findViewById(R.id.feedback_message_et);
+        TextView count = (TextView) feedback.findViewById(R.id.feedback_word_count_tv);
+        assertFalse(send.isClickable());
+        message.setText("\n");
+        assertFalse(send.isClickable());
+        assertEquals("1/200", count.getText().toString());
+        message.setText("Wi-Fi drops at night");
+        assertTrue(send.isClickable());
+        assertEquals("20/200", count.getText().toString());
+        send.performClick();
+        host.run(2000);
+        StandIn.Feedback got = host.server.feedback.get(0);
+        JsonObject data = JsonParser.parseString(got.parts.get("data")).getAsJsonObject();
+        assertEquals(host.server.accounts.get(0).token(), got.token);
+        assertEquals("3", got.parts.get("type"));
+        assertEquals("Wi-Fi drops at night", data.get("message").getAsString());
+        assertEquals("tester", data.get("user_name").getAsString());
+        assertEquals("10001", data.get("uid").getAsString());
+        assertEquals(host.server.router.id, data.get("device_id").getAsString());
+        assertEquals("1.0", data.get("app_version").getAsString());
+        assertNull(got.file);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertTrue(feedback.isFinishing());
+
+        feedback = open(host, more);
+        feedback.findViewById(R.id.feedback_log_cb).performClick();
+        send = feedback.findViewById(R.id.feedback_send_btn);
+        assertTrue(send.isClickable());
+        send.performClick();
+        host.run(2000);
+        got = host.server.feedback.get(1);
+        ZipEntry entry = new ZipInputStream(new ByteArrayInputStream(got.file)).getNextEntry();
+        assertTrue(entry.getName().matches("\\d{4}-\\d\\d-\\d\\d \\d{6}\\.log"));
+    }
+
+    private static FeedbackActivity open(Host host, Activity more) {
+        more.findViewById(R.id.feedback_item).performClick();
+        return (FeedbackActivity) host.run(500);
+    }
+}
