@@ -53,6 +53,7 @@ public class Router {
     public String newFirmware, newFirmwareDate = "2015-09-01"; // newFirmware null: no upgrade offered
     public List<String> newFirmwareNotes = new ArrayList<>(List.of("Faster Wi-Fi", "Fixes"));
     public int upgradeStep = -1; // index into UPGRADE_STEPS while upgrading, -1 idle
+    public boolean downloadFails, staysDown; // the upgrade's download fails / the router never comes back from its reboot
     public boolean online = true, onLan = true; // reachable through the cloud / the phone is on its LAN
     public String adminPwd, ssid, wifiPwd, guestName, guestPwd, sleepStart, sleepEnd, sleepCycle, closeType, scale;
     public boolean wifiOn, needPwd, guestOn, guestNeedPwd, sleepOn, upnp;
@@ -216,9 +217,11 @@ public class Router {
             case "getRouterUpgradeStatus" -> {
                 if (upgradeStep == UPGRADE_STEPS.length) { // reboots into the new firmware
                     firmware = newFirmware; firmwareDate = newFirmwareDate; newFirmware = null; upgradeStep = -1;
+                    online = !staysDown;
                     return null;
                 }
-                int st = upgradeStep < 0 ? (newFirmware == null ? 7 : 0) : UPGRADE_STEPS[upgradeStep++];
+                int st = upgradeStep < 0 ? (newFirmware == null ? 7 : 0) : downloadFails && upgradeStep > 0 ? 3 : UPGRADE_STEPS[upgradeStep++];
+                if (st == 3) upgradeStep = -1;
                 int left = upgradeStep < 0 ? 0 : UPGRADE_STEPS.length - upgradeStep;
                 return inner(obj("status", st, "downloadNeedTime", String.valueOf(20 * left),
                         "downloadProgress", String.valueOf(upgradeStep < 0 ? 0 : 100 * upgradeStep / UPGRADE_STEPS.length)));
