@@ -57,6 +57,7 @@ public class Router {
     public String adminPwd, ssid, wifiPwd, guestName, guestPwd, sleepStart, sleepEnd, sleepCycle, closeType, scale;
     public boolean wifiOn, needPwd, guestOn, guestNeedPwd, sleepOn, upnp;
     public int linkUp, analysisDNS, wanDropRate, channelStatus; // 0 = normal
+    public int reboots; // reboots asked for
     public final List<Device> devices = new ArrayList<>();
     public final List<Mapping> upnpList = new ArrayList<>();
     public final Map<String, Parental> parental = new HashMap<>(); // by upper-case MAC
@@ -173,7 +174,8 @@ public class Router {
             }
             case "getDeviceList", "getDeviceListSimple", "getQOSDeviceList" -> { return reply(0, connected(false)); }
             case "getDeviceDetail" -> { connected(false); return reply(0, d); }
-            case "reboot", "autoSwitchWifiChannel" -> channelStatus = 0;
+            case "reboot" -> { reboots++; channelStatus = 0; }
+            case "autoSwitchWifiChannel" -> channelStatus = 0;
             case "resetToDefault" -> defaults();
             case "setAdminPwd" -> {
                 if (!adminPwd.equals(str(q, "oldAdminPwd"))) return reply(-1, null);

@@ -1,0 +1,41 @@
+package com.letv.router.activity;
+
+import android.app.Activity;
+
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: router settings from the home page's roundel; each entry opens its screen; reboot. */
+@RunWith(HostRunner.class)
+public class RouterSettingTest {
+    @Test
+    public void opensEntriesAndReboots() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        host.launch(8000);
+        host.tap(host.screen.get().findViewById(R.id.fast_set));
+        Activity settings = host.run(1000);
+        int[] items = {R.id.wlan_setting_item, R.id.admin_pwd_change_item, R.id.reset_to_default_item,
+                R.id.wifi_dormancy_item, R.id.guest_wifi_setting_item, R.id.upnp_setting_item};
+        Class<?>[] screens = {WlanSettingActivity.class, AdminPwdChangeActivity.class, ResetToDefaultActivity.class,
+                WifiSleepActivity.class, GuestWifiSettingActivity.class, UPnPSettingActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            settings.findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+        settings.findViewById(R.id.reboot_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.run(2000);
+        assertEquals(1, host.server.router.reboots);
+        assertEquals(settings.getString(R.string.rebooting), ShadowToast.getTextOfLatestToast());
+    }
+}
