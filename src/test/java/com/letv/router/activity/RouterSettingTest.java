@@ -20,10 +20,7 @@ public class RouterSettingTest {
     @Test
     public void opensEntriesAndReboots() throws Exception {
         Host host = new Host();
-        host.signIn();
-        host.launch(8000);
-        host.tap(host.screen.get().findViewById(R.id.fast_set));
-        Activity settings = host.run(1000);
+        Activity settings = open(host, 0);
         int[] items = {R.id.wlan_setting_item, R.id.admin_pwd_change_item, R.id.reset_to_default_item,
                 R.id.wifi_dormancy_item, R.id.guest_wifi_setting_item, R.id.upnp_setting_item};
         Class<?>[] screens = {WlanSettingActivity.class, AdminPwdChangeActivity.class, ResetToDefaultActivity.class,
@@ -37,5 +34,16 @@ public class RouterSettingTest {
         host.run(2000);
         assertEquals(1, host.server.router.reboots);
         assertEquals(settings.getString(R.string.rebooting), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs in, starts at the home page, taps its router-settings roundel item and there the given entry (0: none). */
+    static Activity open(Host host, int item) {
+        host.signIn();
+        host.launch(8000);
+        host.tap(host.screen.get().findViewById(R.id.fast_set));
+        Activity settings = host.run(1000);
+        if (item == 0) return settings;
+        settings.findViewById(item).performClick();
+        return host.run(2000);
     }
 }
