@@ -1,0 +1,74 @@
+package com.letv.router.activity;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J17: guest Wi-Fi switch, name and password; its device list and details; the tip when 2.4G is off. */
+@RunWith(HostRunner.class)
+public class GuestWifiTest {
+    @Test
+    public void savesGuestWifiAndListsGuests() throws Exception {
+        Host host = new Host();
+        host.server.router.devices.get(2).since = System.currentTimeMillis() - 7200_000;
+        RouterSettingTest.open(host, 0).findViewById(R.id.guest_wifi_setting_item).performClick();
+        ActivityController<? extends Activity> settings = host.screen;
+        Activity guest = host.run(2000);
+        ActivityController<? extends Activity> parent = host.screen;
+        ToggleButton on = (ToggleButton) guest.findViewById(R.id.guest_wifi_switch);
+        assertFalse(on.isChecked());
+        assertEquals("Guest-C3D4", ((TextView) guest.findViewById(R.id.guest_wifi_ssid_setting_tv)).getText().toString());
+        on.performClick();
+        guest.findViewById(R.id.guest_wifi_ssid_rl).performClick();
+        Activity ssid = host.run(500);
+        ((EditText) ssid.findViewById(R.id.wan_ssid_name)).setText("Visitors");
+        ssid.findViewById(R.id.done_tv).performClick();
+        host.back(parent).findViewById(R.id.guest_wifi_pwd_rl).performClick();
+        Activity pwd = host.run(500);
+        pwd.findViewById(R.id.change_pwd_need_tb).performClick();
+        ((EditText) pwd.findViewById(R.id.change_pwd_new_et)).setText("guestpw12");
+        pwd.findViewById(R.id.done_tv).performClick();
+        host.back(parent).findViewById(R.id.done_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.run(2000);
+        assertTrue(host.server.router.guestOn);
+        assertEquals("Visitors", host.server.router.guestName);
+        assertEquals("guestpw12", host.server.router.guestPwd);
+        assertTrue(guest.isFinishing());
+
+        host.back(settings).findViewById(R.id.guest_wifi_setting_item).performClick();
+        guest = host.run(3000);
+        ListView list = (ListView) guest.findViewById(R.id.guest_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("visitor-tablet", ((Map<?, ?>) list.getAdapter().getItem(0)).get("guest"));
+        list.performItemClick(null, 0, 0);
+        host.run(500);
+        String shown = host.describe();
+        assertTrue(shown, shown.startsWith("GuestDeviceDetailActivity") && shown.contains("visitor-tablet")
+                && shown.contains("F0:27:2D:77:88:99") && shown.contains("192.168.68.20") && shown.contains("Connected for | 2h"));
+
+        host.server.router.wifiOn = false;
+        host.back(settings).findViewById(R.id.guest_wifi_setting_item).performClick();
+        guest = host.run(2000);
+        assertEquals(guest.getString(R.string.guest_wifi_tips, "HomeRouter-C3D4"), ShadowToast.getTextOfLatestToast());
+        assertTrue(guest.isFinishing());
+    }
+}
