@@ -1,0 +1,34 @@
+package com.letv.router.activity;
+
+import android.app.Activity;
+
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J20: reset to defaults asks, resets the stand-in, runs its progress and returns to sign-in. */
+@RunWith(HostRunner.class)
+public class ResetTest {
+    @Test
+    public void resetsRouterAndSignsOut() throws Exception {
+        Host host = new Host();
+        host.server.router.ssid = "Changed";
+        host.server.router.adminPwd = "changed1";
+        Activity reset = RouterSettingTest.open(host, R.id.reset_to_default_item);
+        reset.findViewById(R.id.reset_to_default_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.run(5000);
+        assertEquals("HomeRouter-C3D4", host.server.router.ssid);
+        assertEquals("admin", host.server.router.adminPwd);
+        assertTrue(reset.findViewById(R.id.reset_to_default_progress_bar_layout).isShown());
+        assertTrue(((ResetToDefaultActivity) reset).progressValue > 0);
+        assertTrue(host.run(130000) instanceof LoginActivity);
+    }
+}
