@@ -50,6 +50,8 @@ public class WlanSettingTest {
         field.setText("short12");
         assertFalse(pwd.findViewById(R.id.done_tv).isClickable());
         field.setText("longpass1");
+        field.setText("longpass1\u00e9");
+        assertEquals("longpass1", field.getText().toString());
         pwd.findViewById(R.id.done_tv).performClick();
         host.back(parent);
 
