@@ -135,4 +135,12 @@ public class Host {
             }
         }
     }
+
+    /** Goes back to an earlier screen as Android does when the current one has finished, handing it the result. */
+    public Activity back(ActivityController<? extends Activity> to) {
+        Activity from = screen.get();
+        shadowOf(to.get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        screen = to;
+        return run(500);
+    }
 }

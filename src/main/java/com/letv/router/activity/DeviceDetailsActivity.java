@@ -94,6 +94,9 @@ public class DeviceDetailsActivity extends RouterBaseActivity implements View.On
 		deviceBinder = new DeviceListAdapter(this, null, 0, null);
 		device = getIntent().getParcelableExtra("device");
 		deviceIndex = getIntent().getIntExtra("device_index", 0);
+		if (device.downloadSpeed == null) {
+			device.downloadSpeed = "0"; // the home page list carries no speeds; the detail brings it
+		}
 		showDeviceDetail(device, true);
 	}
 

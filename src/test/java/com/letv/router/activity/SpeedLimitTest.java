@@ -1,0 +1,65 @@
+package com.letv.router.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J24: a device's speed limit, set and reset from QoS. */
+@RunWith(HostRunner.class)
+public class SpeedLimitTest {
+    @Test
+    public void setsAndResetsLimit() throws Exception {
+        Host host = new Host();
+        QOSActivity qos = QosTest.open(host);
+        ActivityController<? extends android.app.Activity> under = host.screen;
+        host.run(2000);
+        SpeedLimitedActivity screen = limit(host, qos);
+        screen.findViewById(R.id.speed_limited_upload_click_ll).performClick();
+        EditText up = screen.findViewById(R.id.speed_limited_upload_et), down = screen.findViewById(R.id.speed_limited_download_et);
+        up.setText("0");
+        screen.findViewById(R.id.done_tv).performClick();
+        host.run(500);
+        assertEquals(screen.getString(R.string.speed_limit_more_than_zero_msg), ShadowToast.getTextOfLatestToast());
+        up.setText("100");
+        screen.findViewById(R.id.speed_limited_download_click_ll).performClick();
+        down.setText("20000");
+        assertEquals("12800", down.getText().toString());
+        assertEquals(screen.getString(R.string.speed_limit_max_speed_msg), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.done_tv).performClick();
+        host.run(1000);
+        assertTrue(screen.isFinishing());
+        assertEquals("800", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
+        assertEquals("102400", host.server.router.device("AC:BC:32:44:55:66").downloadLimit);
+        host.screen = under;
+        host.run(8000);
+        assertEquals(View.VISIBLE, QosTest.row(qos, "my-phone").findViewById(R.id.qos_speedLimited_iv).getVisibility());
+        screen = limit(host, qos);
+        assertEquals("100", ((EditText) screen.findViewById(R.id.speed_limited_upload_et)).getText().toString());
+        screen.findViewById(R.id.speed_limited_cancel_btn).performClick();
+        screen.findViewById(R.id.done_tv).performClick();
+        host.run(1000);
+        assertEquals("-1", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
+        assertEquals("-1", host.server.router.device("AC:BC:32:44:55:66").downloadLimit);
+        host.screen = under;
+        host.run(8000);
+        assertEquals(View.GONE, QosTest.row(qos, "my-phone").findViewById(R.id.qos_speedLimited_iv).getVisibility());
+    }
+
+    private static SpeedLimitedActivity limit(Host host, QOSActivity qos) {
+        View row = QosTest.row(qos, "my-phone");
+        row.findViewById(R.id.qos_content_rl).performClick();
+        row.findViewById(R.id.qos_btn).performClick();
+        return (SpeedLimitedActivity) host.run(1000);
+    }
+}
