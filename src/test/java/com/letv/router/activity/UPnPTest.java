@@ -1,0 +1,51 @@
+package com.letv.router.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J26: UPnP from the router settings: switch, mapping list and a mapping's details. */
+@RunWith(HostRunner.class)
+public class UPnPTest {
+    @Test
+    public void showsMappingsAndSwitchesUPnP() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        Activity settings = host.open(new Intent(host.app(), RouterSettingActivity.class));
+        ActivityController<? extends Activity> settingsScreen = host.screen;
+        Activity screen = ParentControlTest.open(host, settings, R.id.upnp_setting_item);
+        ActivityController<? extends Activity> upnp = host.screen;
+        CompoundButton upnpSwitch = screen.findViewById(R.id.upnp_switch);
+        assertTrue(upnpSwitch.isChecked());
+        assertTrue(host.describe(), host.describe().contains("media-server") && host.describe().contains("game"));
+        ListView list = screen.findViewById(R.id.upnp_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.run(1000);
+        assertTrue(host.describe(), host.describe().matches("UPnPDetailActivity.*game.*UDP.*3074.*192.168.67.11.*")
+                || host.describe().matches("UPnPDetailActivity.*UDP.*game.*3074.*192.168.67.11.*"));
+        host.screen = upnp;
+        upnpSwitch.performClick();
+        screen.findViewById(R.id.done_tv).performClick();
+        host.run(2000);
+        assertFalse(host.server.router.upnp);
+        assertEquals(screen.getString(R.string.wifi_change_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        host.screen = settingsScreen;
+        screen = ParentControlTest.open(host, settings, R.id.upnp_setting_item);
+        assertFalse(((CompoundButton) screen.findViewById(R.id.upnp_switch)).isChecked());
+    }
+}
