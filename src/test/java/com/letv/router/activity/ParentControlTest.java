@@ -120,7 +120,7 @@ public class ParentControlTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             hour.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : dy, 0));
         }
-        host.run(1000);
+        host.run(3000); // the wheel settles on a timer
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button).performClick();
         host.run(500);
     }
