@@ -1,0 +1,71 @@
+package com.letv.router.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.letv.router.Host;
+import com.letv.router.HostRunner;
+import com.letv.router.R;
+import com.letv.router.config.Labels;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: the app update check (UpdateAppCheckTask): the home menu's red dot, More's check, the dialog and the APK download. */
+@RunWith(HostRunner.class)
+public class AppUpdateTest {
+    @Test
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the APK goes
+        Host host = new Host();
+        host.server.appVersionCode = 2;
+        host.server.appVersion = "1.1";
+        host.server.appNote = "Faster sign-in";
+        host.server.apk = "stand-in apk 2".getBytes();
+        host.signIn();
+        HomePageActivity home;
+        synchronized (host.server) { // the check's reply comes after the page and its menu are drawn, as over a network
+            home = (HomePageActivity) host.open(new Intent(host.app(), HomePageActivity.class));
+        }
+        host.run(1000);
+        assertEquals(R.drawable.option_menu_more, shadowOf(home.moreMenuItem.getIcon()).getCreatedFromResId());
+
+        home.onOptionsItemSelected(home.moreMenuItem);
+        MoreActivity more = (MoreActivity) host.run(500);
+        more.findViewById(R.id.app_update_item).performClick();
+        host.run(1000);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("1.1 is available", ((TextView) offer.findViewById(R.id.title)).getText().toString());
+        assertEquals("Faster sign-in", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+        offer.findViewById(R.id.positive_button).performClick();
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) { // not host.run: the installer's intent names no component
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            install = shadowOf(host.app()).getNextStartedActivity();
+        }
+        File apk = new File(Labels.rootDir, "RouterUpdate.apk");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertArrayEquals(host.server.apk, Files.readAllBytes(apk.toPath()));
+
+        host.server.appVersionCode = 0;
+        more.findViewById(R.id.app_update_item).performClick();
+        host.run(1000);
+        assertEquals("This is the latest version.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+    }
+}
