@@ -26,15 +26,12 @@ public class HomeSwitchesTest {
     public void wifiSwitchTurnsTheRoutersWifiOn() throws Exception {
         Host host = new Host();
         host.server.router.wifiOn = false;
-        host.server.router.onLan = false;
+        host.server.router.onLan = false; // with its Wi-Fi off the phone is not on the router's LAN
         host.signIn();
         HomePageActivity home = (HomePageActivity) host.launch(9000);
-        System.out.println(host.describe());
-        View sw = home.findViewById(R.id.home_wifi_switch_btn);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_wifi_switch_rl).getVisibility());
-        sw.performClick();
+        home.findViewById(R.id.home_wifi_switch_btn).performClick();
         host.run(2000);
-        System.out.println(host.describe());
         assertTrue(host.server.router.wifiOn);
         assertEquals("Wi-Fi changed", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, home.findViewById(R.id.home_wifi_switch_rl).getVisibility());
@@ -45,7 +42,7 @@ public class HomeSwitchesTest {
         Host host = new Host();
         host.signIn();
         host.launch(8000);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog()); // billing at its default: no offer
         host.server.freeVipStatus = 0;
         host.open(new Intent(host.app(), HomePageActivity.class));
         host.run(1000);
