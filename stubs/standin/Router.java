@@ -250,7 +250,7 @@ public class Router {
                 return reply(0, obj("is24GEnable", wifiLive()));
             }
             case "getVipTime" -> {
-                return s.vip ? reply(0, obj("isVip", true, "vipTime", s.vipTime)) : reply(-1, obj("isVip", false, "vipTime", ""));
+                return reply(0, obj("isVip", s.vip, "vipTime", s.vip ? s.vipTime : "")); // as firmware after 5.0.007S answers
             }
             case "getGuestWifiSettings" -> {
                 return reply(0, obj("isGuestWifiEnable", guestOn, "guestWifiName", guestName, "isGuestWifiNeedPwd", guestNeedPwd));

@@ -136,13 +136,14 @@ public class Host {
         }
     }
 
-    /** Taps a view as a finger does: down and up at its centre, dispatched to its parent. */
+    /** Taps a view as a finger does: down and up at its centre, dispatched to its parent; the click then runs. */
     public void tap(View view) {
         ViewGroup parent = (ViewGroup) view.getParent();
         float x = (view.getLeft() + view.getRight()) / 2f, y = (view.getTop() + view.getBottom()) / 2f;
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             parent.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
         }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Goes back to an earlier screen as Android does when the current one has finished, handing it the result. */

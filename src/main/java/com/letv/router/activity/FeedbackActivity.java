@@ -78,6 +78,8 @@ public class FeedbackActivity extends RouterBaseActivity implements View.OnClick
                     messageEdit.getText().toString(), PreferenceStore.getAccountToken(this), this,
                     logCheckBox.isChecked(), Labels.logZip, 0);
             showLoadingDialog(true, getString(R.string.wait_dialog_message), request);
+            // Shows it now, so that the reply's showProgress(false) finds it open.
+            getFragmentManager().executePendingTransactions();
             break;
         }
     }

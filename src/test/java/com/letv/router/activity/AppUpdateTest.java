@@ -45,7 +45,7 @@ public class AppUpdateTest {
 
         home.onOptionsItemSelected(home.moreMenuItem);
         MoreActivity more = (MoreActivity) host.run(500);
-        more.findViewById(R.id.app_update_item).performClick();
+        host.tap(more.findViewById(R.id.app_update_item));
         host.run(1000);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("1.1 is available", ((TextView) offer.findViewById(R.id.title)).getText().toString());
@@ -63,7 +63,7 @@ public class AppUpdateTest {
         assertArrayEquals(host.server.apk, Files.readAllBytes(apk.toPath()));
 
         host.server.appVersionCode = 0;
-        more.findViewById(R.id.app_update_item).performClick();
+        host.tap(more.findViewById(R.id.app_update_item));
         host.run(1000);
         assertEquals("This is the latest version.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());

@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -54,7 +55,7 @@ public class FeedbackTest {
         message.setText("Wi-Fi drops at night");
         assertTrue(send.isClickable());
         assertEquals("20/200", count.getText().toString());
-        send.performClick();
+        host.tap(send);
         host.run(2000);
         StandIn.Feedback got = host.server.feedback.get(0);
         JsonObject data = JsonParser.parseString(got.parts.get("data")).getAsJsonObject();
@@ -68,6 +69,7 @@ public class FeedbackTest {
         assertNull(got.file);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertTrue(feedback.isFinishing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // nor the waiting one
 
         feedback = open(host, more);
         feedback.findViewById(R.id.feedback_log_cb).performClick();
@@ -81,7 +83,7 @@ public class FeedbackTest {
     }
 
     private static FeedbackActivity open(Host host, Activity more) {
-        more.findViewById(R.id.feedback_item).performClick();
+        host.tap(more.findViewById(R.id.feedback_item));
         return (FeedbackActivity) host.run(500);
     }
 }

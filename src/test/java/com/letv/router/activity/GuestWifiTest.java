@@ -29,7 +29,7 @@ public class GuestWifiTest {
     public void savesGuestWifiAndListsGuests() throws Exception {
         Host host = new Host();
         host.server.router.devices.get(2).since = System.currentTimeMillis() - 7200_000;
-        RouterSettingTest.open(host, 0).findViewById(R.id.guest_wifi_setting_item).performClick();
+        host.tap(RouterSettingTest.open(host, 0).findViewById(R.id.guest_wifi_setting_item));
         ActivityController<? extends Activity> settings = host.screen;
         Activity guest = host.run(2000);
         ActivityController<? extends Activity> parent = host.screen;
@@ -54,7 +54,7 @@ public class GuestWifiTest {
         assertEquals("guestpw12", host.server.router.guestPwd);
         assertTrue(guest.isFinishing());
 
-        host.back(settings).findViewById(R.id.guest_wifi_setting_item).performClick();
+        host.tap(host.back(settings).findViewById(R.id.guest_wifi_setting_item));
         guest = host.run(3000);
         ListView list = (ListView) guest.findViewById(R.id.guest_list);
         assertEquals(1, list.getAdapter().getCount());
@@ -66,7 +66,7 @@ public class GuestWifiTest {
                 && shown.contains("F0:27:2D:77:88:99") && shown.contains("192.168.68.20") && shown.contains("Connected for | 2h"));
 
         host.server.router.wifiOn = false;
-        host.back(settings).findViewById(R.id.guest_wifi_setting_item).performClick();
+        host.tap(host.back(settings).findViewById(R.id.guest_wifi_setting_item));
         guest = host.run(2000);
         assertEquals(guest.getString(R.string.guest_wifi_tips, "HomeRouter-C3D4"), ShadowToast.getTextOfLatestToast());
         assertTrue(guest.isFinishing());

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,10 @@ public class LetvAccountTest {
     public void showsVipTimeAndOpensItsPages() throws Exception {
         Host host = new Host();
         host.signIn();
-        Activity account = open(host);
+        host.launch(8000); // from the home page, which has read the router's firmware
+        host.tap(host.screen.get().findViewById(R.id.lepay));
+        Activity account = host.run(1500);
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(account.getString(R.string.not_vip_tips), text(account, R.id.isvip_tv));
         assertEquals(View.GONE, account.findViewById(R.id.vip_time_tv).getVisibility());
 
@@ -43,7 +47,7 @@ public class LetvAccountTest {
         host.server.shareContent = "Sign in on the TV.\nThen watch.";
         assertEquals("Sign in on the TV.\n\nThen watch.", text(details(host, account, R.id.le_used_item), R.id.le_used_tv));
 
-        account.findViewById(R.id.le_pay_item).performClick();
+        host.tap(account.findViewById(R.id.le_pay_item));
         String url = shadowOf((WebView) host.run(1000).findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("?tk=" + host.server.accounts.get(0).token() + "&"));
     }
@@ -79,7 +83,7 @@ public class LetvAccountTest {
 
     /** Opens the details screen from the row, returns it and closes it again. */
     private static Activity details(Host host, Activity account, int row) {
-        account.findViewById(row).performClick();
+        host.tap(account.findViewById(row));
         Activity details = host.run(8000); // the usage text comes over the network
         details.finish();
         return details;

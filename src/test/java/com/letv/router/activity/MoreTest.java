@@ -30,7 +30,7 @@ public class MoreTest {
         Host host = new Host();
         host.signIn();
         Activity more = host.open(new Intent(host.app(), MoreActivity.class));
-        more.findViewById(R.id.logout_btn).performClick();
+        host.tap(more.findViewById(R.id.logout_btn));
         assertEquals(more.getString(R.string.logout_info), confirm());
         assertTrue(host.run(1000) instanceof LoginActivity);
         assertFalse(LoginStatusManager.getInstance(host.app()).isLoggedIn());
@@ -58,16 +58,16 @@ public class MoreTest {
     public void aboutShowsVersionAndOpensItsPages() throws Exception {
         Host host = new Host();
         host.signIn();
-        host.open(new Intent(host.app(), MoreActivity.class)).findViewById(R.id.about_item).performClick();
+        host.tap(host.open(new Intent(host.app(), MoreActivity.class)).findViewById(R.id.about_item));
         Activity about = host.run(500);
-        assertEquals(about.getString(R.string.version) + "1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         assertEquals("http://www.shop.example", page(host, about.findViewById(R.id.about_buy_router)));
         assertEquals("http://weibo.com/example", page(host, about.findViewById(R.id.about_connect_us)));
     }
 
     /** Opens a web page from the row and returns its address; Back closes it. */
     private static String page(Host host, android.view.View row) {
-        row.performClick();
+        host.tap(row);
         Activity page = host.run(1000);
         page.onBackPressed();
         return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -76,7 +76,7 @@ public class MoreTest {
     private static Activity unbind(Host host) {
         host.signIn();
         Activity more = host.open(new Intent(host.app(), MoreActivity.class));
-        more.findViewById(R.id.unbind_item).performClick();
+        host.tap(more.findViewById(R.id.unbind_item));
         assertTrue(confirm().startsWith(more.getString(R.string.unbind_router_message, "").trim()));
         return host.run(3000);
     }

@@ -53,7 +53,7 @@ public class NetworkDetectionTest {
         assertTrue(host.describe(), host.describe().contains("Wi-Fi signal | Normal"));
         host.server.router.wifiOn = false;
         screen = detect(host);
-        screen.findViewById(R.id.wifi_disabled_abnormal).performClick();
+        host.tap(screen.findViewById(R.id.wifi_disabled_abnormal));
         assertTrue(host.run(1000) instanceof WlanSettingActivity);
     }
 

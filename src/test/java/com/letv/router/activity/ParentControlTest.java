@@ -92,7 +92,7 @@ public class ParentControlTest {
     }
 
     static Activity open(Host host, Activity from, int id) {
-        from.findViewById(id).performClick();
+        host.tap(from.findViewById(id));
         return host.run(2000);
     }
 

@@ -26,7 +26,7 @@ public class RenameTest {
         ActivityController<? extends android.app.Activity> home = host.screen;
         DeviceDetailsActivity details = DeviceDetailsTest.open(host);
         ActivityController<? extends android.app.Activity> under = host.screen;
-        details.findViewById(R.id.rename_item).performClick();
+        host.tap(details.findViewById(R.id.rename_item));
         RenameActivity screen = (RenameActivity) host.run(1000);
         EditText name = screen.findViewById(R.id.rename_et);
         name.setText("");

@@ -26,10 +26,10 @@ public class RouterSettingTest {
         Class<?>[] screens = {WlanSettingActivity.class, AdminPwdChangeActivity.class, ResetToDefaultActivity.class,
                 WifiSleepActivity.class, GuestWifiSettingActivity.class, UPnPSettingActivity.class};
         for (int i = 0; i < items.length; i++) {
-            settings.findViewById(items[i]).performClick();
+            host.tap(settings.findViewById(items[i]));
             assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
-        settings.findViewById(R.id.reboot_item).performClick();
+        host.tap(settings.findViewById(R.id.reboot_item));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         host.run(2000);
         assertEquals(1, host.server.router.reboots);
@@ -43,7 +43,7 @@ public class RouterSettingTest {
         host.tap(host.screen.get().findViewById(R.id.fast_set));
         Activity settings = host.run(1000);
         if (item == 0) return settings;
-        settings.findViewById(item).performClick();
+        host.tap(settings.findViewById(item));
         return host.run(2000);
     }
 }

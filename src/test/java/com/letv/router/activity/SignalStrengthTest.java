@@ -30,7 +30,7 @@ public class SignalStrengthTest {
         String[] titles = signal.getResources().getStringArray(R.array.signal_strength_title);
         TextView title = (TextView) signal.findViewById(R.id.signal_setting_item).findViewById(R.id.center_top_tv);
         assertEquals(titles[3], title.getText().toString());
-        signal.findViewById(R.id.signal_setting_item).performClick();
+        host.tap(signal.findViewById(R.id.signal_setting_item));
         ListView levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type);
         levels.performItemClick(null, 1, 1);
         host.run(2000);

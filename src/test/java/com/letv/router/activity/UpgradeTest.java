@@ -44,7 +44,7 @@ public class UpgradeTest {
         host.launch(8000);
         openFromHome(host);
         assertTrue(host.describe().contains("New version 5.0.016S | Current: 5.0.014S (2015-06-01) | Upgrade"));
-        host.screen.get().findViewById(R.id.upgrade_item).performClick();
+        host.tap(host.screen.get().findViewById(R.id.upgrade_item));
         host.run(1000);
         assertTrue(host.describe().contains("Firmware 5.0.016S | Released 2015-09-01 | Faster Wi-Fi\nFixes"));
         host.screen.get().findViewById(R.id.upgrade_do_btn).performClick();

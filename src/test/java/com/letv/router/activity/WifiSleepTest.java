@@ -29,7 +29,7 @@ public class WifiSleepTest {
     @Test
     public void setsSleepSchedule() throws Exception {
         Host host = new Host();
-        RouterSettingTest.open(host, 0).findViewById(R.id.wifi_dormancy_item).performClick();
+        host.tap(RouterSettingTest.open(host, 0).findViewById(R.id.wifi_dormancy_item));
         ActivityController<? extends Activity> settings = host.screen;
         Activity sleep = host.run(2000);
         String[] cycles = sleep.getResources().getStringArray(R.array.cycle_type);
@@ -66,7 +66,7 @@ public class WifiSleepTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(tip + " in "));
         assertTrue(sleep.isFinishing());
 
-        host.back(settings).findViewById(R.id.wifi_dormancy_item).performClick();
+        host.tap(host.back(settings).findViewById(R.id.wifi_dormancy_item));
         sleep = host.run(2000);
         sleep.findViewById(R.id.wifi_dormancy_open).performClick();
         sleep.findViewById(R.id.done_tv).performClick();
@@ -75,7 +75,7 @@ public class WifiSleepTest {
         assertFalse(host.server.router.sleepOn);
         assertEquals("onlyOneType", host.server.router.closeType);
 
-        host.back(settings).findViewById(R.id.wifi_dormancy_item).performClick();
+        host.tap(host.back(settings).findViewById(R.id.wifi_dormancy_item));
         sleep = host.run(2000);
         sleep.findViewById(R.id.wifi_dormancy_open).performClick();
         sleep.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

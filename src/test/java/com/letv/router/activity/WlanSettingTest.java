@@ -25,7 +25,7 @@ public class WlanSettingTest {
     @Test
     public void savesSsidAndPassword() throws Exception {
         Host host = new Host();
-        RouterSettingTest.open(host, 0).findViewById(R.id.wlan_setting_item).performClick();
+        host.tap(RouterSettingTest.open(host, 0).findViewById(R.id.wlan_setting_item));
         ActivityController<? extends Activity> settings = host.screen;
         Activity wlan = host.run(2000);
         assertTrue(((ToggleButton) wlan.findViewById(R.id.wifi_setting_open)).isChecked());
@@ -63,7 +63,7 @@ public class WlanSettingTest {
         assertEquals(wlan.getString(R.string.wifi_change_success), ShadowToast.getTextOfLatestToast());
         assertTrue(wlan.isFinishing());
 
-        host.back(settings).findViewById(R.id.wlan_setting_item).performClick();
+        host.tap(host.back(settings).findViewById(R.id.wlan_setting_item));
         wlan = host.run(2000);
         parent = host.screen;
         wlan.findViewById(R.id.wifi_pwd_setting).performClick();
