@@ -3,6 +3,8 @@ package com.letv.router;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,15 +24,22 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import standin.StandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host's part under Robolectric: the stand-in servers, the service starts, the activity starts and the loopers. */
+/** The host's part under Robolectric: the stand-in servers, the service starts, the activity stack and the loopers. */
 public class Host {
     public final StandIn server;
     public ServiceController<LetvRouterService> service;
     public ActivityController<? extends Activity> screen;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>(); // the task, top last
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>(); // covered: paused and stopped
     private int startId;
 
     public Host() throws Exception {
@@ -58,14 +67,74 @@ public class Host {
 
     /** Launches the manifest's launcher activity and runs the app for the given time. */
     public Activity launch(long millis) {
-        screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        show(Robolectric.buildActivity(SplashActivity.class), null);
         return run(millis);
     }
 
     /** Opens a screen with the given intent, as a start from the app would. */
     public Activity open(Intent intent) {
-        screen = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        start(intent);
         return run(500);
+    }
+
+    /** Starts an activity as Android does: a singleTask one already in the task comes back with the intent, and the
+     *  screens above it finish; any other is a new screen on top. */
+    private void start(Intent intent) {
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing()) {
+                existing = c;
+            }
+        }
+        if (existing != null && launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            ActivityController<? extends Activity> found = existing;
+            finishAbove(found);
+            show(found, () -> found.newIntent(intent));
+        } else {
+            show(Robolectric.buildActivity(activityClass(intent), intent), null);
+        }
+    }
+
+    /** Puts a screen on top: the one on top pauses; the screen is set up, or, when it is in the task already, starts
+     *  again, gets what it returns for and resumes; then the covered one stops and the finished ones are destroyed. */
+    private void show(ActivityController<? extends Activity> next, Runnable returning) {
+        ActivityController<? extends Activity> under = screen;
+        boolean covers = under != null && under != next && !stopped.contains(under);
+        if (covers || under == next) under.pause();
+        if (stack.contains(next)) {
+            if (stopped.remove(next)) next.restart();
+            returning.run();
+            next.resume();
+        } else {
+            next.setup();
+            stack.add(next);
+        }
+        if (covers) {
+            under.stop();
+            stopped.add(under);
+        }
+        screen = next;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing() && c != screen) {
+                if (!stopped.remove(c)) c.pause().stop();
+                c.destroy();
+                stack.remove(c);
+            }
+        }
+    }
+
+    private void finishAbove(ActivityController<? extends Activity> to) {
+        for (int i = stack.indexOf(to) + 1; i < stack.size(); i++) {
+            stack.get(i).get().finish();
+        }
+    }
+
+    private int launchMode(Intent intent) {
+        try {
+            return app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the loopers for the given time of the app's clock, handing on each service and activity start. */
@@ -87,12 +156,7 @@ public class Host {
                 service = null;
             }
             while ((intent = shadowApp.getNextStartedActivity()) != null) {
-                Activity current = screen.get();
-                if (current.getClass().getName().equals(intent.getComponent().getClassName()) && !current.isFinishing()) {
-                    screen.newIntent(intent);
-                } else {
-                    screen = Robolectric.buildActivity(activityClass(intent), intent).setup();
-                }
+                start(intent);
             }
         }
         return screen.get();
@@ -146,11 +210,13 @@ public class Host {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Goes back to an earlier screen as Android does when the current one has finished, handing it the result. */
+    /** Goes back to an earlier screen as Android does when the current one has finished: the screens above it
+     *  finish, and it starts again, gets the result and resumes. */
     public Activity back(ActivityController<? extends Activity> to) {
         Activity from = screen.get();
-        shadowOf(to.get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        screen = to;
+        finishAbove(to);
+        show(to, () -> shadowOf(to.get()).receiveResult(from.getIntent(), shadowOf(from).getResultCode(),
+                shadowOf(from).getResultIntent()));
         return run(500);
     }
 }

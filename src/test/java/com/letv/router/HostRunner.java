@@ -8,7 +8,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** Robolectric's runner, with the app's singletons emptied before each test creates its application, as a new process has them. */
+/** Robolectric's runner, with the app's singletons emptied before each test creates its application, as a new process has them,
+ *  and the external storage mounted, as a phone has it. */
 public class HostRunner extends RobolectricTestRunner {
     private static final String[] STATICS = {"cache.PreferenceStore#instance", "cache.ToastHelper#instance", "cache.ToastHelper#toast",
             "cache.LogFileWriter#instance", "http.HttpRequestManager#instance", "login.LogoManager#instance", "login.ImageCache#instance",
@@ -29,6 +30,8 @@ public class HostRunner extends RobolectricTestRunner {
             Class<?> type = field.getType();
             field.set(null, type == long.class ? (Object) 0L : type == boolean.class ? (Object) false : null);
         }
+        sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowEnvironment")
+                .getMethod("setExternalStorageState", String.class).invoke(null, "mounted");
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

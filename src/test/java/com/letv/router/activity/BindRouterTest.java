@@ -20,6 +20,7 @@ import com.letv.router.qrcode.BarcodeCaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +44,7 @@ public class BindRouterTest {
         host.signIn();
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
         Activity bind = host.open(new Intent(host.app(), BindRouterActivity.class));
+        ActivityController<? extends Activity> bindScreen = host.screen;
         bind.findViewById(R.id.capture_btn).performClick();
         BarcodeCaptureActivity capture = (BarcodeCaptureActivity) host.run(100);
         capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.capture_preview)).getHolder());
@@ -53,8 +55,7 @@ public class BindRouterTest {
         }
         shadowOf((Camera) ReflectionHelpers.getField(capture, "camera")).invokePreviewCallback(frame);
         assertTrue(capture.isFinishing());
-        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent,
-                shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        host.back(bindScreen);
         host.run(3000);
         enterPassword(host.server.router.adminPwd);
         assertTrue(host.run(3000) instanceof HomePageActivity);
@@ -68,16 +69,17 @@ public class BindRouterTest {
         host.signIn();
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
         Activity bind = host.open(new Intent(host.app(), BindRouterActivity.class));
-        scan(host, bind, "WiFi-A1B2");
+        ActivityController<? extends Activity> bindScreen = host.screen;
+        scan(host, bindScreen, "WiFi-A1B2");
         assertEquals(bind.getString(R.string.router_id_format_error), message());
 
         host.server.accounts.add(new StandIn.Account("owner", "secret2", "10002", "Owner"));
         host.server.boundTo.put(id, "owner");
-        scan(host, bind, id);
+        scan(host, bindScreen, id);
         assertEquals(bind.getString(R.string.bind_more_device_error, "Owner"), message());
 
         host.server.boundTo.clear();
-        scan(host, bind, id);
+        scan(host, bindScreen, id);
         PopupDialog first = enterPassword("wrong");
         host.run(3000);
         assertEquals(bind.getString(R.string.input_wrong_gateway_toast), ShadowToast.getTextOfLatestToast());
@@ -86,18 +88,19 @@ public class BindRouterTest {
         assertNull(host.server.boundTo.get(id));
 
         host.server.router.online = false;
-        scan(host, bind, id);
+        scan(host, bindScreen, id);
         assertEquals(bind.getString(R.string.bind_offline_error), message());
         assertEquals(View.VISIBLE, bind.findViewById(R.id.router_offline_rl).getVisibility());
         assertEquals(View.GONE, bind.findViewById(R.id.qrcode_capture_rl).getVisibility());
     }
 
     /** The user opens the scanner and it returns the given text. */
-    private static void scan(Host host, Activity bind, String text) {
-        bind.findViewById(R.id.capture_btn).performClick();
-        host.run(100).finish();
-        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("result", text));
+    private static void scan(Host host, ActivityController<? extends Activity> bind, String text) {
+        bind.get().findViewById(R.id.capture_btn).performClick();
+        Activity capture = host.run(100);
+        capture.setResult(Activity.RESULT_OK, new Intent().putExtra("result", text));
+        capture.finish();
+        host.back(bind);
         host.run(3000);
     }
 

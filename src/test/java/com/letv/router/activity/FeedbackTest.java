@@ -3,7 +3,6 @@ package com.letv.router.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,13 +12,11 @@ import com.google.gson.JsonParser;
 import com.letv.router.Host;
 import com.letv.router.HostRunner;
 import com.letv.router.R;
-import com.letv.router.cache.LogFileWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.util.zip.ZipEntry;
@@ -39,12 +36,9 @@ public class FeedbackTest {
     public void messageThenLogReachTheFeedbackService() throws Exception {
         Host host = new Host();
         host.signIn();
-        // A phone's storage is mounted: the log the app opened at its start, unmounted, opens again there.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(LogFileWriter.class, "instance", null);
-        LogFileWriter.getInstance(host.app());
-        Activity more = host.open(new Intent(host.app(), MoreActivity.class));
-        FeedbackActivity feedback = open(host, more);
+        host.open(new Intent(host.app(), MoreActivity.class));
+        ActivityController<? extends Activity> more = host.screen;
+        FeedbackActivity feedback = open(host, more.get());
         View send = feedback.findViewById(R.id.feedback_send_btn);
         EditText message = (EditText) feedback.findViewById(R.id.feedback_message_et);
         TextView count = (TextView) feedback.findViewById(R.id.feedback_word_count_tv);
@@ -71,7 +65,7 @@ public class FeedbackTest {
         assertTrue(feedback.isFinishing());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // nor the waiting one
 
-        feedback = open(host, more);
+        feedback = open(host, host.back(more));
         feedback.findViewById(R.id.feedback_log_cb).performClick();
         send = feedback.findViewById(R.id.feedback_send_btn);
         assertTrue(send.isClickable());

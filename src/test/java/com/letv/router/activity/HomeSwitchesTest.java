@@ -44,7 +44,7 @@ public class HomeSwitchesTest {
         host.launch(8000);
         assertNull(ShadowDialog.getLatestDialog()); // billing at its default: no offer
         host.server.freeVipStatus = 0;
-        host.open(new Intent(host.app(), HomePageActivity.class));
+        host.open(new Intent(host.app(), HomePageActivity.class).putExtra("fromLogin", true)); // as a sign-in starts it
         host.run(1000);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("Your router comes with 30 days of free VIP. Get it now?",

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +27,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class MoreTest {
     @Test
-    public void logOutAsksThenShowsSignIn() throws Exception {
+    public void logOutAsksThenShowsSignInAndSignsInAgain() throws Exception {
         Host host = new Host();
         host.signIn();
-        Activity more = host.open(new Intent(host.app(), MoreActivity.class));
+        HomePageActivity home = (HomePageActivity) host.launch(8000);
+        home.onOptionsItemSelected(home.moreMenuItem);
+        Activity more = host.run(500);
         host.tap(more.findViewById(R.id.logout_btn));
         assertEquals(more.getString(R.string.logout_info), confirm());
-        assertTrue(host.run(1000) instanceof LoginActivity);
+        Activity login = host.run(1000);
+        assertTrue(login instanceof LoginActivity);
         assertFalse(LoginStatusManager.getInstance(host.app()).isLoggedIn());
         assertEquals("", RouterBindManager.getInstance(host.app()).getAccountName());
+        ((TextView) login.findViewById(R.id.lv_name)).setText("tester");
+        ((TextView) login.findViewById(R.id.lv_pwd)).setText("secret1");
+        host.tap(login.findViewById(R.id.login_login_btn));
+        assertSame(home, host.run(4000));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class ParentControlTest {
         assertEquals("10:00", p.controlEndTime);
         assertEquals(29, p.webSite.size());
         assertEquals("banType", p.limitType);
-        host.screen = detailsScreen;
+        host.back(detailsScreen);
         Activity again = open(host, open(host, details, R.id.parent_control_item), R.id.ban_time_rl);
         assertEquals("10:00", text(again, R.id.ban_end_time));
     }

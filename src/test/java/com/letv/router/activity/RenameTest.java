@@ -47,7 +47,7 @@ public class RenameTest {
         host.back(under);
         assertEquals("kids-tab", ((TextView) details.findViewById(R.id.device_name_tv)).getText().toString());
         details.finish();
-        host.screen = home;
+        host.back(home);
         host.run(8000);
         assertTrue(host.describe(), host.describe().contains("| desktop-pc | kids-tab |"));
     }

@@ -41,7 +41,7 @@ public class SpeedLimitTest {
         assertTrue(screen.isFinishing());
         assertEquals("800", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
         assertEquals("102400", host.server.router.device("AC:BC:32:44:55:66").downloadLimit);
-        host.screen = under;
+        host.back(under);
         host.run(8000);
         assertEquals(View.VISIBLE, QosTest.row(qos, "my-phone").findViewById(R.id.qos_speedLimited_iv).getVisibility());
         screen = limit(host, qos);
@@ -51,7 +51,7 @@ public class SpeedLimitTest {
         host.run(1000);
         assertEquals("-1", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
         assertEquals("-1", host.server.router.device("AC:BC:32:44:55:66").downloadLimit);
-        host.screen = under;
+        host.back(under);
         host.run(8000);
         assertEquals(View.GONE, QosTest.row(qos, "my-phone").findViewById(R.id.qos_speedLimited_iv).getVisibility());
     }

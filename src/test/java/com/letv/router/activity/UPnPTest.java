@@ -37,14 +37,14 @@ public class UPnPTest {
         host.run(1000);
         assertTrue(host.describe(), host.describe().matches("UPnPDetailActivity.*game.*UDP.*3074.*192.168.67.11.*")
                 || host.describe().matches("UPnPDetailActivity.*UDP.*game.*3074.*192.168.67.11.*"));
-        host.screen = upnp;
+        host.back(upnp);
         upnpSwitch.performClick();
         screen.findViewById(R.id.done_tv).performClick();
         host.run(2000);
         assertFalse(host.server.router.upnp);
         assertEquals(screen.getString(R.string.wifi_change_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        host.screen = settingsScreen;
+        host.back(settingsScreen);
         screen = ParentControlTest.open(host, settings, R.id.upnp_setting_item);
         assertFalse(((CompoundButton) screen.findViewById(R.id.upnp_switch)).isChecked());
     }
