@@ -205,7 +205,8 @@ public class Router {
                 } else d.mnpEnd = 0;
             }
             case "setSpeedLimit" -> {
-                d.uploadLimit = str(q, "uploadLimit"); d.downloadLimit = str(q, "downloadLimit"); d.mnpEnd = 0;
+                d.uploadLimit = str(q, "uploadLimit"); d.downloadLimit = str(q, "downloadLimit");
+                for (Device x : devices) x.mnpEnd = 0;
             }
             case "resetSpeedLimit" -> { d.uploadLimit = "-1"; d.downloadLimit = "-1"; }
             case "setNickname" -> d.nickname = str(q, "nickname");

@@ -1,7 +1,9 @@
 package com.letv.router.activity;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.letv.router.Host;
 import com.letv.router.HostRunner;
@@ -10,6 +12,7 @@ import com.letv.router.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +57,34 @@ public class SpeedLimitTest {
         host.screen = under;
         host.run(8000);
         assertEquals(View.GONE, QosTest.row(qos, "my-phone").findViewById(R.id.qos_speedLimited_iv).getVisibility());
+    }
+
+    @Test
+    public void limitCancelsAnotherDevicesPriority() throws Exception {
+        Host host = new Host();
+        host.server.router.device("00:1E:C9:11:22:33").mnpEnd = System.currentTimeMillis() + 300000; // desktop-pc
+        QOSActivity qos = QosTest.open(host);
+        ActivityController<? extends android.app.Activity> under = host.screen;
+        host.run(2000);
+        View row = QosTest.row(qos, "my-phone");
+        host.tap(row.findViewById(R.id.qos_content_rl));
+        host.run(100);
+        host.tap(row.findViewById(R.id.qos_btn));
+        host.run(500);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("desktop-pc has priority. Cancel its priority and limit its speed?",
+                ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        host.tap(ask.findViewById(R.id.positive_button));
+        SpeedLimitedActivity screen = (SpeedLimitedActivity) host.run(1000);
+        host.tap(screen.findViewById(R.id.speed_limited_upload_click_ll));
+        ((EditText) screen.findViewById(R.id.speed_limited_upload_et)).setText("100");
+        host.tap(screen.findViewById(R.id.done_tv));
+        host.run(1000);
+        assertEquals("800", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
+        assertEquals(0, host.server.router.device("00:1E:C9:11:22:33").mnpEnd);
+        host.screen = under;
+        host.run(8000);
+        assertEquals(View.GONE, QosTest.header(qos).findViewById(R.id.header_ll).getVisibility());
     }
 
     private static SpeedLimitedActivity limit(Host host, QOSActivity qos) {
