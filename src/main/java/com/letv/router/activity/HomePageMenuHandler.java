@@ -9,8 +9,8 @@ import com.letv.router.cache.RouterLog;
 import java.lang.ref.WeakReference;
 
 /**
- * Updates the "more" menu icon from app-upgrade results. Each case needs both the activity and the
- * menu item.
+ * Keeps appUpgradable and the "more" menu icon in step with app-upgrade results. Each case needs the
+ * activity; the icon is set only when the menu item exists, else onCreateOptionsMenu picks it later.
  */
 class HomePageMenuHandler extends Handler {
 	private final WeakReference<HomePageActivity> activityRef;
@@ -30,37 +30,37 @@ class HomePageMenuHandler extends Handler {
 			break;
 
 		case 0:
-			if (activity != null && activity.moreMenuItem != null) {
-				activity.moreMenuItem.setIcon(R.drawable.more);
+			if (activity != null) {
+				if (activity.moreMenuItem != null) activity.moreMenuItem.setIcon(R.drawable.more);
 				activity.invalidateOptionsMenu();
 				activity.appUpgradable = false;
 			}
 			break;
 
 		case 4:
-			if (activity != null && activity.moreMenuItem != null) {
+			if (activity != null) {
 				RouterLog.error("HomePageActivity", (new StringBuilder()).append("UPDATE_FAIL_SERVER ").append(
 						activity.getString(R.string.update_fail_server)).toString());
-				activity.moreMenuItem.setIcon(R.drawable.more);
+				if (activity.moreMenuItem != null) activity.moreMenuItem.setIcon(R.drawable.more);
 				activity.invalidateOptionsMenu();
 				activity.appUpgradable = false;
 			}
 			break;
 
 		case 5:
-			if (activity != null && activity.moreMenuItem != null) {
+			if (activity != null) {
 				RouterLog.error("HomePageActivity", (new StringBuilder()).append("UPDATE_FAIL_CLIENT ").append(
 						activity.getString(R.string.update_fail_client)).toString());
-				activity.moreMenuItem.setIcon(R.drawable.more);
+				if (activity.moreMenuItem != null) activity.moreMenuItem.setIcon(R.drawable.more);
 				activity.invalidateOptionsMenu();
 				activity.appUpgradable = false;
 			}
 			break;
 
 		case 7:
-			if (activity != null && activity.moreMenuItem != null) {
+			if (activity != null) {
 				RouterLog.debug("HomePageActivity", "UPDATE_HAVE_NEW");
-				activity.moreMenuItem.setIcon(R.drawable.option_menu_more);
+				if (activity.moreMenuItem != null) activity.moreMenuItem.setIcon(R.drawable.option_menu_more);
 				activity.invalidateOptionsMenu();
 				activity.appUpgradable = true;
 			}

@@ -12,6 +12,8 @@ import com.letv.router.config.Labels;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,11 +38,11 @@ public class AppUpdateTest {
         host.server.appNote = "Faster sign-in";
         host.server.apk = "stand-in apk 2".getBytes();
         host.signIn();
-        HomePageActivity home;
-        synchronized (host.server) { // the check's reply comes after the page and its menu are drawn, as over a network
-            home = (HomePageActivity) host.open(new Intent(host.app(), HomePageActivity.class));
-        }
-        host.run(1000);
+        ActivityController<HomePageActivity> page = Robolectric.buildActivity(HomePageActivity.class).create();
+        host.screen = page;
+        host.run(1000); // a slow phone: the check answers before the page and its menu are drawn
+        HomePageActivity home = page.start().postCreate(null).resume().visible().topActivityResumed(true).get();
+        host.run(500);
         assertEquals(R.drawable.option_menu_more, shadowOf(home.moreMenuItem.getIcon()).getCreatedFromResId());
 
         home.onOptionsItemSelected(home.moreMenuItem);
