@@ -2,6 +2,7 @@ package com.letv.router.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -47,5 +48,6 @@ public class UPnPTest {
         host.screen = settingsScreen;
         screen = ParentControlTest.open(host, settings, R.id.upnp_setting_item);
         assertFalse(((CompoundButton) screen.findViewById(R.id.upnp_switch)).isChecked());
+        assertEquals(View.GONE, screen.findViewById(R.id.upnp_list_rl).getVisibility());
     }
 }
