@@ -2,7 +2,6 @@ package com.letv.router.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.letv.router.Host;
@@ -12,10 +11,7 @@ import com.letv.router.config.Labels;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -31,18 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppUpdateTest {
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where the APK goes
         Host host = new Host();
         host.server.appVersionCode = 2;
         host.server.appVersion = "1.1";
         host.server.appNote = "Faster sign-in";
         host.server.apk = "stand-in apk 2".getBytes();
         host.signIn();
-        ActivityController<HomePageActivity> page = Robolectric.buildActivity(HomePageActivity.class).create();
-        host.screen = page;
-        host.run(1000); // a slow phone: the check answers before the page and its menu are drawn
-        HomePageActivity home = page.start().postCreate(null).resume().visible().topActivityResumed(true).get();
-        host.run(500);
+        HomePageActivity home = (HomePageActivity) host.open(new Intent(host.app(), HomePageActivity.class));
+        host.run(1000);
         assertEquals(R.drawable.option_menu_more, shadowOf(home.moreMenuItem.getIcon()).getCreatedFromResId());
 
         home.onOptionsItemSelected(home.moreMenuItem);

@@ -82,7 +82,7 @@ public class SpeedLimitTest {
         host.run(1000);
         assertEquals("800", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
         assertEquals(0, host.server.router.device("00:1E:C9:11:22:33").mnpEnd);
-        host.screen = under;
+        host.back(under);
         host.run(8000);
         assertEquals(View.GONE, QosTest.header(qos).findViewById(R.id.header_ll).getVisibility());
     }
