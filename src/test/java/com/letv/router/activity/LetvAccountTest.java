@@ -13,6 +13,7 @@ import com.letv.router.entity.RouterInfoData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -83,9 +84,11 @@ public class LetvAccountTest {
 
     /** Opens the details screen from the row, returns it and closes it again. */
     private static Activity details(Host host, Activity account, int row) {
+        ActivityController<? extends Activity> under = host.screen;
         host.tap(account.findViewById(row));
         Activity details = host.run(8000); // the usage text comes over the network
         details.finish();
+        host.back(under);
         return details;
     }
 

@@ -13,6 +13,7 @@ import com.letv.router.login.RouterBindManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +76,11 @@ public class MoreTest {
 
     /** Opens a web page from the row and returns its address; Back closes it. */
     private static String page(Host host, android.view.View row) {
+        ActivityController<? extends Activity> under = host.screen;
         host.tap(row);
         Activity page = host.run(1000);
         page.onBackPressed();
+        host.back(under);
         return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 

@@ -12,6 +12,7 @@ import com.letv.router.login.RouterBindManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
@@ -66,10 +67,13 @@ public class SignInTest {
     public void linksOpenTheirWebPages() throws Exception {
         Host host = new Host();
         Activity login = host.launch(6000);
+        ActivityController<? extends Activity> loginScreen = host.screen;
         login.findViewById(R.id.login_register_btn).performClick();
         Activity page = host.run(1000);
         assertTrue(page instanceof RegisterActivity);
         assertEquals("https://sso.example/user/mMobileReg", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        page.onBackPressed();
+        host.back(loginScreen);
         login.findViewById(R.id.login_forget_btn).performClick();
         page = host.run(1000);
         assertTrue(page instanceof ForgetPwdActivity);
