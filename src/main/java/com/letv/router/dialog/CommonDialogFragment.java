@@ -87,6 +87,7 @@ public class CommonDialogFragment extends DialogFragment {
 			dialog.setMessage(message);
 			break;
 		}
+		messageView = (TextView) dialog.findViewById(R.id.message);
 		return dialog;
 
 	}

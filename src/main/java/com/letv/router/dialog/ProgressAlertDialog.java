@@ -145,11 +145,11 @@ public class ProgressAlertDialog extends AlertDialog {
     }
 
     /**
-     * Unlike the other setters, this checks started rather than progressBar before writing to the
-     * bar.
+     * Like the other setters, this writes to the bar once onCreate has found it, so the value
+     * replayed by onCreate is applied.
      */
     public void setProgress(int value) {
-        if (started) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             notifyUpdate();
         } else {

@@ -23,18 +23,17 @@ public class CircleBackgroundView extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (null != circleImageView) {
+            // The image view keeps its own layout params and takes this view's width and height,
+            // set before the children are measured.
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) circleImageView.getLayoutParams();
+            lp.width = measureSize(widthMeasureSpec);
+            lp.height = measureSize(widthMeasureSpec) * 820 / 720;
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Height is the width times 820/720, so a 720 px width gives 820 px. The height spec is
         // not consulted.
         setMeasuredDimension(measureSize(widthMeasureSpec), measureSize(widthMeasureSpec) * 820 / 720);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.getLayoutParams();
-        lp.width = measureSize(widthMeasureSpec);
-        lp.height = measureSize(widthMeasureSpec) * 820 / 720;
-        if (null != circleImageView) {
-            // The image view gets this view's own layout params object, so it takes the same width
-            // and height.
-            circleImageView.setLayoutParams(lp);
-        }
     }
 
     @Override

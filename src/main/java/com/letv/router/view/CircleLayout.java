@@ -175,6 +175,10 @@ public class CircleLayout extends ViewGroup {
 		int width = r - l;
 		int height = b - t;
 		int count = getChildCount();
+		// Saved here as well as in onDraw, since a layout without attributes never draws and touches
+		// may come before the first draw.
+		viewWidth = width;
+		viewHeight = height;
 
 		// Radius is a third of the shorter side: 900 x 1200 gives 300, and the fallback item size
 		// is then 300 / 1.5 = 200.
@@ -185,9 +189,9 @@ public class CircleLayout extends ViewGroup {
 			itemHeight = (int) (radius / 1.5);
 		}
 
-		// Integer division, so 7 visible children give a 51 degree step. Throws
-		// ArithmeticException when no child is visible.
-		float angleDelay = 360 / getVisibleChildCount();
+		// Integer division, so 7 visible children give a 51 degree step. With no child visible
+		// nothing is placed, and the count is taken as 1.
+		float angleDelay = 360 / Math.max(getVisibleChildCount(), 1);
 
 		for (int i = 0; i < count; i++) {
 			CircleView child = (CircleView) getChildAt(i);
@@ -225,7 +229,7 @@ public class CircleLayout extends ViewGroup {
 		}
 	}
 
-	private int getVisibleChildCount() {
+	int getVisibleChildCount() {
 		int count = getChildCount();
 		int visibleChildCount = 0;
 
@@ -242,8 +246,8 @@ public class CircleLayout extends ViewGroup {
 
 	void rotateBy(float angleDiff) {
 		int childCount = getChildCount();
-		// The step here uses all children, GONE included, while onLayout divides by visible ones.
-		float angleDelay = 360 / childCount;
+		// The same step as onLayout, from the visible children only.
+		float angleDelay = 360 / Math.max(getVisibleChildCount(), 1);
 		angle += angleDiff;
 
 		if (angle > 360) {
@@ -270,9 +274,10 @@ public class CircleLayout extends ViewGroup {
 					+ radius * Math.sin(Math.toRadians(angle))));
 			child.setAngle(angle);
 
-			// A child becomes selected once it is within half a step of the snap target; with five
-			// children that is 36 degrees. The listener only hears of it with autoSelect.
-			if (Math.abs(angle - snapTargetAngle) < angleDelay / 2.0f
+			// A child becomes selected once it is within half a step of the snap target, either way
+			// round 0; with five children that is 36 degrees. The listener only hears of it with
+			// autoSelect.
+			if (Math.min(Math.abs(angle - snapTargetAngle), 360 - Math.abs(angle - snapTargetAngle)) < angleDelay / 2.0f
 					&& selectedIndex != child.getPosition()) {
 				selectedIndex = child.getPosition();
 
@@ -289,7 +294,7 @@ public class CircleLayout extends ViewGroup {
 
 	/**
 	 * Degrees counterclockwise from the positive x axis with y flipped upward, 0 to 360. Uses the
-	 * size saved by the last onDraw.
+	 * size saved by the last layout or draw.
 	 */
 	private double angleOf(double x, double y) {
 		double cx = x - viewWidth / 2.0;
@@ -382,7 +387,10 @@ public class CircleLayout extends ViewGroup {
 		case MotionEvent.ACTION_UP:
 			if (rotatable) {
 				idle = true;
-				snapToView((CircleView) getChildAt(selectedIndex), false);
+				// A release over a child snaps that child below, so only one spin is posted.
+				if (pressedView == null) {
+					snapToView((CircleView) getChildAt(selectedIndex), false);
+				}
 			}
 
 			if (pressedView != null) {

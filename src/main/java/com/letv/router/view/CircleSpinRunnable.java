@@ -15,9 +15,9 @@ class CircleSpinRunnable implements Runnable {
 		circleLayout = owner;
 		snapPending = true;
 		this.velocity = velocity;
-		// Integer division: 5 children give 72 and 7 give 51, not 51.43. With no children this
-		// divides by zero and throws.
-		angleStep = 360 / owner.getChildCount();
+		// Integer division over the visible children, as the layout steps: 5 give 72 and 7 give 51,
+		// not 51.43.
+		angleStep = 360 / Math.max(owner.getVisibleChildCount(), 1);
 		snapPending = snapIntoPlace;
 	}
 

@@ -97,7 +97,7 @@ public class CircleView extends ImageView {
 		super.onDraw(canvas);
 		
 		// Relies on newPointBitmap being set whenever the flag is true, which setNewPointVisible
-		// keeps together.
+		// and onAttachedToWindow keep together.
 		if (newPointVisible) {
 			int bitmapWidth = newPointBitmap.getWidth();
 			int bitmapHeight = newPointBitmap.getHeight();
@@ -113,6 +113,15 @@ public class CircleView extends ImageView {
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The badge recycled at detach is decoded again while it is still meant to show.
+		if (newPointVisible && newPointBitmap == null) {
+			newPointBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.point_new);
+		}
+	}
+
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();

@@ -111,6 +111,10 @@ public class DeviceList extends RelativeLayout {
                     deviceName = deviceDetail.deviceName;
                 }
             }
+            // A null entry has no address to show a logo for or to open, so it gets no view.
+            if (deviceDetail == null) {
+                continue;
+            }
             boolean isLocal = WifiUtil.isDeviceMatch(context, deviceDetail.macAddr, deviceDetail.ipAddr);
 
             int bgResId = LogoBackground.getLogoBackgroundRes(i);
@@ -217,6 +221,15 @@ public class DeviceList extends RelativeLayout {
         int pointHeight = whitePoint.getHeight();
         // Centres the dot on the icon row that begins at the child's top.
         return top + (iconHeight - pointHeight) / 2;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The dot recycled at detach is decoded again for the next measure and draw.
+        if (whitePoint == null) {
+            whitePoint = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.white_point);
+        }
     }
 
     @Override

@@ -74,13 +74,13 @@ public class JustifyTextView extends TextView {
 
 		float x = 0f;
 
-		// A line of more than three characters that starts with two spaces has its first three
-		// characters dropped and two spaces drawn in their place.
+		// A line of more than three characters that starts with two spaces has those two spaces
+		// drawn as one block before the rest.
 		if (hasIndent(lineStart, line)) {
 			final String bullet = "  ";
 			canvas.drawText(bullet, x, baseY, getPaint());
 			x += StaticLayout.getDesiredWidth(bullet, getPaint());
-			line = line.substring(3);
+			line = line.substring(2);
 		}
 
 		int gapCount = line.length() - 1;

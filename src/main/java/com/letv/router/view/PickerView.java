@@ -142,8 +142,9 @@ public class PickerView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// All sizes come from onMeasure, so nothing is drawn before the first measure.
-		if (measured) {
+		// All sizes come from onMeasure, so nothing is drawn before the first measure, nor while
+		// there are no items.
+		if (measured && !items.isEmpty()) {
 			drawItems(canvas);
 		}
 	}
@@ -191,6 +192,22 @@ public class PickerView extends View {
 		// For example, offset 50 with y 100 gives 1 − 0.25 = 0.75.
 		float value = (float) (1.0 - Math.pow(offset / y, 2));
 		return value < 0 ? 0 : value;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Ends the timer's thread; a picker attached again gets a new timer.
+		timer.cancel();
+		timer = null;
 	}
 
 	@Override

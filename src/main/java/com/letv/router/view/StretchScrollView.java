@@ -113,8 +113,12 @@ public class StretchScrollView extends ScrollView {
 
 			reboundPending = true;
 
-			// For example, a release at 200 gives a rebound step of 60.
+			// For example, a release at 200 gives a rebound step of 60; a release within 3 px, whose
+			// step truncates to 0, goes back in one step.
 			reboundDistance = (int) (releaseScrollY * 0.3f);
+			if (reboundDistance == 0) {
+				reboundDistance = releaseScrollY;
+			}
 			reboundHandler.sendEmptyMessage(1);
 			
 			break;

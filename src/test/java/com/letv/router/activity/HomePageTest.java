@@ -2,6 +2,7 @@ package com.letv.router.activity;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import java.util.TreeMap;
 import standin.Router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -64,5 +66,32 @@ public class HomePageTest {
         host.run(20000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.error_msg).getVisibility());
         assertEquals(home.getString(R.string.remote_offline), ((TextView) home.findViewById(R.id.error_msg)).getText().toString());
+    }
+
+    @Test
+    public void ringFollowsTheFingerAroundItsCentre() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        HomePageActivity home = (HomePageActivity) host.launch(8000);
+        host.tap(home.findViewById(R.id.router));
+        host.run(1000);
+        ViewGroup panel = home.findViewById(R.id.roundel_panel), ring = home.findViewById(R.id.main_circle_layout);
+        View first = home.findViewById(R.id.fast_set); // the top item, at 270 degrees
+        float cx = ring.getWidth() / 2f, cy = ring.getHeight() / 2f, r = cy - (first.getTop() + first.getBottom()) / 2f;
+        // the finger goes down on the ring between the top item and the next, and turns it a quarter clockwise
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at(cx, r, 300, true), at(cy, r, 300, false), 0));
+        for (int a = 305; a <= 390; a += 5) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at(cx, r, a, true), at(cy, r, a, false), 0));
+        }
+        assertEquals(at(cx, r, 0, true), (first.getLeft() + first.getRight()) / 2f, 2); // the top item went with it
+        assertEquals(at(cy, r, 0, false), (first.getTop() + first.getBottom()) / 2f, 2);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at(cx, r, 390, true), at(cy, r, 390, false), 0));
+        host.run(1000);
+        assertFalse(((com.letv.router.view.RoundelPanel) panel).isShown()); // a release off the items closes the ring
+    }
+
+    /** A point on the ring at the given angle, clockwise from the right as the screen's y grows down. */
+    private static float at(float centre, float radius, int degrees, boolean x) {
+        return (float) (centre + radius * (x ? Math.cos(Math.toRadians(degrees)) : Math.sin(Math.toRadians(degrees))));
     }
 }
