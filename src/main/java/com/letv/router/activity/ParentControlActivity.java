@@ -208,6 +208,10 @@ public class ParentControlActivity extends RouterBaseActivity implements
 				// and onRequestError.
 				requestManager.sendRemoteRequest(1036,
 						requestBeanGetParentControl, this);
+			}else{
+				// Not reachable: the retry view shows, as on a failed get.
+				progressBar.setVisibility(View.GONE);
+				failureLayout.setVisibility(View.VISIBLE);
 			}
 		}else{
 			finish();

@@ -229,6 +229,10 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
             }
 
             CharSequence minutue = String.format("%02d", min % 60);
+            // A rounded-up 60 minutes is a whole hour more.
+            if (min == 60) {
+                hourTV.setText(String.format("%02d", seconds / 3600 + 1));
+            }
  
             minuteTV.setText(minutue);
         }

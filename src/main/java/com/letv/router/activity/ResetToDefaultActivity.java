@@ -158,8 +158,10 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 		resetButton.setVisibility(View.GONE);
 		resettingLayout.setVisibility(View.VISIBLE);
 		tipsText.setVisibility(View.GONE);
-		// Posts message 12290 one second later.
-		handler7.sendEmptyMessageDelayed(12290, 1000L);
+		// Posts message 12290 one second later, unless onDestroy has dropped the handler.
+		if (handler7 != null) {
+			handler7.sendEmptyMessageDelayed(12290, 1000L);
+		}
 	}
 	
 	final void showResultState() {
@@ -238,8 +240,10 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 			resetSuccess = true;
 		} else {
 			// Pending timer messages are removed so they cannot run after finishReset.
-			handler7.removeMessages(12290);
-			handler7.removeMessages(12291);
+			if (handler7 != null) {
+				handler7.removeMessages(12290);
+				handler7.removeMessages(12291);
+			}
 			resetSuccess = false;
 			finishReset();
 		}
@@ -276,7 +280,8 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Removes pending timer messages and drops the handler, so later posts find it null.
+		// Removes pending timer messages and drops the handler; a response arriving later finds it
+		// null and posts nothing.
 		if (handler7 != null) {
 			handler7.removeMessages(12290);
 			handler7.removeMessages(12291);

@@ -234,7 +234,7 @@ public class UPnPSettingActivity extends SettingBaseActivity implements
         failureLayout.setVisibility(View.GONE);
 
         // When the network is connected but the session is not online, no request is sent and
-        // the spinner stays visible.
+        // the failure layout shows.
         if (isNetworkConnected() && userSession.isOnline()) {
             RequestBean requestBean = new RequestBean(
                     "getUPnPSettings");
@@ -244,6 +244,9 @@ public class UPnPSettingActivity extends SettingBaseActivity implements
             this.finish();
             ToastHelper.getInstance().showToast(this,
                     this.getResources().getString(R.string.net_connect_error));
+        } else {
+            progressBar.setVisibility(View.GONE);
+            failureLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -286,8 +289,8 @@ public class UPnPSettingActivity extends SettingBaseActivity implements
         ArrayList<UPnPDeviceDetail> filtereds = new ArrayList<UPnPDeviceDetail>();
         
         for (UPnPDeviceDetail detail : details) {
-            if (detail.appName.equals(appName) && 
-                    detail.internalPort.equals(internalPort)) {
+            if (appName.equals(detail.appName) && 
+                    internalPort.equals(detail.internalPort)) {
                 filtereds.add(detail);
             }
         }        

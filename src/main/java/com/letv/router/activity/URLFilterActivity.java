@@ -267,12 +267,12 @@ public class URLFilterActivity extends InputBaseActivity implements
                        getResources().getString(R.string.url_num_more));
                urlEditText.setText("");
            } else {
-               // If nothing matches, the URL is added as typed. With several matches, the last one
-               // is used.
-               Pattern r1 = Pattern.compile("(?<=//|)((\\w)+\\.)+[-+.']\\w+");
+               // If nothing matches, the URL is added as typed. Otherwise the first match, the
+               // host, is used, so a scheme and a path are dropped.
+               Pattern r1 = Pattern.compile("(?<=//|)((\\w|-)+\\.)+\\w+");
                Matcher m1 = r1.matcher(url);
                
-               while (m1.find()) {
+               if (m1.find()) {
                    url = m1.group();
                }
                

@@ -23,11 +23,12 @@ class UrlItemClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         int firstVisiblePosition = adapter.activity.urlList.getFirstVisiblePosition();
         int LastVisiblePosition = adapter.activity.urlList.getLastVisiblePosition();
-        // The loop passes list positions to getChildAt, skipping only this row's position, and
-        // closes any child that is found.
+        int firstChild = firstVisiblePosition;
+        // The loop skips only this row's position and closes any other visible child; children
+        // are counted from the first visible position.
         for (; firstVisiblePosition <= LastVisiblePosition; firstVisiblePosition++) {
-            if (position != firstVisiblePosition && adapter.activity.urlList.getChildAt(firstVisiblePosition) != null) {
-                adapter.activity.urlList.closeOpenItem(adapter.activity.urlList.getChildAt(firstVisiblePosition));
+            if (position != firstVisiblePosition && adapter.activity.urlList.getChildAt(firstVisiblePosition - firstChild) != null) {
+                adapter.activity.urlList.closeOpenItem(adapter.activity.urlList.getChildAt(firstVisiblePosition - firstChild));
             }
         }
 

@@ -304,8 +304,8 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 		progressBar.setVisibility(View.VISIBLE);
 		failureLayout.setVisibility(View.GONE);
 		requestManager=HttpRequestManager.getInstance(getApplicationContext());
-		// Nothing is sent when connected but the session is not online. Only a missing
-		// connection closes the screen.
+		// Nothing is sent when connected but the session is not online: the retry view shows.
+		// Only a missing connection closes the screen.
 		if (isNetworkConnected() && userSession.isOnline()) {
 			RequestBean bean = new RequestBean("getWifiDormancy");
 			requestManager.sendRemoteRequest(1024, bean, this);
@@ -315,6 +315,9 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 				finish();
 				ToastHelper.getInstance().showToast(WifiSleepActivity.this,
 						getResources().getString(R.string.net_connect_error));
+			}else{
+				progressBar.setVisibility(View.GONE);
+				failureLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -371,6 +374,10 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	        startWeek = Integer.parseInt("" + weekStr.subSequence(0, 1)) + 1;
 	        endWeek = Integer.parseInt("" + weekStr.trim().substring(weekStr.trim().length() - 1)) + 1;
 	        currentWeek = Integer.parseInt(weekdayOf(new Date()));
+	        // Sunday is "0" from weekdayOf but 7 in the shifted range above.
+	        if (currentWeek == 0) {
+	        	currentWeek = 7;
+	        }
 	        //过12点，当天日期变一天
 	        if (crossDay) {
 	        	currentWeek++;
@@ -999,6 +1006,13 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// The timer started in initData runs until the screen is gone.
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		// The static toggle is let go unless a newer screen has set its own.
+		if (wifiDormancyToggle != null && wifiDormancyToggle.getContext() == this) {
+			wifiDormancyToggle = null;
+		}
 	}
 }

@@ -144,10 +144,10 @@ public class WlanSSIDChangeActivity extends InputBaseActivity implements View.On
 
     @Override
     protected void onInputChanged(EditText editText, CharSequence input) {
-        // Done is enabled only for a non-blank name that differs from the original. Spaces are
-        // removed before comparing, so "My Wifi" counts as unchanged from "MyWifi".
+        // Done is enabled only for a non-blank name that differs from the original. The name is
+        // trimmed before comparing, as submit does.
         if (!TextUtils.isEmpty(input.toString().trim()) && input.toString().trim().length() > 0) {
-            if (originalSsid.equals(input.toString().trim().replace(" ", ""))) {
+            if (originalSsid.equals(input.toString().trim())) {
                 setDoneEnabled(false);
             } else {
                 setDoneEnabled(true);

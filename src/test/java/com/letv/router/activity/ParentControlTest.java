@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.letv.router.Host;
 import com.letv.router.HostRunner;
 import com.letv.router.R;
+import com.letv.router.login.LoginStatus;
+import com.letv.router.login.LoginStatusManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +92,16 @@ public class ParentControlTest {
         host.back(detailsScreen);
         Activity again = open(host, open(host, details, R.id.parent_control_item), R.id.ban_time_rl);
         assertEquals("10:00", text(again, R.id.ban_end_time));
+    }
+
+    @Test
+    public void showsRetryWhenRouterIsNotReachable() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        LoginStatusManager.getInstance(host.app()).setLoginStatus(LoginStatus.LOGIN_NO_BIND); // the router was unbound
+        Activity screen = host.open(new Intent(host.app(), ParentControlActivity.class));
+        assertFalse(screen.findViewById(R.id.parent_control_probar).isShown());
+        assertTrue(screen.findViewById(R.id.parent_control_refresh_btn).isShown());
     }
 
     static Activity open(Host host, Activity from, int id) {

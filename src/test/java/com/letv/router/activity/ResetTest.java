@@ -8,6 +8,7 @@ import com.letv.router.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -30,5 +31,21 @@ public class ResetTest {
         assertTrue(reset.findViewById(R.id.reset_to_default_progress_bar_layout).isShown());
         assertTrue(((ResetToDefaultActivity) reset).progressValue > 0);
         assertTrue(host.run(130000) instanceof LoginActivity);
+    }
+
+    @Test
+    public void leavingBeforeTheReplyKeepsTheAppRunning() throws Exception {
+        Host host = new Host();
+        Activity settings = RouterSettingTest.open(host, 0);
+        ActivityController<? extends Activity> settingsScreen = host.screen;
+        host.tap(settings.findViewById(R.id.reset_to_default_item));
+        Activity reset = host.run(2000);
+        reset.findViewById(R.id.reset_to_default_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        reset.onBackPressed(); // leaves before the router answers
+        host.back(settingsScreen);
+        host.run(2000);
+        assertTrue(reset.isDestroyed());
+        assertEquals("admin", host.server.router.adminPwd);
     }
 }

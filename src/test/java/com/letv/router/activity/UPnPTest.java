@@ -9,11 +9,15 @@ import android.widget.ListView;
 import com.letv.router.Host;
 import com.letv.router.HostRunner;
 import com.letv.router.R;
+import com.letv.router.login.LoginStatus;
+import com.letv.router.login.LoginStatusManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,5 +53,28 @@ public class UPnPTest {
         screen = ParentControlTest.open(host, settings, R.id.upnp_setting_item);
         assertFalse(((CompoundButton) screen.findViewById(R.id.upnp_switch)).isChecked());
         assertEquals(View.GONE, screen.findViewById(R.id.upnp_list_rl).getVisibility());
+    }
+
+    @Test
+    public void opensMappingBesideAnUnnamedOne() throws Exception {
+        Host host = new Host();
+        host.server.router.upnpList.add(0, new Router.Mapping(null, "80", "80", "TCP", "192.168.67.12"));
+        host.signIn();
+        Activity settings = host.open(new Intent(host.app(), RouterSettingActivity.class));
+        Activity screen = ParentControlTest.open(host, settings, R.id.upnp_setting_item);
+        ListView list = screen.findViewById(R.id.upnp_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.run(1000);
+        assertTrue(host.describe(), host.describe().startsWith("UPnPDetailActivity") && host.describe().contains("8200"));
+    }
+
+    @Test
+    public void showsRetryWhenRouterIsNotReachable() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        LoginStatusManager.getInstance(host.app()).setLoginStatus(LoginStatus.LOGIN_NO_BIND); // the router was unbound
+        Activity screen = host.open(new Intent(host.app(), UPnPSettingActivity.class));
+        assertFalse(screen.findViewById(R.id.upnp_setting_probar).isShown());
+        assertTrue(screen.findViewById(R.id.upnp_data_refresh_btn).isShown());
     }
 }
