@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -75,6 +76,8 @@ public class StandIn {
     public int appVersionCode, appCommand; // newest app offered (0: none), command 2 = forced
     public String appVersion, appNote;
     public byte[] apk;
+    public boolean updateStalls; // the update check is taken and then not answered (until reset, at most 60 s)
+    public final List<String> clearText = new ArrayList<>(); // URIs of the requests that came over plain http
     private HttpServer http, https;
 
     public static synchronized StandIn start() throws Exception {
@@ -108,6 +111,7 @@ public class StandIn {
         vip = false; vipTime = ""; freeVipStatus = 2; freeVipDays = 30;
         shareTitle = "Home router"; shareContent = "Set up and watch your home router from your phone.";
         appVersionCode = 0; appCommand = 1; appVersion = ""; appNote = ""; apk = new byte[32768];
+        updateStalls = false; clearText.clear(); notifyAll();
     }
 
     public Account account(String name) {
@@ -135,7 +139,7 @@ public class StandIn {
             new File(KEY_STORE).delete();
             String cer = KEY_STORE.replace(".jks", ".cer");
             keytool("-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=" + HTTPS_HOST, "-ext", "SAN=dns:" + HTTPS_HOST,
+                    "-dname", "CN=" + HTTPS_HOST, "-ext", "SAN=dns:" + HTTPS_HOST + ",dns:device.scloud.example,dns:xfeedback.scloud.example",
                     "-keystore", KEY_STORE, "-keypass", STORE_PASSWORD);
             keytool("-exportcert", "-alias", "standin", "-keystore", KEY_STORE, "-file", cer);
             keytool("-importcert", "-noprompt", "-alias", "standin", "-keystore", TRUST_STORE, "-file", cer);
@@ -179,8 +183,10 @@ public class StandIn {
             String host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             byte[] body = x.getRequestBody().readAllBytes();
             synchronized (this) {
+                if (!(x instanceof HttpsExchange)) clearText.add(x.getRequestURI().toString());
                 r = route(host, x.getRequestMethod(), x.getRequestURI().getPath(), form(x.getRequestURI().getRawQuery()),
                         body, String.valueOf(x.getRequestHeaders().getFirst("Content-Type")));
+                if (updateStalls && host.equals("update.scloud.example")) wait(60000);
             }
         } catch (Exception e) {
             r = json(400, obj("errno", 400, "errmsg", String.valueOf(e)));

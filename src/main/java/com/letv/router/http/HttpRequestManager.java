@@ -46,7 +46,7 @@ public class HttpRequestManager {
 	
 	public HttpRequest getBoundDevice(RequestCallback callback) {
 		RequestParams params = new RequestParams();
-		String url = "http://device.scloud.example/api/v1/device/bind/?sso_tk=" + PreferenceStore.getAccountToken(context) + "&type=3&display_online=1";
+		String url = "https://device.scloud.example/api/v1/device/bind/?sso_tk=" + PreferenceStore.getAccountToken(context) + "&type=3&display_online=1";
 		params.url = url;
 		params.queryParams = null;
 		params.requestCode = 4003;
@@ -75,7 +75,7 @@ public class HttpRequestManager {
 
 	public <T> HttpRequest getBoundUser(String deviceId, RequestCallback callback) {
 		RequestParams params = new RequestParams();
-		String url = "http://device.scloud.example/api/v1/device/user/" + deviceId + "?sso_tk=" + PreferenceStore.getAccountToken(context) + "&type=3";
+		String url = "https://device.scloud.example/api/v1/device/user/" + deviceId + "?sso_tk=" + PreferenceStore.getAccountToken(context) + "&type=3";
 		params.url = url;
 		params.queryParams = null;
 		params.requestCode = 4005;
@@ -88,7 +88,7 @@ public class HttpRequestManager {
 
 	public <T> HttpRequest bindRouter(String deviceId, RequestBeanBindRouter requestBean, RequestCallback callback) {
 		RequestParams params = new RequestParams();
-		String url = "http://device.scloud.example/api/v1/ack/bind?sso_tk=" + requestBean.data.token;
+		String url = "https://device.scloud.example/api/v1/ack/bind?sso_tk=" + requestBean.data.token;
 		params.url = url;
 		params.contentType = "application-json";
 		params.requestCode = 4002;
@@ -115,7 +115,7 @@ public class HttpRequestManager {
 	public <T> HttpRequest unbindDevice(RequestCallback callback) {
 		String deviceId = RouterBindManager.getInstance(context).getAccountName();
 		RequestParams params = new RequestParams();
-		String url = "http://device.scloud.example/api/v1/device/bind/" + deviceId + "?sso_tk=" + PreferenceStore.getAccountToken(context);
+		String url = "https://device.scloud.example/api/v1/device/bind/" + deviceId + "?sso_tk=" + PreferenceStore.getAccountToken(context);
 		params.url = url;
 		params.contentType = "application-json";
 		params.requestCode = 4006;
@@ -217,7 +217,7 @@ public class HttpRequestManager {
 		RouterLog.debug("HttpRequestManager", "seedFeedback");
 		RequestSettings settings = new RequestSettings();
 		settings.requestCode = 5001;
-		settings.url = "http://xfeedback.scloud.example";
+		settings.url = "https://xfeedback.scloud.example";
 		settings.contentType = "multipart/form-data";
 		settings.path = "/api/v1/feedback";
 		HashMap<String, Object> map = new HashMap<String, Object>();

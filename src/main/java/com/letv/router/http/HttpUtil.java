@@ -31,10 +31,12 @@ public class HttpUtil {
 	public static byte[] requestBytes(String url, int timeout) {
 		byte[] bytes = null;
 		HttpGet get = new HttpGet(url);
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setIntParameter(
 					"http.connection.timeout", timeout);
+			client.getParams().setIntParameter(
+					"http.socket.timeout", timeout);
 			HttpResponse response = client.execute(get);
 			if (response != null
 					&& response.getStatusLine().getStatusCode() == 200) {
@@ -47,10 +49,11 @@ public class HttpUtil {
 					while (offset < contentLength) {
 						int read = inputstream.read(receive, offset, contentLength - offset);
 						if (read == -1) {
-							break;
+							throw new IOException("Connection closed before " + contentLength + " bytes");
 						}
 						offset += read;
 					}
+					inputstream.close();
 					bytes = receive;
 				} else {
 					ByteArrayOutputStream byteArray = new ByteArrayOutputStream(
@@ -81,6 +84,8 @@ public class HttpUtil {
 			RouterLog.debug(TAG, "IOException --> 1");
 			RouterLog.warn(TAG, e);
 			return bytes;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		try {
 			if (bytes != null && bytes.length > 0) {

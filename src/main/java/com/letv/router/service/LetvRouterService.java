@@ -98,6 +98,7 @@ public class LetvRouterService extends Service implements RequestCallback {
         routerInfo.clear();
         unregisterNetworkReceiver();
         stopUpgradeThread();
+        releaseUpgradeResources();
     }
 
     @Override
@@ -181,6 +182,11 @@ public class LetvRouterService extends Service implements RequestCallback {
         // startPolling and stopPolling lock on the same routerInfo instance, so a start and a stop
         // cannot interleave their thread and handler setup.
         synchronized (routerInfo) {
+            // A start while polling already runs keeps the running loop, so no second thread and
+            // no second chain of requests begins.
+            if (pollThread != null) {
+                return;
+            }
             polling = true;
 
             // prepare message loop
@@ -1065,6 +1071,8 @@ public class LetvRouterService extends Service implements RequestCallback {
     }
 
     final void handleUpgradeResult(int resultCode) {
+        // The upgrade is over: the outcome below stays in the shade and can be swiped away.
+        notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
         switch (resultCode) {
             case 106:
                 RouterLog.debug("LetvRouterService", "Router upgrade: Successful.");
@@ -1099,11 +1107,11 @@ public class LetvRouterService extends Service implements RequestCallback {
                 notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, notification);
                 break;
             default:
+                // An unlisted code has no outcome to show, so the notification is cancelled.
+                notificationManager.cancel(UpgradeDoActivity.upgradeNotificationId);
                 break;
         }
-        // Every result code, listed or not, ends the upgrade. The notification is cancelled and
-        // the worker thread released.
-        notificationManager.cancel(UpgradeDoActivity.upgradeNotificationId);
+        // Every result code, listed or not, ends the upgrade and releases the worker thread.
         releaseUpgradeResources();
     }
 

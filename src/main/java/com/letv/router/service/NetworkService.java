@@ -129,6 +129,7 @@ public class NetworkService extends Service implements RequestListener
     {
         super.onDestroy();
         unregisterReceiver(connectivityReceiver);
+        releaseUpgradeResources();
     }
 
     @Override
@@ -375,7 +376,8 @@ public class NetworkService extends Service implements RequestListener
     final void updateUpgradeNotification(int statusCode)
     {
         // Per the log messages, 106 means success, 103 a reconnect timeout, 101 a reconnect
-        // failure and 107 a failure.
+        // failure and 107 a failure. The upgrade is over, so the outcome can be swiped away.
+        notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
         switch (statusCode)
         {
         case 106:
@@ -434,9 +436,11 @@ public class NetworkService extends Service implements RequestListener
             notificationManager.notify(UpgradeDoActivity.NOTIFICATION_ID,
                     notification);
             break;
-
+        default:
+            // An unlisted code has no outcome to show, so the notification is cancelled.
+            notificationManager.cancel(UpgradeDoActivity.NOTIFICATION_ID);
+            break;
         }
-        notificationManager.cancel(UpgradeDoActivity.NOTIFICATION_ID);
 
         releaseUpgradeResources();
     }
@@ -505,7 +509,7 @@ public class NetworkService extends Service implements RequestListener
 
         // build and return result
         Notification ntf = builder.build();
-        // Marked ongoing so it stays in the shade until updateUpgradeNotification cancels it.
+        // Marked ongoing so it stays in the shade while the upgrade runs.
         ntf.flags |= Notification.FLAG_ONGOING_EVENT;
         return ntf;
     }

@@ -151,6 +151,11 @@ public class RouterInfoGetService extends Service implements RequestListener {
     public void startGet() {
         // Start and stop both lock the shared data object, so they never interleave.
         synchronized (routerInfo) {
+            // A start while polling already runs keeps the running loop, so no second thread and
+            // no second chain of requests begins.
+            if (handlerThread != null) {
+                return;
+            }
             running = true;
             handlerThread = new HandlerThread("RouterInfoGetService_HandlerThread");
             handlerThread.start();
@@ -292,8 +297,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
                         if (mac != null && mac.length() != 0 && !list.contains(mac)) {
                             list.add(mac);
 
-                            if (responseDevice.deviceName != null && responseDevice.allBytes.trim() != null && responseDevice.downloadSpeed.trim() != null
-                                    && responseDevice.ipAddr != null && responseDevice.macAddr != null) {
+                            if (responseDevice.deviceName != null && responseDevice.allBytes != null && responseDevice.downloadSpeed != null
+                                    && responseDevice.uploadSpeed != null && responseDevice.ipAddr != null && responseDevice.macAddr != null) {
                                 String downloadSpeed = responseDevice.downloadSpeed.trim();
                                 String uploadSpeed = responseDevice.uploadSpeed.trim();
                                 String allBytes = responseDevice.allBytes.trim();

@@ -1,5 +1,6 @@
 package com.letv.router.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: the app update check (UpdateAppCheckTask): the home menu's red dot, More's check, the dialog and the APK download. */
@@ -61,5 +63,17 @@ public class AppUpdateTest {
         host.run(1000);
         assertEquals("This is the latest version.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void anUpdateCheckThatGetsNoAnswerGivesUpAndSignInGoesOn() throws Exception {
+        Host host = new Host();
+        host.server.updateStalls = true;
+        Activity login = host.launch(6000);
+        ((TextView) login.findViewById(R.id.lv_name)).setText("tester");
+        ((TextView) login.findViewById(R.id.lv_pwd)).setText("secret1");
+        login.findViewById(R.id.login_login_btn).performClick();
+        Thread.sleep(16000); // the check waits 15 s for an answer
+        assertTrue(host.run(3000) instanceof HomePageActivity);
     }
 }

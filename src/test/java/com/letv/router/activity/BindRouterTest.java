@@ -60,6 +60,7 @@ public class BindRouterTest {
         enterPassword(host.server.router.adminPwd);
         assertTrue(host.run(3000) instanceof HomePageActivity);
         assertEquals("tester", host.server.boundTo.get(id));
+        assertTrue(host.server.clearText.toString(), host.server.clearText.stream().noneMatch(uri -> uri.contains("sso_tk")));
     }
 
     @Test

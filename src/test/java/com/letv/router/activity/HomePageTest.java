@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.letv.router.Host;
 import com.letv.router.HostRunner;
 import com.letv.router.R;
 import com.letv.router.login.ImageCache;
+import com.letv.router.service.LetvRouterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,20 @@ public class HomePageTest {
         host.run(20000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.error_msg).getVisibility());
         assertEquals(home.getString(R.string.remote_offline), ((TextView) home.findViewById(R.id.error_msg)).getText().toString());
+    }
+
+    @Test
+    public void aSecondStartOfPollingKeepsOnePollThread() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        assertTrue(host.launch(6000) instanceof HomePageActivity);
+        long threads = pollThreads();
+        host.app().startService(new Intent(host.app(), LetvRouterService.class).putExtra("start_get", true));
+        host.run(1000);
+        assertEquals(threads, pollThreads());
+    }
+
+    private static long pollThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("RouterInfoGetService_HandlerThread")).count();
     }
 }

@@ -45,6 +45,7 @@ public class SignInTest {
         assertEquals(host.server.account("tester").token(), PreferenceStore.getAccountToken(home));
         assertEquals(host.server.router.id, RouterBindManager.getInstance(home).getAccountName());
         assertEquals(host.server.router.ssid, home.getActionBar().getTitle());
+        assertTrue(host.server.clearText.toString(), host.server.clearText.stream().noneMatch(uri -> uri.contains("sso_tk")));
     }
 
     @Test

@@ -16,11 +16,11 @@ public class RequestBeanSetUPnPSetting extends RequestBean {
     }
 
     /**
-     * Serialized as the key isGuestWifiEnable with the same value as isUPnPEnable. Renaming this
-     * getter changes that key. Both keys are omitted while isUPnPEnable is null.
+     * Getter and field share the key isUPnPEnable, so the value is written once. It is omitted
+     * while isUPnPEnable is null.
      */
     @JsonSerialize
-    public Boolean getIsGuestWifiEnable() {
+    public Boolean getIsUPnPEnable() {
         return (isUPnPEnable == Boolean.TRUE) ? Boolean.valueOf(true) : ((isUPnPEnable == Boolean.FALSE) ? Boolean.valueOf(false) : null);
     }
 }
