@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.letv.router.Host;
 import com.letv.router.HostRunner;
 import com.letv.router.R;
 import com.letv.router.login.ImageCache;
+import com.letv.router.service.LetvRouterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +95,20 @@ public class HomePageTest {
     /** A point on the ring at the given angle, clockwise from the right as the screen's y grows down. */
     private static float at(float centre, float radius, int degrees, boolean x) {
         return (float) (centre + radius * (x ? Math.cos(Math.toRadians(degrees)) : Math.sin(Math.toRadians(degrees))));
+    }
+
+    @Test
+    public void aSecondStartOfPollingKeepsOnePollThread() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        assertTrue(host.launch(6000) instanceof HomePageActivity);
+        long threads = pollThreads();
+        host.app().startService(new Intent(host.app(), LetvRouterService.class).putExtra("start_get", true));
+        host.run(1000);
+        assertEquals(threads, pollThreads());
+    }
+
+    private static long pollThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("RouterInfoGetService_HandlerThread")).count();
     }
 }
