@@ -3,6 +3,7 @@ package com.letv.router.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -27,6 +28,8 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 	protected ProgressBar progressBar;
 	protected ProgressBar loadProgressBar;
 	private WeakBaseHandler handler2 = new WeakBaseHandler(this);
+	/** Domain of the page the screen opened (its host's last two labels); links elsewhere open in the browser. */
+	private String siteDomain;
 
 	protected void enableNavigation() {
 		backEnabled = true;
@@ -77,10 +80,19 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 	}
 
 	protected void loadUrlDelayed(String url) {
+		String siteHost = Uri.parse(url).getHost();
+		siteDomain = siteHost == null ? null : siteHost.substring(siteHost.lastIndexOf('.', siteHost.lastIndexOf('.') - 1) + 1);
 		Message msg = handler2.obtainMessage();
 		msg.what = 0;
 		msg.obj = url;
 		handler2.sendMessageDelayed(msg, 300);
+	}
+
+	/** True for a page on the site the screen opened, which alone may reach the "handler" bridge. */
+	final boolean isOwnSite(String url) {
+		String linkHost = Uri.parse(url).getHost();
+		return linkHost != null && siteDomain != null
+				&& (linkHost.equals(siteDomain) || linkHost.endsWith("." + siteDomain));
 	}
 
 	protected void goBack() {
@@ -101,7 +113,7 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 		paramWebSettings.setLightTouchEnabled(true);
 		paramWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		paramWebSettings.setPluginState(WebSettings.PluginState.ON);
-		paramWebSettings.setAllowFileAccess(true);
+		paramWebSettings.setAllowFileAccess(false);
 		paramWebSettings.setLoadWithOverviewMode(true);
 		paramWebSettings.setUseWideViewPort(true);
 		paramWebSettings.setLoadWithOverviewMode(true);

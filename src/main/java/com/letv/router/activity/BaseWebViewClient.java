@@ -2,6 +2,7 @@ package com.letv.router.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +42,11 @@ public class BaseWebViewClient extends WebViewClient {
 					host.startActivity(dial);
 					return exit;
 				}
+			}
+			if (!host.isOwnSite(url)) {
+				// Outside pages open in the browser, away from this view's JavaScript bridge.
+				host.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return exit;
 			}
 			host.enableNavigation();
 			host.registerNetworkReceiver();

@@ -1,7 +1,9 @@
 package com.letv.router.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.letv.router.Host;
@@ -78,5 +80,22 @@ public class SignInTest {
         page = host.run(1000);
         assertTrue(page instanceof ForgetPwdActivity);
         assertEquals("https://sso.example/user/mForgetPwd", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outsideLinksOpenInTheBrowser() throws Exception {
+        Host host = new Host();
+        host.launch(6000).findViewById(R.id.login_register_btn).performClick();
+        Activity page = host.run(1000);
+        WebView view = page.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "https://sso.example/user/agreement"); // the user follows the page's links
+        assertEquals("https://sso.example/user/agreement", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "http://news.example/today");
+        assertEquals("https://sso.example/user/agreement", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/today", browser.getDataString());
+        assertFalse(view.getSettings().getAllowFileAccess());
     }
 }
