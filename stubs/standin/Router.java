@@ -12,8 +12,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Router {
     static final int[] UPGRADE_STEPS = {1, 4, 5}; // downloading, verifying, flashing; the next poll reboots
@@ -63,6 +65,7 @@ public class Router {
     public final List<Device> devices = new ArrayList<>();
     public final List<Mapping> upnpList = new ArrayList<>();
     public final Map<String, Parental> parental = new HashMap<>(); // by upper-case MAC
+    public final Set<String> failing = new HashSet<>(), unanswered = new HashSet<>(); // actions answered with status -1 / not at all
     private int maxSpeed, minSpeed = Integer.MAX_VALUE;
     private long speedSum, speedCount;
 
@@ -162,6 +165,8 @@ public class Router {
         String mac = str(q, "macAddr");
         Device d = mac == null ? null : device(mac);
         String action = String.valueOf(str(q, "action"));
+        if (failing.contains(action)) return reply(-1, null);
+        if (unanswered.contains(action)) return null;
         if (d == null && List.of("setQOSMnpDevice", "setSpeedLimit", "resetSpeedLimit", "setNickname", "getDeviceDetail",
                 "setBlacklist").contains(action)) return reply(-1, null);
         Boolean b;

@@ -382,7 +382,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 		progressBar.setVisibility(View.VISIBLE);
 		failureLayout.setVisibility(View.GONE);
 		// Nothing is sent unless the phone is online and on the router. The screen closes only
-		// when there is no network at all.
+		// when there is no network at all; off the router, the failure view offers a refresh.
 		if (isNetworkConnected() && userSession.isOnline()) {
 			RequestBean requestBean = new RequestBean(
 					"getWlanSettings");
@@ -397,6 +397,10 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 					this,
 					this.getResources().getString(
 							R.string.net_connect_error));
+		} else {
+			this.progressBar.setVisibility(View.GONE);
+			this.failureLayout.setVisibility(View.VISIBLE);
+			this.errorCode = 1009;
 		}
 	}
 	private void requestGuestSettings() {
@@ -414,6 +418,11 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 					this,
 					this.getResources().getString(
 							R.string.net_connect_error));
+		} else {
+			this.progressBar.setVisibility(View.GONE);
+			this.settingLayout.setVisibility(View.GONE);
+			this.failureLayout.setVisibility(View.VISIBLE);
+			this.errorCode = 1030;
 		}
 	}
 
@@ -549,7 +558,8 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 				ToastHelper.getInstance().showToast(this,
 						this.getResources().getString(R.string.get_router_info_failed));
 				// On failure, no list polling is started and the failure view with its refresh
-				// button stays shown.
+				// button stays shown; the button asks for the guest settings again.
+				this.errorCode = 1030;
 				break;
 			}
 			this.progressBar.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import android.widget.ToggleButton;
 import com.letv.router.Host;
 import com.letv.router.HostRunner;
 import com.letv.router.R;
+import com.letv.router.login.LoginStatus;
+import com.letv.router.login.LoginStatusManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +73,29 @@ public class GuestWifiTest {
         guest = host.run(2000);
         assertEquals(guest.getString(R.string.guest_wifi_tips, "HomeRouter-C3D4"), ShadowToast.getTextOfLatestToast());
         assertTrue(guest.isFinishing());
+    }
+
+    @Test
+    public void failedLoadOffersARefresh() throws Exception {
+        Host host = new Host();
+        host.server.router.failing.add("getGuestWifiSettings");
+        Activity settings = RouterSettingTest.open(host, 0);
+        ActivityController<? extends Activity> settingsScreen = host.screen;
+        host.tap(settings.findViewById(R.id.guest_wifi_setting_item));
+        Activity guest = host.run(2000);
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.guest_data_failure_ll).getVisibility());
+        host.server.router.failing.clear();
+        host.tap(guest.findViewById(R.id.guest_data_refresh_btn));
+        host.run(2000);
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.guest_wifi_setting_rl).getVisibility());
+        assertEquals("Guest-C3D4", ((TextView) guest.findViewById(R.id.guest_wifi_ssid_setting_tv)).getText().toString());
+
+        guest.finish();
+        host.back(settingsScreen);
+        LoginStatusManager.getInstance(host.app()).setLoginStatus(LoginStatus.LOGIN_NO_BIND); // the router was unbound meanwhile
+        host.tap(settings.findViewById(R.id.guest_wifi_setting_item));
+        guest = host.run(2000);
+        assertEquals(View.GONE, guest.findViewById(R.id.guest_setting_probar).getVisibility());
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.guest_data_failure_ll).getVisibility());
     }
 }
