@@ -654,8 +654,8 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                         wifiChannelResult = DetectState.TIME_OUT;
                         wifiSignalResult = DetectState.TIME_OUT;
                     }
-                    showBindRouterDialog(true, DETECT_TIMEOUT_COMMUNICATE);
-                    sendDetectTimeout(DETECT_TIMEOUT_COMMUNICATE, 30000 + 500);
+                    // The run ends here, as on this stage's timeout.
+                    updateConnectResult(wlanEnableResult);
                 }
                 break;
             case 1007:

@@ -57,6 +57,16 @@ public class NetworkDetectionTest {
         assertTrue(host.run(1000) instanceof WlanSettingActivity);
     }
 
+    @Test
+    public void unansweredWlanStageEndsTheRun() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        host.server.router.unanswered.add("getWlanSettings");
+        Activity screen = detect(host);
+        assertTrue(host.describe(), host.describe().contains(screen.getString(R.string.network_detect_router_offline)));
+        assertEquals(screen.getString(R.string.action_redetect), ParentControlTest.text(screen, R.id.diagnosis_btn));
+    }
+
     private static void confirm(Host host, Activity screen) {
         screen.findViewById(R.id.diagnosis_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
