@@ -20,10 +20,11 @@ class NicknameLengthFilter implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		try {
-			// Counts all of source plus all current text. For example, 30 bytes plus a 3-byte
-			// character makes 33, so the input is rejected.
-			int dataLength = source.toString().getBytes("utf-8").length
-					+ dest.toString().getBytes("utf-8").length;
+			// Counts the new text plus the current text less the part it replaces. For example,
+			// 30 bytes plus a 3-byte character makes 33, so the input is rejected.
+			int dataLength = source.subSequence(start, end).toString().getBytes("utf-8").length
+					+ dest.toString().getBytes("utf-8").length
+					- dest.subSequence(dstart, dend).toString().getBytes("utf-8").length;
 
 			// Nickname is limited to 32 UTF-8 bytes
 			if (dataLength <= 32) {

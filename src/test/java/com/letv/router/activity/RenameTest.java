@@ -29,6 +29,10 @@ public class RenameTest {
         host.tap(details.findViewById(R.id.rename_item));
         RenameActivity screen = (RenameActivity) host.run(1000);
         EditText name = screen.findViewById(R.id.rename_et);
+        name.setText("abcdefghijklmnopqrstuvwxyz012345"); // 32 bytes; typing over its selected end
+        name.setSelection(26, 32);
+        name.getText().replace(26, 32, "kids");
+        assertEquals("abcdefghijklmnopqrstuvwxyzkids", name.getText().toString());
         name.setText("");
         name.setText("abcdefghijklmnopqrstuvwxyz0123456789"); // over 32 bytes: refused
         assertEquals("", name.getText().toString());
