@@ -27,6 +27,8 @@ class BindRouterReceiver extends BroadcastReceiver {
 			if (activity.bindPending) {
 				RouterLog.debug("BindRouterBaseActivity", "onReceive GlobalConstant.ACTION_ROUTER_LIST, intent=" + intent);
 				if (activity.isActive && !TextUtils.isEmpty(activity.routerId)) {
+					// This list answers the bind; later lists are not binds.
+					activity.bindPending = false;
 					if (intent.getIntExtra("result",
 							0) == 1) {
 						activity.showProgress(false);

@@ -16,6 +16,7 @@ import com.letv.router.Host;
 import com.letv.router.HostRunner;
 import com.letv.router.R;
 import com.letv.router.dialog.PopupDialog;
+import com.letv.router.login.RouterBindManager;
 import com.letv.router.qrcode.BarcodeCaptureActivity;
 
 import org.junit.Test;
@@ -60,6 +61,27 @@ public class BindRouterTest {
         enterPassword(host.server.router.adminPwd);
         assertTrue(host.run(3000) instanceof HomePageActivity);
         assertEquals("tester", host.server.boundTo.get(id));
+    }
+
+    @Test
+    public void routerOnTheLanIsBoundFromHomeOnce() throws Exception {
+        Host host = new Host();
+        String id = host.server.router.id;
+        host.server.boundTo.clear();
+        host.server.accounts.add(new StandIn.Account("newbie", "secret2", "10002", "Newbie"));
+        Activity login = host.launch(6000);
+        ((TextView) login.findViewById(R.id.lv_name)).setText("newbie");
+        ((TextView) login.findViewById(R.id.lv_pwd)).setText("secret2");
+        host.tap(login.findViewById(R.id.login_login_btn));
+        assertTrue(host.run(4000) instanceof HomePageActivity);
+        enterPassword(host.server.router.adminPwd);
+        host.run(3000);
+        assertEquals("newbie", host.server.boundTo.get(id));
+        assertEquals(login.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        RouterBindManager.getInstance(host.app()).startRequestRouterList(); // a later refresh of the list, as a sign-in asks
+        host.run(2000);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
