@@ -150,10 +150,10 @@ public class MoreActivity extends RouterBaseActivity implements View.OnClickList
             showConfirmDialog(getResources().getDrawable(R.drawable.head_bg_not_login), getString(R.string.logout_info), false);
             break;
         case R.id.app_update_item:
-        	// The wait dialog is shown before the network check. The update task is started only
-        	// when a network is connected.
-        	showLoadingDialog(true, getResources().getString(R.string.wait_dialog_message), null);
+        	// The wait dialog and the update task start only when a network is connected; the
+        	// task's answer closes the dialog.
     		if (CommonUtil.isNetworkConnected(getApplicationContext())) {
+    			showLoadingDialog(true, getResources().getString(R.string.wait_dialog_message), null);
     			updateHandler = new MoreActivityHandler(this, true);
     			updateTask = new UpdateAppCheckTask(this, updateHandler);
     			updateTask.execute(new Void[] { null });

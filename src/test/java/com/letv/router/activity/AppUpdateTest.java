@@ -1,7 +1,9 @@
 package com.letv.router.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.letv.router.Host;
@@ -20,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: the app update check (UpdateAppCheckTask): the home menu's red dot, More's check, the dialog and the APK download. */
@@ -61,5 +64,16 @@ public class AppUpdateTest {
         host.run(1000);
         assertEquals("This is the latest version.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void checkWithoutNetworkLeavesNoWaitDialog() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        Activity more = host.open(new Intent(host.app(), MoreActivity.class));
+        shadowOf(host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        host.tap(more.findViewById(R.id.app_update_item));
+        host.run(1000);
+        assertNull(more.getFragmentManager().findFragmentByTag("LoadingDialog"));
     }
 }
