@@ -211,9 +211,9 @@ public class AdminPwdChangeActivity extends InputBaseActivity implements View.On
     public void onRequestSuccess(int requestId, String str) {
         super.onRequestSuccess(requestId, str);
         RouterLog.debug("AdminPwdChangeActivity", "onRequestSuccess ---> requestCode:" + requestId);
-        // Stays -1 when the body is not valid JSON, which lands in the wrong-old-password branch.
+        // Stays -2 when the body is not valid JSON, which reports a failed setting.
         // optInt gives 0 when "status" is absent, which counts as success.
-        int status = -1;
+        int status = -2;
 
         try {
             JSONObject jsonObject = new JSONObject(str);

@@ -313,6 +313,7 @@ public class HomePageActivity extends BindRouterBaseActivity
         super.onStop();
         rippleAnimator.stop();
         unregisterNetworkReceiver();
+        backPressCount = 0; // its reset timer (202) was just dropped
         // Passing false closes the no-bind dialog if it is showing.
         DialogManager.showNoBindRouterDialog(this, false);
         // These flags are reset so the next updateRippleAnimation call applies its state again

@@ -37,12 +37,11 @@ class HomePageHandler extends Handler {
 					RouterLog.debug("HomePageActivity", (new StringBuilder())
 							.append("HandleMessage getRouterCurrentInfo. dispVer:").append(upgradeInfo.dispVer)
 							.toString());
-					// This is a plain string comparison. "5.0.013S" triggers the important upgrade
-					// and "5.0.100S" does not; "10.0.001S" also triggers it, because '1' sorts
-					// before '5'.
+					// The fields are compared as numbers. "5.0.013S" triggers the important upgrade;
+					// "5.0.100S" and "10.0.001S" do not.
 					if (upgradeInfo.dispVer != null
 							&& (upgradeInfo.dispVer.endsWith("S") || upgradeInfo.dispVer.endsWith("s"))
-							&& "5.0.014S".compareTo(upgradeInfo.dispVer) > 0) {
+							&& compareVersions("5.0.014S", upgradeInfo.dispVer) > 0) {
 						RouterLog.debug("HomePageActivity",
 								"HandleMessage getRouterCurrentInfo. start UpgradeInfoActivity for compatibility upgrade");
 						Bundle bundle = new Bundle();
@@ -129,5 +128,19 @@ class HomePageHandler extends Handler {
 			default:
 				break;
 		}
+	}
+
+	/** Compares dotted versions field by field, each by its digits as a number: "10.0.001S" is after "5.0.014S". */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 }

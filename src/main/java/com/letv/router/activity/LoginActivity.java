@@ -437,6 +437,7 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
        }
        else if (loadingDialog2.isShowing())
        {
+           handler5.removeCallbacks(timeoutRunnable);
            loadingDialog2.dismiss();
            // Dropping the reference keeps the null-dialog early return above working on the next
            // hide request.
@@ -447,6 +448,7 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         RouterLog.debug(TAG, "onDestroy");
+        handler5.removeCallbacks(timeoutRunnable);
         if (routerItems != null) {
             routerItems.clear();
         }

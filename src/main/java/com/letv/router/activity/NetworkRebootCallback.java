@@ -23,16 +23,16 @@ class NetworkRebootCallback implements DialogCallback {
 
 	@Override
 	public void onConfirmed() {
-		// The request goes out only when logged in with a request manager, but the toast always
-		// shows.
+		// The request goes out only when logged in with a request manager, and only then does the
+		// toast show.
 		if (activity.userSession.isLoggedIn()) {
 			RequestBean request = new RequestBean("reboot");
 			if (activity.requestManager != null) {
 				RouterLog.debug("NetworkDetectionActivity", "send request:reboot");
 				activity.requestManager.sendRemoteRequest(1002, request, activity);
+				ToastHelper.getInstance().showToast(activity, activity.getString(R.string.rebooting));
 			}
 		}
-		ToastHelper.getInstance().showToast(activity, activity.getString(R.string.rebooting));
 	}
 
 	@Override
