@@ -3,6 +3,7 @@ package com.letv.router.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.letv.router.Host;
@@ -21,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +74,19 @@ public class AppUpdateTest {
         Activity login = host.launch(6000);
         ((TextView) login.findViewById(R.id.lv_name)).setText("tester");
         ((TextView) login.findViewById(R.id.lv_pwd)).setText("secret1");
-        login.findViewById(R.id.login_login_btn).performClick();
+        host.tap(login.findViewById(R.id.login_login_btn));
         Thread.sleep(16000); // the check waits 15 s for an answer
         assertTrue(host.run(3000) instanceof HomePageActivity);
+    }
+
+    @Test
+    public void checkWithoutNetworkLeavesNoWaitDialog() throws Exception {
+        Host host = new Host();
+        host.signIn();
+        Activity more = host.open(new Intent(host.app(), MoreActivity.class));
+        shadowOf(host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        host.tap(more.findViewById(R.id.app_update_item));
+        host.run(1000);
+        assertNull(more.getFragmentManager().findFragmentByTag("LoadingDialog"));
     }
 }
