@@ -65,7 +65,7 @@ public class StandIn {
     public Router router;
     public final List<Account> accounts = new ArrayList<>();
     public final Map<String, String> boundTo = new HashMap<>(); // router id -> account name
-    public final Map<String, String> logos = new HashMap<>(); // MAC prefix (6 hex, upper case) -> icon name
+    public final Map<String, String> logos = new HashMap<>(); // MAC prefix (6 hex, upper case) -> icon name, or a whole logo address
     public final List<Feedback> feedback = new ArrayList<>();
     public boolean vip;
     public String vipTime;
@@ -73,6 +73,7 @@ public class StandIn {
     public long freeVipDays;
     public String shareTitle, shareContent;
     public int appVersionCode, appCommand; // newest app offered (0: none), command 2 = forced
+    public int listFailures; // router-list requests still to fail
     public String appVersion, appNote;
     public byte[] apk;
     private HttpServer http, https;
@@ -107,6 +108,7 @@ public class StandIn {
         feedback.clear();
         vip = false; vipTime = ""; freeVipStatus = 2; freeVipDays = 30;
         shareTitle = "Home router"; shareContent = "Set up and watch your home router from your phone.";
+        listFailures = 0;
         appVersionCode = 0; appCommand = 1; appVersion = ""; appNote = ""; apk = new byte[32768];
     }
 
@@ -217,7 +219,7 @@ public class StandIn {
                 List<Object> found = new ArrayList<>();
                 for (String mac : path.substring(16).split(",")) {
                     String icon = mac.length() < 6 ? null : logos.get(mac.substring(0, 6).toUpperCase());
-                    if (icon != null) found.add(obj("mac", mac, "icon_720", "http://router.scloud.example/logo/" + icon + ".png"));
+                    if (icon != null) found.add(obj("mac", mac, "icon_720", icon.contains("/") ? icon : "http://router.scloud.example/logo/" + icon + ".png"));
                 }
                 return json(200, found);
             case "router.example":
@@ -275,6 +277,7 @@ public class StandIn {
             return boundTo.remove(path.substring(20), a.name) ? json(200, obj("errno", 0, "errmsg", "ok"))
                     : json(403, obj("errno", 10002, "errmsg", "not bound by this account"));
         }
+        if (listFailures > 0) { listFailures--; return json(503, obj("errno", 1, "errmsg", "busy")); }
         List<Object> list = new ArrayList<>();
         boundTo.forEach((id, n) -> {
             if (n.equals(a.name)) list.add(obj("id", id, "online", id.equals(router.id) && router.online ? 1 : 0));

@@ -35,14 +35,16 @@ class ApkDownloadRunnable implements Runnable {
             }
 
             HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 String urlString = app.getUrl();
                 URL url = new URL(urlString);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(30 * 1000);
                 conn.setReadTimeout(30 * 1000);
-                InputStream is = conn.getInputStream();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    is = conn.getInputStream();
                     RouterLog.debug("DialogManager", "downloading apk ");
 
                     int lengthofFile = conn.getContentLength();
@@ -50,7 +52,7 @@ class ApkDownloadRunnable implements Runnable {
                     handler.sendMessage(handler.obtainMessage(0, 0, lengthofFile));
 
                     DialogManager.apkFile = new File(dir, "RouterUpdate.apk");
-                    FileOutputStream fos = new FileOutputStream(DialogManager.apkFile);
+                    fos = new FileOutputStream(DialogManager.apkFile);
                     int len = 0;
                     long totalSize = 0;
                     long t1, t2;
@@ -100,6 +102,16 @@ class ApkDownloadRunnable implements Runnable {
                 // 3: 本地写入失败
                 handler.sendEmptyMessage(3);
             } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    RouterLog.warn("DialogManager", "IOException : ", e);
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }

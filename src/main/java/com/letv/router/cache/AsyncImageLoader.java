@@ -23,8 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The image cache is static and shared by every loader. The executor is an instance field, so each
- * loader creates its own single worker thread.
+ * The image cache and the executor are static and shared by every loader, so all loaders use one
+ * single worker thread.
  */
 public class AsyncImageLoader {
 	public static ImageMemoryCache imageCache = null;
@@ -238,6 +238,6 @@ public class AsyncImageLoader {
 	}
 
 	// thread pool
-	private ExecutorService executor;
+	private static ExecutorService executor;
 
 }

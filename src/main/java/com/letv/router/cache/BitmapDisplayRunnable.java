@@ -14,8 +14,8 @@ class BitmapDisplayRunnable implements Runnable {
         if (task.loader.isUrlChanged(task.url, task.imageView))
             return;
 
-        if (task.loader.defaultBitmap != null) {
-            task.imageView.setImageBitmap(task.loader.defaultBitmap);
+        if (task.bitmap != null) {
+            task.imageView.setImageBitmap(task.bitmap);
         }
     }
 }

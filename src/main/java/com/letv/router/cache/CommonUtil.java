@@ -260,12 +260,13 @@ public final class CommonUtil {
 	// Zips a single file, or every file ending in "log" inside a directory.
 	public static void zipLogs(String inputFileName, String zipFileName) {
         ZipOutputStream out = null;
+        FileOutputStream fileOut = null;
         FileInputStream in = null;
         try {
 
             // If either name is null, nothing is created or written.
             if ((inputFileName != null) && (zipFileName != null)) {
-                out = new ZipOutputStream(new FileOutputStream(zipFileName));
+                out = new ZipOutputStream(fileOut = new FileOutputStream(zipFileName));
                 File file = new File(inputFileName);
 
                 // Entries use bare file names, so no path is kept. In directory mode, only the
@@ -306,14 +307,18 @@ public final class CommonUtil {
         	RouterLog.warn("Util", e);
         } finally {
             try {
-                if (out != null) {
-                    // finish completes the open entry and writes the zip directory before the
-                    // stream is closed.
-                    out.finish();
-                    out.close();
-                }
                 if (in != null) {
                     in.close();
+                }
+                if (out != null) {
+                    // finish completes the open entry and writes the zip directory before the
+                    // stream is closed. The file is closed even when finish fails.
+                    try {
+                        out.finish();
+                    } finally {
+                        fileOut.close();
+                    }
+                    out.close();
                 }
             } catch (IOException e) {
                 RouterLog.warn("Util", e);
@@ -358,16 +363,21 @@ public final class CommonUtil {
     }
 	
 	/**
-	 * A null current version means false. A version ending in "S" or "s" is compared as a string
-	 * and is newer when it is at least routerVersion. The comparison goes by character, so "10.0S"
-	 * sorts before "9.0S". Any other suffix returns true without comparing.
+	 * A null current version means false. A version ending in "S" or "s" is compared part by part,
+	 * by the number in each dotted part, and is newer when it is at least routerVersion, so "10.0S"
+	 * is newer than "9.0S". Any other suffix returns true without comparing.
 	 */
 	public static boolean isNewerVersion(String routerVersion) {
 
         if (RouterInfoData.routerCurVersion != null) {
             if (RouterInfoData.routerCurVersion.endsWith("S")
                     || RouterInfoData.routerCurVersion.endsWith("s")) {
-                if (RouterInfoData.routerCurVersion.compareTo(routerVersion) >= 0) {
+                String[] cur = RouterInfoData.routerCurVersion.split("\\."), req = routerVersion.split("\\.");
+                long diff = 0;
+                for (int i = 0; diff == 0 && i < cur.length && i < req.length; i++) {
+                    diff = Long.parseLong("0" + cur[i].replaceAll("\\D", "")) - Long.parseLong("0" + req[i].replaceAll("\\D", ""));
+                }
+                if (diff >= 0) {
                     RouterLog.debug("Util", "other version, new version");
                     return true;
                 } else {
@@ -383,14 +393,15 @@ public final class CommonUtil {
         }
     }
 	
-	// Replaces each "\\uXXXX" sequence with a backslash followed by the decoded character.
+	// Replaces each "\\uXXXX" sequence with the decoded character. A quote or backslash keeps a
+	// backslash before it, so it stays escaped inside the JSON string that carries it.
 	public static String decodeUnicodeEscapes(String input) {
         Pattern pat = Pattern.compile("(\\\\u(\\p{XDigit}{4}))");
         Matcher m = pat.matcher(input);
         int ch;
         while (m.find()) {
             ch = Integer.parseInt(m.group(2), 16);
-            input = input.replace(m.group(1), "\\" + (char) ch);
+            input = input.replace(m.group(1), (ch == '"' || ch == '\\' ? "\\" : "") + (char) ch);
         }
         return input;
     }

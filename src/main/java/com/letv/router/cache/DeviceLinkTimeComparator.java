@@ -7,7 +7,8 @@ import com.letv.router.entity.DeviceDetail;
 import java.util.Comparator;
 
 /**
- * Orders by linkTime parsed as a long, ascending. A null or empty linkTime is treated as "0".
+ * Orders by linkTime parsed as a long, ascending. A null, empty or non-numeric linkTime is treated
+ * as "0".
  */
 class DeviceLinkTimeComparator implements Comparator {
     @Override
@@ -17,12 +18,12 @@ class DeviceLinkTimeComparator implements Comparator {
 
     public int compareLinkTime(DeviceDetail arg0, DeviceDetail arg1) {
         String timeStr = "0";
-        if (TextUtils.isEmpty(arg0.linkTime) == false) {
+        if (TextUtils.isEmpty(arg0.linkTime) == false && TextUtils.isDigitsOnly(arg0.linkTime)) {
             timeStr = arg0.linkTime;
         }
         long time0 = 0;
         String timeStr1 = "0";
-        if (TextUtils.isEmpty(arg1.linkTime) == false) {
+        if (TextUtils.isEmpty(arg1.linkTime) == false && TextUtils.isDigitsOnly(arg1.linkTime)) {
             timeStr1 = arg1.linkTime;
         }
         long time1 = 0;

@@ -7,8 +7,8 @@ import com.letv.router.entity.GuestDeviceDetail;
 import java.util.Comparator;
 
 /**
- * Orders guest devices by linkTime parsed as a long, ascending. A null or empty linkTime is
- * treated as "0".
+ * Orders guest devices by linkTime parsed as a long, ascending. A null, empty or non-numeric
+ * linkTime is treated as "0".
  */
 class GuestDeviceLinkTimeComparator implements Comparator {
     @Override
@@ -18,12 +18,12 @@ class GuestDeviceLinkTimeComparator implements Comparator {
 
     public int compareLinkTime(GuestDeviceDetail arg0, GuestDeviceDetail arg1) {
         String timeStr = "0";
-        if (TextUtils.isEmpty(arg0.linkTime) == false) {
+        if (TextUtils.isEmpty(arg0.linkTime) == false && TextUtils.isDigitsOnly(arg0.linkTime)) {
             timeStr = arg0.linkTime;
         }
         long time0 = 0;
         String timeStr1 = "0";
-        if (TextUtils.isEmpty(arg1.linkTime) == false) {
+        if (TextUtils.isEmpty(arg1.linkTime) == false && TextUtils.isDigitsOnly(arg1.linkTime)) {
             timeStr1 = arg1.linkTime;
         }
         long time1 = 0;

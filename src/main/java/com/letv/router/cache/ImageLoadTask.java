@@ -16,6 +16,8 @@ class ImageLoadTask extends Thread {
 
     final AsyncImageLoader loader;
 
+    Bitmap bitmap;
+
     ImageLoadTask(AsyncImageLoader loader, String url, ImageView imageView) {
         super();
         this.loader = loader;
@@ -25,14 +27,13 @@ class ImageLoadTask extends Thread {
 
     @Override
     public void run() {
-        Bitmap bitmap = loader.loadBitmap(url);
-        // The result reaches BitmapDisplayRunnable only through loader.defaultBitmap, which it
-        // reads later on the handler's thread.
-        loader.defaultBitmap = bitmap;
+        bitmap = loader.loadBitmap(url);
+        // The result reaches BitmapDisplayRunnable through this task's own field, which it reads
+        // later on the handler's thread, so another task's result never takes its place.
         final ViewGroup.LayoutParams layoutParam = imageView.getLayoutParams();
         final int width = layoutParam.width;
         final int height = layoutParam.height;
-        loader.defaultBitmap = loader.roundBitmap(loader.defaultBitmap, 2.0F, width, height);
+        bitmap = loader.roundBitmap(bitmap, 2.0F, width, height);
         loader.handler.post(new BitmapDisplayRunnable(ImageLoadTask.this));
     }
 }

@@ -79,7 +79,7 @@ public class WifiUtil {
                 } else if (TextUtils.isEmpty(mac_DeviceMac) == false
                         && mac_DeviceMac.equals("00:00:00:00:00:00") == true) {
                     // MAC not available: fall back to comparing the IP address
-                    if (TextUtils.isEmpty(info_deviceip.trim()) == false) {
+                    if (info_deviceip != null && TextUtils.isEmpty(info_deviceip.trim()) == false) {
                         String mac_DeviceIp = WifiUtil.getDeviceIp(mContext);
                         if (TextUtils.isEmpty(mac_DeviceIp) == false
                                 && info_deviceip.trim().equalsIgnoreCase(mac_DeviceIp) == true) {

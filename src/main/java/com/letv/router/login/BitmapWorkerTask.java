@@ -88,7 +88,7 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
             RouterLog.warn("LoadBitmapManager",
                     "BitmapWorkerTask -->doInBackground, load failed!", e);
         } finally {
-            if (fd == null && fis != null) {
+            if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
@@ -155,6 +155,8 @@ class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
             try {
                 if (out != null) {
                     out.close();
+                } else {
+                    outputStream.close();
                 }
                 if (in != null) {
                     in.close();

@@ -105,8 +105,9 @@ public class ImageCache {
     public void loadBitmap(ImageView imageView, String imageUrl) {
         RouterLog.debug("LoadBitmapManager",
                 "loadBitmaps -->in  imageUrl=" + imageUrl);
-        // A null or empty URL loads nothing and leaves the view unchanged.
-        if (TextUtils.isEmpty(imageUrl)) {
+        // A null or empty URL, or a disk cache that never opened, loads nothing and leaves the
+        // view unchanged.
+        if (TextUtils.isEmpty(imageUrl) || diskCache == null) {
             return;
         }
         Bitmap bitmap = null;

@@ -124,11 +124,14 @@ public class LogoManager implements RequestCallback {
                 RouterLog.debug("LogoManager", "getBrandName ---> return url:"
                         + cache.url);
                 String url = cache.url;
+                if (url == null) {
+                    return null;
+                }
                 // The brand is the logo file's name without its extension, e.g. "x/abc.png" gives
-                // "abc".
+                // "abc", and "x/abc" gives "abc".
                 int start = url.lastIndexOf("/");
                 int end = url.lastIndexOf(".");
-                return url.substring(start + 1, end);
+                return url.substring(start + 1, end > start ? end : url.length());
             } else {
                 RouterLog.debug("LogoManager", "getBrandName ---> return null");
                 return null;

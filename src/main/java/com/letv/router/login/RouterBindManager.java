@@ -35,7 +35,8 @@ public class RouterBindManager implements RequestCallback {
     private HttpRequestManager routerApi = null;
 
     /**
-     * Consecutive router-list failures. It is reset to 0 only when the third failure is reported.
+     * Consecutive router-list failures. It is reset to 0 by a router list that arrives and when the
+     * third failure is reported.
      */
     private int retryCount = 0;
     private String accountName = "";
@@ -191,12 +192,12 @@ public class RouterBindManager implements RequestCallback {
 
                 if (unbindResult != null) {
                     // Only status 0 together with errno 10000 counts as unbound.
-                    if (unbindResult.status == 0 && unbindResult.result.errno == 10000) {
+                    if (unbindResult.status == 0 && unbindResult.result != null && unbindResult.result.errno == 10000) {
                         RouterLog.debug("RouterBindManager", "onRequestSuccess ---> unbind router success");
                         intent.putExtra("result", 1);
                         sendAppBroadcast(intent);
                     } else {
-                        RouterLog.debug("RouterBindManager", "onRequestSuccess ---> unbind router failed, unbindResult.status=" + unbindResult.status + ", unbindResult.result.errno=" + unbindResult.result.errno);
+                        RouterLog.debug("RouterBindManager", "onRequestSuccess ---> unbind router failed, unbindResult.status=" + unbindResult.status + ", unbindResult.result.errno=" + (unbindResult.result != null ? unbindResult.result.errno : null));
                         startUnbindRouterOffline();
                     }
                 } else {
@@ -210,6 +211,7 @@ public class RouterBindManager implements RequestCallback {
             // empty list rather than an error.
             case 4003: {
                 RouterLog.debug("RouterBindManager", "onRequestSuccess ---> requestCode:GET_ROUTER_LIST_CODE");
+                retryCount = 0;
                 ResponseRouters routerData = null;
                 try {
                     routerData = gson.fromJson(data, ResponseRouters.class);

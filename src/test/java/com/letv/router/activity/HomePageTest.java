@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.letv.router.Host;
 import com.letv.router.HostRunner;
 import com.letv.router.R;
+import com.letv.router.config.Labels;
 import com.letv.router.login.ImageCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
 import java.util.TreeMap;
 
 import standin.Router;
@@ -64,5 +66,27 @@ public class HomePageTest {
         host.run(20000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.error_msg).getVisibility());
         assertEquals(home.getString(R.string.remote_offline), ((TextView) home.findViewById(R.id.error_msg)).getText().toString());
+    }
+
+    /** A device without a name is shown by the brand its logo's file names, even with no extension, and the list
+     *  still shows when the storage holds no image cache. */
+    @Test
+    public void brandWithoutExtensionAndNoImageCache() throws Exception {
+        Host host = new Host();
+        host.server.logos.put("3C0754", "http://router.scloud.example/logo/laptop");
+        host.server.router.devices.add(new Router.Device("1", "3C:07:54:00:00:01", "192.168.67.12", "*", 1024, 512));
+        File thumb = new File(Labels.rootDir + "cache", "thumb"); // a file where the image cache's folder goes
+        File[] cached = thumb.listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) cached[i].delete();
+        thumb.delete();
+        thumb.getParentFile().mkdirs();
+        assertTrue(thumb.createNewFile());
+        try {
+            host.signIn();
+            Activity home = host.launch(10000);
+            assertEquals("[desktop-pc, laptop, my-phone]", devices(home).keySet().toString());
+        } finally {
+            thumb.delete();
+        }
     }
 }

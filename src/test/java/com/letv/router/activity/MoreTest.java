@@ -54,6 +54,11 @@ public class MoreTest {
         assertNull(host.server.boundTo.get(id));
 
         host.server.boundTo.put(id, "tester");
+        host.server.router.unbindRefused = true;
+        assertTrue(unbind(host) instanceof LoginActivity); // 4006, after the router refuses 1023 with no result
+        assertNull(host.server.boundTo.get(id));
+
+        host.server.boundTo.put(id, "tester");
         host.server.router.online = false;
         assertTrue(unbind(host) instanceof LoginActivity); // 4006, after 1023 fails
         assertNull(host.server.boundTo.get(id));

@@ -48,6 +48,23 @@ public class SignInTest {
     }
 
     @Test
+    public void routerListFailingNowAndThenStillSignsIn() throws Exception {
+        Host host = new Host();
+        Activity login = host.launch(6000);
+        host.server.listFailures = 2; // the router list fails twice, then a retry gets it
+        type(login, "tester", "secret1").performClick();
+        HomePageActivity home = (HomePageActivity) host.run(4000);
+        home.onOptionsItemSelected(home.moreMenuItem);
+        host.tap(host.run(500).findViewById(R.id.logout_btn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        login = host.run(1000);
+        host.server.listFailures = 1; // a later sign-in: it fails once more, then the retry gets it
+        type(login, "tester", "secret1").performClick();
+        assertTrue(host.run(4000) instanceof HomePageActivity);
+        assertEquals(host.server.router.id, RouterBindManager.getInstance(login).getAccountName());
+    }
+
+    @Test
     public void wrongPasswordStaysAndNoRouterGoesToBind() throws Exception {
         Host host = new Host();
         host.server.accounts.add(new StandIn.Account("newbie", "secret2", "10002", "Newbie"));
