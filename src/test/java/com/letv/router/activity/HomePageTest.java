@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 import standin.Router;
@@ -73,19 +75,28 @@ public class HomePageTest {
     @Test
     public void brandWithoutExtensionAndNoImageCache() throws Exception {
         Host host = new Host();
+        Router router = host.server.router;
         host.server.logos.put("3C0754", "http://router.scloud.example/logo/laptop");
-        host.server.router.devices.add(new Router.Device("1", "3C:07:54:00:00:01", "192.168.67.12", "*", 1024, 512));
         File thumb = new File(Labels.rootDir + "cache", "thumb"); // a file where the image cache's folder goes
         File[] cached = thumb.listFiles();
         for (int i = 0; cached != null && i < cached.length; i++) cached[i].delete();
         thumb.delete();
         thumb.getParentFile().mkdirs();
         assertTrue(thumb.createNewFile());
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app's process on a phone
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
             host.signIn();
             Activity home = host.launch(10000);
-            assertEquals("[desktop-pc, laptop, my-phone]", devices(home).keySet().toString());
+            router.devices.add(new Router.Device("1", "3C:07:54:00:00:01", "192.168.67.12", "*", 1024, 512));
+            host.run(8000); // it joins, and its logo is looked up
+            router.devices.remove(router.device("00:1E:C9:11:22:33"));
+            host.run(8000);
+            assertEquals("[laptop, my-phone]", devices(home).keySet().toString());
+            assertEquals("[]", crashes.toString());
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
             thumb.delete();
         }
     }
