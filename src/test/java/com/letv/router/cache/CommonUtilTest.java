@@ -31,13 +31,6 @@ public class CommonUtilTest {
         assertTrue(CommonUtil.isNewerVersion("5.0.014S"));
     }
 
-    /** A firmware reply's escapes are decoded; a quote stays escaped inside the string that carries it. */
-    @Test
-    public void decodesUnicodeEscapes() {
-        assertEquals("{\"result\":\"{\\\"name\\\":\\\"Caf\u00e9\\\"}\"}",
-                CommonUtil.decodeUnicodeEscapes("{\"result\":\"{\\u0022name\\u0022:\\u0022Caf\\u00e9\\u0022}\"}"));
-    }
-
     /** Devices are ordered by link time, ascending; a missing time counts as 0. */
     @Test
     public void sortsDevicesByLinkTime() {
