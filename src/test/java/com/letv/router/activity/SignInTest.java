@@ -2,8 +2,10 @@ package com.letv.router.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.letv.router.Host;
@@ -58,7 +60,10 @@ public class SignInTest {
         type(login, "tester", "secret1").performClick();
         HomePageActivity home = (HomePageActivity) host.run(4000);
         home.onOptionsItemSelected(home.moreMenuItem);
-        host.tap(host.run(500).findViewById(R.id.logout_btn));
+        Activity more = host.run(1000);
+        ImageView avatar = more.findViewById(R.id.account_img); // the user's picture, rounded to the view's size
+        assertEquals(avatar.getLayoutParams().width, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        host.tap(more.findViewById(R.id.logout_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         login = host.run(1000);
         host.server.listFailures = 1; // a later sign-in: it fails once more, then the retry gets it
