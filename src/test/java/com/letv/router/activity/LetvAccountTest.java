@@ -31,6 +31,7 @@ public class LetvAccountTest {
         Host host = new Host();
         host.signIn();
         host.launch(8000); // from the home page, which has read the router's firmware
+        host.tap(host.screen.get().findViewById(R.id.router));
         host.tap(host.screen.get().findViewById(R.id.lepay));
         Activity account = host.run(1500);
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -62,13 +63,13 @@ public class LetvAccountTest {
         host.server.freeVipStatus = 1; // already used
         Activity account = open(host);
         assertEquals(account.getString(R.string.free_vip_days, "30"), text(account, R.id.isvip_tv));
-        account.findViewById(R.id.obtain_free_vip).performClick();
+        host.tap(account.findViewById(R.id.obtain_free_vip));
         host.run(2000);
         assertEquals(account.getString(R.string.obtain_free_vip_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, account.findViewById(R.id.obtain_free_vip).getVisibility());
 
         host.server.freeVipStatus = 0;
-        account.findViewById(R.id.obtain_free_vip).performClick();
+        host.tap(account.findViewById(R.id.obtain_free_vip));
         host.run(2000);
         assertEquals(account.getString(R.string.obtain_free_vip_success), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, account.findViewById(R.id.obtain_free_vip).getVisibility());

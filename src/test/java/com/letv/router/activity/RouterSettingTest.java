@@ -30,7 +30,7 @@ public class RouterSettingTest {
             assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
         host.tap(settings.findViewById(R.id.reboot_item));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         host.run(2000);
         assertEquals(1, host.server.router.reboots);
         assertEquals(settings.getString(R.string.rebooting), ShadowToast.getTextOfLatestToast());
@@ -40,6 +40,7 @@ public class RouterSettingTest {
     static Activity open(Host host, int item) {
         host.signIn();
         host.launch(8000);
+        host.tap(host.screen.get().findViewById(R.id.router));
         host.tap(host.screen.get().findViewById(R.id.fast_set));
         Activity settings = host.run(1000);
         if (item == 0) return settings;
