@@ -41,7 +41,7 @@ public class AdminPwdTest {
         ((EditText) screen.findViewById(R.id.pwd_manage_new_et)).setText(pwd);
         ((EditText) screen.findViewById(R.id.pwd_manage_repeat_et)).setText(repeat);
         assertTrue(screen.findViewById(R.id.done_tv).isClickable());
-        screen.findViewById(R.id.done_tv).performClick();
+        host.tap(screen.findViewById(R.id.done_tv));
         host.run(2000);
     }
 }

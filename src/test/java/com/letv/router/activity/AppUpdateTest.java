@@ -48,7 +48,7 @@ public class AppUpdateTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("1.1 is available", ((TextView) offer.findViewById(R.id.title)).getText().toString());
         assertEquals("Faster sign-in", ((TextView) offer.findViewById(R.id.message)).getText().toString());
-        offer.findViewById(R.id.positive_button).performClick();
+        host.tap(offer.findViewById(R.id.positive_button));
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) { // not host.run: the installer's intent names no component
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

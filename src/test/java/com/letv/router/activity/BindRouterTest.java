@@ -46,7 +46,7 @@ public class BindRouterTest {
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
         Activity bind = host.open(new Intent(host.app(), BindRouterActivity.class));
         ActivityController<? extends Activity> bindScreen = host.screen;
-        bind.findViewById(R.id.capture_btn).performClick();
+        host.tap(bind.findViewById(R.id.capture_btn));
         BarcodeCaptureActivity capture = (BarcodeCaptureActivity) host.run(100);
         capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.capture_preview)).getHolder());
         BitMatrix code = new QRCodeWriter().encode(id, BarcodeFormat.QR_CODE, 640, 480);
@@ -58,7 +58,7 @@ public class BindRouterTest {
         assertTrue(capture.isFinishing());
         host.back(bindScreen);
         host.run(3000);
-        enterPassword(host.server.router.adminPwd);
+        enterPassword(host, host.server.router.adminPwd);
         assertTrue(host.run(3000) instanceof HomePageActivity);
         assertEquals("tester", host.server.boundTo.get(id));
         assertTrue(host.server.clearText.toString(), host.server.clearText.stream().noneMatch(uri -> uri.contains("sso_tk")));
@@ -75,7 +75,7 @@ public class BindRouterTest {
         ((TextView) login.findViewById(R.id.lv_pwd)).setText("secret2");
         host.tap(login.findViewById(R.id.login_login_btn));
         assertTrue(host.run(4000) instanceof HomePageActivity);
-        enterPassword(host.server.router.adminPwd);
+        enterPassword(host, host.server.router.adminPwd);
         host.run(3000);
         assertEquals("newbie", host.server.boundTo.get(id));
         assertEquals(login.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
@@ -103,7 +103,7 @@ public class BindRouterTest {
 
         host.server.boundTo.clear();
         scan(host, bindScreen, id);
-        PopupDialog first = enterPassword("wrong");
+        PopupDialog first = enterPassword(host, "wrong");
         host.run(3000);
         assertEquals(bind.getString(R.string.input_wrong_gateway_toast), ShadowToast.getTextOfLatestToast());
         assertNotSame(first, ShadowDialog.getLatestDialog());
@@ -119,7 +119,7 @@ public class BindRouterTest {
 
     /** The user opens the scanner and it returns the given text. */
     private static void scan(Host host, ActivityController<? extends Activity> bind, String text) {
-        bind.get().findViewById(R.id.capture_btn).performClick();
+        host.tap(bind.get().findViewById(R.id.capture_btn));
         Activity capture = host.run(100);
         capture.setResult(Activity.RESULT_OK, new Intent().putExtra("result", text));
         capture.finish();
@@ -127,10 +127,10 @@ public class BindRouterTest {
         host.run(3000);
     }
 
-    private static PopupDialog enterPassword(String password) {
+    private static PopupDialog enterPassword(Host host, String password) {
         PopupDialog dialog = (PopupDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getTag()).setText(password);
-        dialog.findViewById(R.id.positive_button).performClick();
+        host.tap(dialog.findViewById(R.id.positive_button));
         return dialog;
     }
 

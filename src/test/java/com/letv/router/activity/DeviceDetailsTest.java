@@ -23,7 +23,7 @@ public class DeviceDetailsTest {
 
     /** Taps the stand-in's device MAC on the home page the host shows. */
     static DeviceDetailsActivity open(Host host) {
-        find(host.screen.get().findViewById(R.id.device_list), MAC).performClick();
+        host.tap(find(host.screen.get().findViewById(R.id.device_list), MAC));
         return (DeviceDetailsActivity) host.run(3000);
     }
 
@@ -35,12 +35,12 @@ public class DeviceDetailsTest {
         DeviceDetailsActivity screen = open(host);
         assertTrue(host.describe(), host.describe().contains("my-phone | Down: 150KB/s | MAC address | " + MAC));
         assertTrue(screen.allowWanToggle.isChecked());
-        screen.allowWanToggle.performClick();
+        host.tap(screen.allowWanToggle);
         host.run(3000);
         assertTrue(host.server.router.device(MAC).isInBlacklist);
         assertFalse(screen.allowWanToggle.isChecked());
         host.server.router.devices.remove(host.server.router.device(MAC)); // the device leaves: the set fails
-        screen.allowWanToggle.performClick();
+        host.tap(screen.allowWanToggle);
         host.run(1000);
         assertFalse(screen.allowWanToggle.isChecked());
         assertEquals(screen.getString(R.string.get_router_info_failed), ShadowToast.getTextOfLatestToast());

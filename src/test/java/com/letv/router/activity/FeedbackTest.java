@@ -61,15 +61,15 @@ public class FeedbackTest {
         assertEquals(host.server.router.id, data.get("device_id").getAsString());
         assertEquals("1.0", data.get("app_version").getAsString());
         assertNull(got.file);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         assertTrue(feedback.isFinishing());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)); // nor the waiting one
 
         feedback = open(host, host.back(more));
-        feedback.findViewById(R.id.feedback_log_cb).performClick();
+        host.tap(feedback.findViewById(R.id.feedback_log_cb));
         send = feedback.findViewById(R.id.feedback_send_btn);
         assertTrue(send.isClickable());
-        send.performClick();
+        host.tap(send);
         host.run(2000);
         got = host.server.feedback.get(1);
         ZipEntry entry = new ZipInputStream(new ByteArrayInputStream(got.file)).getNextEntry();

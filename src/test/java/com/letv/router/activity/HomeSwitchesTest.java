@@ -30,7 +30,7 @@ public class HomeSwitchesTest {
         host.signIn();
         HomePageActivity home = (HomePageActivity) host.launch(9000);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_wifi_switch_rl).getVisibility());
-        home.findViewById(R.id.home_wifi_switch_btn).performClick();
+        host.tap(home.findViewById(R.id.home_wifi_switch_btn));
         host.run(2000);
         assertTrue(host.server.router.wifiOn);
         assertEquals("Wi-Fi changed", ShadowToast.getTextOfLatestToast());
@@ -49,7 +49,7 @@ public class HomeSwitchesTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("Your router comes with 30 days of free VIP. Get it now?",
                 ((TextView) offer.findViewById(R.id.message)).getText().toString());
-        offer.findViewById(R.id.positive_button).performClick();
+        host.tap(offer.findViewById(R.id.positive_button));
         host.run(1000);
         assertEquals("Free VIP added", ShadowToast.getTextOfLatestToast());
         assertTrue(host.server.vip);

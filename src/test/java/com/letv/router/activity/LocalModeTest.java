@@ -67,7 +67,7 @@ public class LocalModeTest {
         ((EditText) dialog.findViewById(R.id.inputET)).setText(password);
         View ok = dialog.findViewById(R.id.positive_button);
         assertTrue(ok.isEnabled());
-        ok.performClick();
+        host.tap(ok);
         host.run(1000);
     }
 }

@@ -35,7 +35,7 @@ public class MoreTest {
         home.onOptionsItemSelected(home.moreMenuItem);
         Activity more = host.run(500);
         host.tap(more.findViewById(R.id.logout_btn));
-        assertEquals(more.getString(R.string.logout_info), confirm());
+        assertEquals(more.getString(R.string.logout_info), confirm(host));
         Activity login = host.run(1000);
         assertTrue(login instanceof LoginActivity);
         assertFalse(LoginStatusManager.getInstance(host.app()).isLoggedIn());
@@ -93,14 +93,14 @@ public class MoreTest {
         host.signIn();
         Activity more = host.open(new Intent(host.app(), MoreActivity.class));
         host.tap(more.findViewById(R.id.unbind_item));
-        assertTrue(confirm().startsWith(more.getString(R.string.unbind_router_message, "").trim()));
+        assertTrue(confirm(host).startsWith(more.getString(R.string.unbind_router_message, "").trim()));
         return host.run(3000);
     }
 
     /** Confirms the latest dialog and returns what it asked. */
-    private static String confirm() {
+    private static String confirm(Host host) {
         String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         return message;
     }
 }

@@ -44,7 +44,7 @@ public class NetworkDetectionTest {
         host.server.router.scale = "3";
         screen = detect(host);
         assertTrue(host.describe(), host.describe().contains(screen.getString(R.string.detect_result_wifi_signal_error)));
-        screen.findViewById(R.id.diagnosis_btn).performClick();
+        host.tap(screen.findViewById(R.id.diagnosis_btn));
         host.run(1000);
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type);
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
@@ -68,8 +68,8 @@ public class NetworkDetectionTest {
     }
 
     private static void confirm(Host host, Activity screen) {
-        screen.findViewById(R.id.diagnosis_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(screen.findViewById(R.id.diagnosis_btn));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         host.run(1000);
     }
 

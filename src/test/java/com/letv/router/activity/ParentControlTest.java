@@ -54,7 +54,7 @@ public class ParentControlTest {
         assertEquals("09:00", text(ban, R.id.ban_end_time));
         pickEndHour(host, ban, -1);
         assertEquals("10:00", text(ban, R.id.ban_end_time));
-        ban.findViewById(R.id.done_tv).performClick();
+        host.tap(ban.findViewById(R.id.done_tv));
         host.back(pc);
 
         URLFilterActivity urls = (URLFilterActivity) open(host, screen, R.id.URL_filter_rl);
@@ -68,20 +68,20 @@ public class ParentControlTest {
         assertEquals(30, urls.webSites.size());
         assertEquals("site30.example", urls.webSites.get(0));
         UrlItemViewHolder last = (UrlItemViewHolder) urls.items.get(29).itemView.getTag();
-        last.deleteButton.performClick(); // slides the row open
-        last.deleteHolder.performClick();
+        host.tap(last.deleteButton); // slides the row open
+        host.tap(last.deleteHolder);
         assertFalse(urls.webSites.contains("news.example"));
         for (int type : new int[] {R.id.all_ban_url_layout, R.id.ban_url_layout}) {
             Activity limit = open(host, urls, R.id.url_limit_go_rl);
-            limit.findViewById(type).performClick();
+            host.tap(limit.findViewById(type));
             limit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             host.back(filter);
             assertEquals(urls.getString(type == R.id.ban_url_layout ? R.string.ban_url : R.string.all_ban_url), text(urls, R.id.limit_type_tv));
         }
-        urls.findViewById(R.id.done_tv).performClick();
+        host.tap(urls.findViewById(R.id.done_tv));
         host.back(pc);
 
-        screen.findViewById(R.id.save_parent_control_set).performClick();
+        host.tap(screen.findViewById(R.id.save_parent_control_set));
         host.run(2000);
         assertEquals(screen.getString(R.string.wifi_change_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
@@ -119,14 +119,14 @@ public class ParentControlTest {
 
     private static String add(Host host, URLFilterActivity urls, String url) {
         ((EditText) urls.findViewById(R.id.add_url)).setText(url);
-        urls.findViewById(R.id.add_url_image_btn).performClick();
+        host.tap(urls.findViewById(R.id.add_url_image_btn));
         host.run(0);
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Opens the end-time wheel, turns its hour by one row (1 = back, -1 = on) and confirms. */
     private static void pickEndHour(Host host, Activity ban, int rows) {
-        ban.findViewById(R.id.ban_end_layout).performClick();
+        host.tap(ban.findViewById(R.id.ban_end_layout));
         host.run(500);
         View hour = ShadowDialog.getLatestDialog().findViewById(R.id.hour_pv);
         float dy = rows * Math.max(1, hour.getHeight() * 1.5f / 8 * 0.6f);
@@ -134,7 +134,7 @@ public class ParentControlTest {
             hour.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : dy, 0));
         }
         host.run(3000); // the wheel settles on a timer
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button).performClick();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button));
         host.run(500);
     }
 }

@@ -47,11 +47,11 @@ public class QosTest {
         host.run(2000);
         assertEquals("Down: 512KB/s", ((TextView) row(screen, "desktop-pc").findViewById(R.id.qos_downloadSpeed_tv)).getText().toString());
         assertEquals(View.VISIBLE, row(screen, "my-phone").findViewById(R.id.qos_speedLimited_iv).getVisibility());
-        row(screen, "desktop-pc").findViewById(R.id.qos_mnp_btn).performClick();
+        host.tap(row(screen, "desktop-pc").findViewById(R.id.qos_mnp_btn));
         host.run(500);
         assertEquals(screen.getString(R.string.change_speed_limit_to_mnp_msg),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         host.run(2000);
         assertTrue(host.server.router.device("00:1E:C9:11:22:33").mnpEnd > 0);
         assertEquals("-1", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
@@ -62,7 +62,7 @@ public class QosTest {
                 + ((TextView) header.findViewById(R.id.countdown_minute_tv)).getText());
         host.run(8000); // re-polled: the stand-in keeps the priority
         assertEquals(View.VISIBLE, header(screen).findViewById(R.id.header_ll).getVisibility());
-        header(screen).findViewById(R.id.qos_mnp_btn).performClick();
+        host.tap(header(screen).findViewById(R.id.qos_mnp_btn));
         host.run(2000);
         assertEquals(0, host.server.router.device("00:1E:C9:11:22:33").mnpEnd);
         assertEquals(screen.getString(R.string.cancel_qos_sucessful), ShadowToast.getTextOfLatestToast());

@@ -39,12 +39,12 @@ public class RenameTest {
         name.setText("kid\u00e9"); // a character outside the pattern: refused
         assertEquals("", name.getText().toString());
         name.setText("kid\\tab");
-        screen.findViewById(R.id.done_tv).performClick();
+        host.tap(screen.findViewById(R.id.done_tv));
         host.run(1000);
         assertEquals(screen.getString(R.string.has_special_char), ShadowToast.getTextOfLatestToast());
         assertEquals("", host.server.router.device(DeviceDetailsTest.MAC).nickname);
         name.setText("kids-tab");
-        screen.findViewById(R.id.done_tv).performClick();
+        host.tap(screen.findViewById(R.id.done_tv));
         host.run(1000);
         assertTrue(screen.isFinishing());
         assertEquals("kids-tab", host.server.router.device(DeviceDetailsTest.MAC).nickname);

@@ -23,8 +23,8 @@ public class ResetTest {
         host.server.router.ssid = "Changed";
         host.server.router.adminPwd = "changed1";
         Activity reset = RouterSettingTest.open(host, R.id.reset_to_default_item);
-        reset.findViewById(R.id.reset_to_default_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(reset.findViewById(R.id.reset_to_default_btn));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         host.run(5000);
         assertEquals("HomeRouter-C3D4", host.server.router.ssid);
         assertEquals("admin", host.server.router.adminPwd);
@@ -40,8 +40,8 @@ public class ResetTest {
         ActivityController<? extends Activity> settingsScreen = host.screen;
         host.tap(settings.findViewById(R.id.reset_to_default_item));
         Activity reset = host.run(2000);
-        reset.findViewById(R.id.reset_to_default_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(reset.findViewById(R.id.reset_to_default_btn));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         reset.onBackPressed(); // leaves before the router answers
         host.back(settingsScreen);
         host.run(2000);

@@ -43,7 +43,7 @@ public class SignInTest {
         assertFalse(type(login, "", "secret1").isEnabled());
         TextView button = type(login, "tester", "secret1");
         assertTrue(button.isEnabled());
-        button.performClick();
+        host.tap(button);
         Activity home = host.run(4000);
         assertTrue(home instanceof HomePageActivity);
         assertEquals(host.server.account("tester").token(), PreferenceStore.getAccountToken(home));
@@ -57,17 +57,17 @@ public class SignInTest {
         Host host = new Host();
         Activity login = host.launch(6000);
         host.server.listFailures = 2; // the router list fails twice, then a retry gets it
-        type(login, "tester", "secret1").performClick();
+        host.tap(type(login, "tester", "secret1"));
         HomePageActivity home = (HomePageActivity) host.run(4000);
         home.onOptionsItemSelected(home.moreMenuItem);
         Activity more = host.run(1000);
         ImageView avatar = more.findViewById(R.id.account_img); // the user's picture, rounded to the view's size
         assertEquals(avatar.getLayoutParams().width, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
         host.tap(more.findViewById(R.id.logout_btn));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         login = host.run(1000);
         host.server.listFailures = 1; // a later sign-in: it fails once more, then the retry gets it
-        type(login, "tester", "secret1").performClick();
+        host.tap(type(login, "tester", "secret1"));
         assertTrue(host.run(4000) instanceof HomePageActivity);
         assertEquals(host.server.router.id, RouterBindManager.getInstance(login).getAccountName());
     }
@@ -78,12 +78,12 @@ public class SignInTest {
         host.server.accounts.add(new StandIn.Account("newbie", "secret2", "10002", "Newbie"));
         host.server.router.onLan = false;
         Activity login = host.launch(6000);
-        type(login, "tester", "wrong1").performClick();
+        host.tap(type(login, "tester", "wrong1"));
         assertTrue(host.run(2000) instanceof LoginActivity);
         assertEquals(login.getString(R.string.account_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
-        type(login, "newbie", "secret2").performClick();
+        host.tap(type(login, "newbie", "secret2"));
         assertTrue(host.run(3000) instanceof BindRouterActivity);
         assertEquals(0, RouterBindManager.getInstance(login).getBindStatus());
     }
@@ -93,13 +93,13 @@ public class SignInTest {
         Host host = new Host();
         Activity login = host.launch(6000);
         ActivityController<? extends Activity> loginScreen = host.screen;
-        login.findViewById(R.id.login_register_btn).performClick();
+        host.tap(login.findViewById(R.id.login_register_btn));
         Activity page = host.run(1000);
         assertTrue(page instanceof RegisterActivity);
         assertEquals("https://sso.example/user/mMobileReg", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         page.onBackPressed();
         host.back(loginScreen);
-        login.findViewById(R.id.login_forget_btn).performClick();
+        host.tap(login.findViewById(R.id.login_forget_btn));
         page = host.run(1000);
         assertTrue(page instanceof ForgetPwdActivity);
         assertEquals("https://sso.example/user/mForgetPwd", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -108,7 +108,7 @@ public class SignInTest {
     @Test
     public void outsideLinksOpenInTheBrowser() throws Exception {
         Host host = new Host();
-        host.launch(6000).findViewById(R.id.login_register_btn).performClick();
+        host.tap(host.launch(6000).findViewById(R.id.login_register_btn));
         Activity page = host.run(1000);
         WebView view = page.findViewById(R.id.webview);
         WebViewClient client = shadowOf(view).getWebViewClient();

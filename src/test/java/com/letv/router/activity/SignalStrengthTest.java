@@ -24,7 +24,7 @@ public class SignalStrengthTest {
         host.server.router.scale = "3";
         host.signIn();
         host.launch(8000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         Activity signal = host.run(2000);
         assertTrue(signal instanceof SignalStrengthActivity);
         String[] titles = signal.getResources().getStringArray(R.array.signal_strength_title);

@@ -28,18 +28,18 @@ public class SpeedLimitTest {
         ActivityController<? extends android.app.Activity> under = host.screen;
         host.run(2000);
         SpeedLimitedActivity screen = limit(host, qos);
-        screen.findViewById(R.id.speed_limited_upload_click_ll).performClick();
+        host.tap(screen.findViewById(R.id.speed_limited_upload_click_ll));
         EditText up = screen.findViewById(R.id.speed_limited_upload_et), down = screen.findViewById(R.id.speed_limited_download_et);
         up.setText("0");
-        screen.findViewById(R.id.done_tv).performClick();
+        host.tap(screen.findViewById(R.id.done_tv));
         host.run(500);
         assertEquals(screen.getString(R.string.speed_limit_more_than_zero_msg), ShadowToast.getTextOfLatestToast());
         up.setText("100");
-        screen.findViewById(R.id.speed_limited_download_click_ll).performClick();
+        host.tap(screen.findViewById(R.id.speed_limited_download_click_ll));
         down.setText("20000");
         assertEquals("12800", down.getText().toString());
         assertEquals(screen.getString(R.string.speed_limit_max_speed_msg), ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.done_tv).performClick();
+        host.tap(screen.findViewById(R.id.done_tv));
         host.run(1000);
         assertTrue(screen.isFinishing());
         assertEquals("800", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
@@ -49,8 +49,8 @@ public class SpeedLimitTest {
         assertEquals(View.VISIBLE, QosTest.row(qos, "my-phone").findViewById(R.id.qos_speedLimited_iv).getVisibility());
         screen = limit(host, qos);
         assertEquals("100", ((EditText) screen.findViewById(R.id.speed_limited_upload_et)).getText().toString());
-        screen.findViewById(R.id.speed_limited_cancel_btn).performClick();
-        screen.findViewById(R.id.done_tv).performClick();
+        host.tap(screen.findViewById(R.id.speed_limited_cancel_btn));
+        host.tap(screen.findViewById(R.id.done_tv));
         host.run(1000);
         assertEquals("-1", host.server.router.device("AC:BC:32:44:55:66").uploadLimit);
         assertEquals("-1", host.server.router.device("AC:BC:32:44:55:66").downloadLimit);
@@ -89,8 +89,8 @@ public class SpeedLimitTest {
 
     private static SpeedLimitedActivity limit(Host host, QOSActivity qos) {
         View row = QosTest.row(qos, "my-phone");
-        row.findViewById(R.id.qos_content_rl).performClick();
-        row.findViewById(R.id.qos_btn).performClick();
+        host.tap(row.findViewById(R.id.qos_content_rl));
+        host.tap(row.findViewById(R.id.qos_btn));
         return (SpeedLimitedActivity) host.run(1000);
     }
 }

@@ -43,8 +43,8 @@ public class UPnPTest {
         assertTrue(host.describe(), host.describe().matches("UPnPDetailActivity.*game.*UDP.*3074.*192.168.67.11.*")
                 || host.describe().matches("UPnPDetailActivity.*UDP.*game.*3074.*192.168.67.11.*"));
         host.back(upnp);
-        upnpSwitch.performClick();
-        screen.findViewById(R.id.done_tv).performClick();
+        host.tap(upnpSwitch);
+        host.tap(screen.findViewById(R.id.done_tv));
         host.run(2000);
         assertFalse(host.server.router.upnp);
         assertEquals(screen.getString(R.string.wifi_change_success), ShadowToast.getTextOfLatestToast());

@@ -47,7 +47,7 @@ public class UpgradeTest {
         host.tap(host.screen.get().findViewById(R.id.upgrade_item));
         host.run(1000);
         assertTrue(host.describe().contains("Firmware 5.0.016S | Released 2015-09-01 | Faster Wi-Fi\nFixes"));
-        host.screen.get().findViewById(R.id.upgrade_do_btn).performClick();
+        host.tap(host.screen.get().findViewById(R.id.upgrade_do_btn));
         StringBuilder screen = new StringBuilder(), notice = new StringBuilder();
         for (int i = 0; i < 40 && !(host.run(1000) instanceof HomePageActivity); i++) {
             screen.append(host.describe());
@@ -96,7 +96,7 @@ public class UpgradeTest {
         info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Important upgrade", ShadowToast.getTextOfLatestToast());
         assertFalse(info.isFinishing());
-        info.findViewById(R.id.upgrade_do_btn).performClick();
+        host.tap(info.findViewById(R.id.upgrade_do_btn));
         host.run(15000);
         assertTrue(host.describe().contains("Restarting…"));
         ShadowLooper.idleMainLooper(400, TimeUnit.SECONDS);
@@ -107,7 +107,7 @@ public class UpgradeTest {
     }
 
     private static void openFromHome(Host host) {
-        host.screen.get().findViewById(R.id.router).performClick();
+        host.tap(host.screen.get().findViewById(R.id.router));
         host.tap(host.screen.get().findViewById(R.id.router_upgrade));
         host.run(3000);
     }
@@ -116,7 +116,7 @@ public class UpgradeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String message = ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-        dialog.findViewById(R.id.positive_button_2).performClick();
+        host.tap(dialog.findViewById(R.id.positive_button_2));
         host.run(1000);
         return message;
     }

@@ -39,25 +39,26 @@ public class WifiSleepTest {
         assertEquals(cycles[1], text(sleep, R.id.customtype_setting_tv));
         assertFalse(sleep.findViewById(R.id.done_tv).isClickable());
 
-        sleep.findViewById(R.id.wifi_dormancy_open).performClick();
+        host.tap(sleep.findViewById(R.id.wifi_dormancy_open));
         pickHour(host, sleep, R.id.dormancy_end_layout, 8);
         assertEquals(sleep.getString(R.string.auto_buffer_same_time_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertEquals("07:00", text(sleep, R.id.dormancy_end_time));
         pickHour(host, sleep, R.id.dormancy_start_layout, 1);
         assertEquals("22:00", text(sleep, R.id.dormancy_start_time));
-        sleep.findViewById(R.id.dormancy_setting).performClick();
+        host.tap(sleep.findViewById(R.id.dormancy_setting));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type)).performItemClick(null, 0, 0);
         assertEquals(cycles[0], text(sleep, R.id.customtype_setting_tv));
-        sleep.findViewById(R.id.dormancy_setting).performClick();
+        host.tap(sleep.findViewById(R.id.dormancy_setting));
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type)).performItemClick(null, 3, 3);
+        host.run(500);
         Dialog week = ShadowDialog.getLatestDialog();
         for (int day : new int[] {1, 3, 4, 5, 6}) {
             ((ListView) week.findViewById(R.id.popwindow_dialog_content_week)).performItemClick(null, day, day);
         }
-        week.findViewById(R.id.popwindow_positive_button).performClick();
+        host.tap(week.findViewById(R.id.popwindow_positive_button));
         assertEquals("Mon Wed", text(sleep, R.id.customtype_setting_tv).trim());
-        sleep.findViewById(R.id.done_tv).performClick();
+        host.tap(sleep.findViewById(R.id.done_tv));
         host.run(2000);
         assertTrue(host.server.router.sleepOn);
         assertEquals("22:00 07:00 1,3", host.server.router.sleepStart + " " + host.server.router.sleepEnd + " "
@@ -68,20 +69,21 @@ public class WifiSleepTest {
 
         host.tap(host.back(settings).findViewById(R.id.wifi_dormancy_item));
         sleep = host.run(2000);
-        sleep.findViewById(R.id.wifi_dormancy_open).performClick();
-        sleep.findViewById(R.id.done_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.only_one_tv).performClick();
+        host.tap(sleep.findViewById(R.id.wifi_dormancy_open));
+        host.tap(sleep.findViewById(R.id.done_tv));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.only_one_tv));
         host.run(2000);
         assertFalse(host.server.router.sleepOn);
         assertEquals("onlyOneType", host.server.router.closeType);
 
         host.tap(host.back(settings).findViewById(R.id.wifi_dormancy_item));
         sleep = host.run(2000);
-        sleep.findViewById(R.id.wifi_dormancy_open).performClick();
+        host.tap(sleep.findViewById(R.id.wifi_dormancy_open));
         sleep.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.run(500);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(sleep.getString(R.string.save_change_tips), ((TextView) ask.findViewById(R.id.message)).getText().toString());
-        ask.findViewById(R.id.negative_button).performClick();
+        host.tap(ask.findViewById(R.id.negative_button));
         assertTrue(sleep.isFinishing());
         assertFalse(host.server.router.sleepOn);
     }
@@ -114,7 +116,7 @@ public class WifiSleepTest {
 
     /** Opens a time picker and turns its hour wheel back by the given hours with a finger, then Done. */
     private static void pickHour(Host host, Activity sleep, int row, int hours) {
-        sleep.findViewById(row).performClick();
+        host.tap(sleep.findViewById(row));
         Dialog picker = ShadowDialog.getLatestDialog();
         View wheel = picker.findViewById(R.id.hour_pv);
         float step = (wheel.getHeight() > 0 ? wheel.getHeight() * 3 / 16f : 30) * 1.1f, y = 0;
@@ -124,6 +126,6 @@ public class WifiSleepTest {
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
         host.run(2000);
-        picker.findViewById(R.id.alert_positive_button).performClick();
+        host.tap(picker.findViewById(R.id.alert_positive_button));
     }
 }

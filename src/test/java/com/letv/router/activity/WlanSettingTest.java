@@ -33,7 +33,7 @@ public class WlanSettingTest {
         assertFalse(wlan.findViewById(R.id.save_start_btn).isEnabled());
 
         ActivityController<? extends Activity> parent = host.screen;
-        wlan.findViewById(R.id.wifi_ssid_layout).performClick();
+        host.tap(wlan.findViewById(R.id.wifi_ssid_layout));
         Activity ssid = host.run(500);
         EditText name = (EditText) ssid.findViewById(R.id.wan_ssid_name);
         name.setText("N123456789012345678901234567890123");
@@ -41,10 +41,10 @@ public class WlanSettingTest {
         name.setText("NewNet");
         name.setText("NewNet \u00e9");
         assertEquals("NewNet", name.getText().toString());
-        ssid.findViewById(R.id.done_tv).performClick();
+        host.tap(ssid.findViewById(R.id.done_tv));
         host.back(parent);
 
-        wlan.findViewById(R.id.wifi_pwd_setting).performClick();
+        host.tap(wlan.findViewById(R.id.wifi_pwd_setting));
         Activity pwd = host.run(500);
         EditText field = (EditText) pwd.findViewById(R.id.change_pwd_new_et);
         field.setText("short12");
@@ -52,11 +52,11 @@ public class WlanSettingTest {
         field.setText("longpass1");
         field.setText("longpass1\u00e9");
         assertEquals("longpass1", field.getText().toString());
-        pwd.findViewById(R.id.done_tv).performClick();
+        host.tap(pwd.findViewById(R.id.done_tv));
         host.back(parent);
 
-        wlan.findViewById(R.id.save_start_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(wlan.findViewById(R.id.save_start_btn));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         host.run(2000);
         assertEquals("NewNet", host.server.router.ssid);
         assertEquals("longpass1", host.server.router.wifiPwd);
@@ -66,12 +66,12 @@ public class WlanSettingTest {
         host.tap(host.back(settings).findViewById(R.id.wlan_setting_item));
         wlan = host.run(2000);
         parent = host.screen;
-        wlan.findViewById(R.id.wifi_pwd_setting).performClick();
+        host.tap(wlan.findViewById(R.id.wifi_pwd_setting));
         pwd = host.run(500);
-        pwd.findViewById(R.id.change_pwd_need_tb).performClick();
-        pwd.findViewById(R.id.done_tv).performClick();
-        host.back(parent).findViewById(R.id.save_start_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        host.tap(pwd.findViewById(R.id.change_pwd_need_tb));
+        host.tap(pwd.findViewById(R.id.done_tv));
+        host.tap(host.back(parent).findViewById(R.id.save_start_btn));
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         host.run(2000);
         assertFalse(host.server.router.needPwd);
         assertEquals("", host.server.router.wifiPwd);
