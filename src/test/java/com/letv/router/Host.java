@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,7 +82,8 @@ public class Host {
 
     /** Starts an activity as Android does: a singleTask one already in the task comes back with the intent, and the
      *  screens above it finish; any other is a new screen on top. */
-    private void start(Intent intent) {
+    private void start(Intent sent) {
+        Intent intent = delivered(sent);
         ActivityController<? extends Activity> existing = null;
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing()) {
@@ -92,6 +96,18 @@ public class Host {
             show(found, () -> found.newIntent(intent));
         } else {
             show(Robolectric.buildActivity(activityClass(intent), intent), null);
+        }
+    }
+
+    /** The intent as a started screen gets it from the system: a copy, its extras parcelled across. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -138,12 +154,15 @@ public class Host {
     }
 
     /** Runs the loopers for the given time of the app's clock, handing on each service and activity start. */
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
+
     public Activity run(long millis) {
         ShadowApplication shadowApp = shadowOf(app());
         for (long t = 0; t <= millis; t += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             sleep();
             ShadowLooper.idleMainLooper();
+            screen.get().getWindow().getDecorView().draw(frame); // a frame shows, and a scroll or animation moves on
             Intent intent;
             while ((intent = shadowApp.getNextStartedService()) != null) {
                 if (service == null) {
@@ -200,12 +219,14 @@ public class Host {
         }
     }
 
-    /** Taps a view as a finger does: down and up at its centre, dispatched to its parent; the click then runs. */
+    /** Taps a view as a finger does: down and up at its centre on the screen, dispatched from its window's root, so a
+     *  view that does not show takes no tap; the click then runs. */
     public void tap(View view) {
-        ViewGroup parent = (ViewGroup) view.getParent();
-        float x = (view.getLeft() + view.getRight()) / 2f, y = (view.getTop() + view.getBottom()) / 2f;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            parent.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
         }
         ShadowLooper.idleMainLooper();
     }

@@ -67,10 +67,11 @@ public class ParentControlTest {
         assertEquals(urls.getString(R.string.url_num_more), add(host, urls, "more.example"));
         assertEquals(30, urls.webSites.size());
         assertEquals("site30.example", urls.webSites.get(0));
-        UrlItemViewHolder last = (UrlItemViewHolder) urls.items.get(29).itemView.getTag();
-        host.tap(last.deleteButton); // slides the row open
-        host.tap(last.deleteHolder);
-        assertFalse(urls.webSites.contains("news.example"));
+        UrlItemViewHolder top = (UrlItemViewHolder) urls.items.get(0).itemView.getTag();
+        host.tap(top.deleteButton);
+        host.run(500); // the row slides open
+        host.tap(top.deleteHolder);
+        assertFalse(urls.webSites.contains("site30.example"));
         for (int type : new int[] {R.id.all_ban_url_layout, R.id.ban_url_layout}) {
             Activity limit = open(host, urls, R.id.url_limit_go_rl);
             host.tap(limit.findViewById(type));
