@@ -228,7 +228,8 @@ public class Host {
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
         }
-        ShadowLooper.idleMainLooper();
+        // the press shows for its moment, as a list row's does before its click
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** Goes back to an earlier screen as Android does when the current one has finished: the screens above it

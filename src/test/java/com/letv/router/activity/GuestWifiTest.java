@@ -62,7 +62,7 @@ public class GuestWifiTest {
         ListView list = (ListView) guest.findViewById(R.id.guest_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("visitor-tablet", ((Map<?, ?>) list.getAdapter().getItem(0)).get("guest"));
-        list.performItemClick(null, 0, 0);
+        host.tap(list.getChildAt(0));
         host.run(500);
         String shown = host.describe();
         assertTrue(shown, shown.startsWith("GuestDeviceDetailActivity") && shown.contains("visitor-tablet")

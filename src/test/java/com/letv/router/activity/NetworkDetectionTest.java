@@ -47,7 +47,7 @@ public class NetworkDetectionTest {
         host.tap(screen.findViewById(R.id.diagnosis_btn));
         host.run(1000);
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type);
-        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        host.tap(choices.getChildAt(1));
         host.run(1000);
         assertEquals("1", host.server.router.scale);
         assertTrue(host.describe(), host.describe().contains("Wi-Fi signal | Normal"));

@@ -32,7 +32,8 @@ public class SignalStrengthTest {
         assertEquals(titles[3], title.getText().toString());
         host.tap(signal.findViewById(R.id.signal_setting_item));
         ListView levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type);
-        levels.performItemClick(null, 1, 1);
+        host.run(500);
+        host.tap(levels.getChildAt(1));
         host.run(2000);
         assertEquals("1", host.server.router.scale);
         assertEquals(titles[1], title.getText().toString());

@@ -38,7 +38,7 @@ public class UPnPTest {
         assertTrue(upnpSwitch.isChecked());
         assertTrue(host.describe(), host.describe().contains("media-server") && host.describe().contains("game"));
         ListView list = screen.findViewById(R.id.upnp_list);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.tap(list.getChildAt(1));
         host.run(1000);
         assertTrue(host.describe(), host.describe().matches("UPnPDetailActivity.*game.*UDP.*3074.*192.168.67.11.*")
                 || host.describe().matches("UPnPDetailActivity.*UDP.*game.*3074.*192.168.67.11.*"));
@@ -63,7 +63,7 @@ public class UPnPTest {
         Activity settings = host.open(new Intent(host.app(), RouterSettingActivity.class));
         Activity screen = ParentControlTest.open(host, settings, R.id.upnp_setting_item);
         ListView list = screen.findViewById(R.id.upnp_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.tap(list.getChildAt(0));
         host.run(1000);
         assertTrue(host.describe(), host.describe().startsWith("UPnPDetailActivity") && host.describe().contains("8200"));
     }

@@ -47,14 +47,16 @@ public class WifiSleepTest {
         pickHour(host, sleep, R.id.dormancy_start_layout, 1);
         assertEquals("22:00", text(sleep, R.id.dormancy_start_time));
         host.tap(sleep.findViewById(R.id.dormancy_setting));
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type)).performItemClick(null, 0, 0);
+        host.run(500);
+        host.tap(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type)).getChildAt(0));
         assertEquals(cycles[0], text(sleep, R.id.customtype_setting_tv));
         host.tap(sleep.findViewById(R.id.dormancy_setting));
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type)).performItemClick(null, 3, 3);
+        host.run(500);
+        host.tap(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popwindow_dialog_content_type)).getChildAt(3));
         host.run(500);
         Dialog week = ShadowDialog.getLatestDialog();
         for (int day : new int[] {1, 3, 4, 5, 6}) {
-            ((ListView) week.findViewById(R.id.popwindow_dialog_content_week)).performItemClick(null, day, day);
+            host.tap(((ListView) week.findViewById(R.id.popwindow_dialog_content_week)).getChildAt(day));
         }
         host.tap(week.findViewById(R.id.popwindow_positive_button));
         assertEquals("Mon Wed", text(sleep, R.id.customtype_setting_tv).trim());
