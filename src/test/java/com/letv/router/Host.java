@@ -232,6 +232,14 @@ public class Host {
         ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** Presses the Back key as a user does: down and up, dispatched to the screen. */
+    public void pressBack(Activity activity) {
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            activity.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Goes back to an earlier screen as Android does when the current one has finished: the screens above it
      *  finish, and it starts again, gets the result and resumes. */
     public Activity back(ActivityController<? extends Activity> to) {

@@ -41,7 +41,7 @@ public class AppUpdateTest {
         host.run(1000);
         assertEquals(R.drawable.option_menu_more, shadowOf(home.moreMenuItem.getIcon()).getCreatedFromResId());
 
-        home.onOptionsItemSelected(home.moreMenuItem);
+        host.tap(home.findViewById(home.moreMenuItem.getItemId()));
         MoreActivity more = (MoreActivity) host.run(500);
         host.tap(more.findViewById(R.id.app_update_item));
         host.run(1000);

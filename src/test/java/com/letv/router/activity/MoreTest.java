@@ -32,7 +32,7 @@ public class MoreTest {
         Host host = new Host();
         host.signIn();
         HomePageActivity home = (HomePageActivity) host.launch(8000);
-        home.onOptionsItemSelected(home.moreMenuItem);
+        host.tap(home.findViewById(home.moreMenuItem.getItemId()));
         Activity more = host.run(500);
         host.tap(more.findViewById(R.id.logout_btn));
         assertEquals(more.getString(R.string.logout_info), confirm(host));
@@ -84,7 +84,7 @@ public class MoreTest {
         ActivityController<? extends Activity> under = host.screen;
         host.tap(row);
         Activity page = host.run(1000);
-        page.onBackPressed();
+        host.pressBack(page);
         host.back(under);
         return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
     }

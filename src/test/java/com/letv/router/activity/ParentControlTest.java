@@ -2,7 +2,6 @@ package com.letv.router.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -75,7 +74,7 @@ public class ParentControlTest {
         for (int type : new int[] {R.id.all_ban_url_layout, R.id.ban_url_layout}) {
             Activity limit = open(host, urls, R.id.url_limit_go_rl);
             host.tap(limit.findViewById(type));
-            limit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            host.pressBack(limit);
             host.back(filter);
             assertEquals(urls.getString(type == R.id.ban_url_layout ? R.string.ban_url : R.string.all_ban_url), text(urls, R.id.limit_type_tv));
         }

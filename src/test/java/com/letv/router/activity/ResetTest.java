@@ -42,7 +42,7 @@ public class ResetTest {
         Activity reset = host.run(2000);
         host.tap(reset.findViewById(R.id.reset_to_default_btn));
         host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
-        reset.onBackPressed(); // leaves before the router answers
+        host.pressBack(reset); // leaves before the router answers
         host.back(settingsScreen);
         host.run(2000);
         assertTrue(reset.isDestroyed());

@@ -59,7 +59,7 @@ public class SignInTest {
         host.server.listFailures = 2; // the router list fails twice, then a retry gets it
         host.tap(type(login, "tester", "secret1"));
         HomePageActivity home = (HomePageActivity) host.run(4000);
-        home.onOptionsItemSelected(home.moreMenuItem);
+        host.tap(home.findViewById(home.moreMenuItem.getItemId()));
         Activity more = host.run(1000);
         ImageView avatar = more.findViewById(R.id.account_img); // the user's picture, rounded to the view's size
         assertEquals(avatar.getLayoutParams().width, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
@@ -97,7 +97,7 @@ public class SignInTest {
         Activity page = host.run(1000);
         assertTrue(page instanceof RegisterActivity);
         assertEquals("https://sso.example/user/mMobileReg", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-        page.onBackPressed();
+        host.pressBack(page);
         host.back(loginScreen);
         host.tap(login.findViewById(R.id.login_forget_btn));
         page = host.run(1000);

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,7 +92,7 @@ public class UpgradeTest {
         assertTrue(info instanceof UpgradeInfoActivity);
         assertTrue(host.describe().contains("Important upgrade | New version 5.0.016S"));
         assertEquals(0, info.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.pressBack(info);
         assertEquals("Important upgrade", ShadowToast.getTextOfLatestToast());
         assertFalse(info.isFinishing());
         host.tap(info.findViewById(R.id.upgrade_do_btn));

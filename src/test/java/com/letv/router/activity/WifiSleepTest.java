@@ -2,7 +2,6 @@ package com.letv.router.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -81,7 +80,7 @@ public class WifiSleepTest {
         host.tap(host.back(settings).findViewById(R.id.wifi_dormancy_item));
         sleep = host.run(2000);
         host.tap(sleep.findViewById(R.id.wifi_dormancy_open));
-        sleep.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.pressBack(sleep);
         host.run(500);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(sleep.getString(R.string.save_change_tips), ((TextView) ask.findViewById(R.id.message)).getText().toString());
