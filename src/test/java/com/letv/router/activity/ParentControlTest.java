@@ -49,7 +49,7 @@ public class ParentControlTest {
         assertEquals("09:00", text(ban, R.id.ban_end_time));
         pickEndHour(host, ban, 1); // 08:00, the start: refused
         assertEquals(ban.getString(R.string.auto_buffer_same_time_error), text(ShadowDialog.getLatestDialog().findViewById(R.id.message)));
-        ShadowDialog.getLatestDialog().dismiss();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         assertEquals("09:00", text(ban, R.id.ban_end_time));
         pickEndHour(host, ban, -1);
         assertEquals("10:00", text(ban, R.id.ban_end_time));

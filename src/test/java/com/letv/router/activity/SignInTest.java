@@ -82,7 +82,7 @@ public class SignInTest {
         assertTrue(host.run(2000) instanceof LoginActivity);
         assertEquals(login.getString(R.string.account_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_button));
         host.tap(type(login, "newbie", "secret2"));
         assertTrue(host.run(3000) instanceof BindRouterActivity);
         assertEquals(0, RouterBindManager.getInstance(login).getBindStatus());
