@@ -60,7 +60,7 @@ public class SignInTest {
         host.tap(type(login, "tester", "secret1"));
         HomePageActivity home = (HomePageActivity) host.run(4000);
         host.tap(home.findViewById(home.moreMenuItem.getItemId()));
-        Activity more = host.run(1000);
+        Activity more = host.run(3000); // the picture comes over the network
         ImageView avatar = more.findViewById(R.id.account_img); // the user's picture, rounded to the view's size
         assertEquals(avatar.getLayoutParams().width, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
         host.tap(more.findViewById(R.id.logout_btn));
