@@ -58,7 +58,6 @@ public class Router {
     public int upgradeStep = -1; // index into UPGRADE_STEPS while upgrading, -1 idle
     public boolean downloadFails, staysDown; // the upgrade's download fails / the router never comes back from its reboot
     public boolean online = true, onLan = true; // reachable through the cloud / the phone is on its LAN
-    public boolean unbindRefused; // remoteunbind answers a failure with no result
     public String adminPwd, ssid, wifiPwd, guestName, guestPwd, sleepStart, sleepEnd, sleepCycle, closeType, scale;
     public boolean wifiOn, needPwd, guestOn, guestNeedPwd, sleepOn, upnp;
     public int linkUp, analysisDNS, wanDropRate, channelStatus; // 0 = normal
@@ -241,7 +240,6 @@ public class Router {
             }
             case "setSignalStrength" -> { if ((v = str(q, "scaleFor24G")) != null) scale = v; }
             case "remoteunbind" -> {
-                if (unbindRefused) return reply(-1, null);
                 boolean was = s.boundTo.remove(id) != null;
                 return reply(0, obj("errno", was ? 10000 : 10001, "errmsg", was ? "ok" : "not bound", "data", ""));
             }

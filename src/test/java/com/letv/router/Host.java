@@ -153,9 +153,9 @@ public class Host {
         }
     }
 
-    /** Runs the loopers for the given time of the app's clock, handing on each service and activity start. */
     private final Canvas frame = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
 
+    /** Runs the loopers for the given time of the app's clock, handing on each service and activity start. */
     public Activity run(long millis) {
         ShadowApplication shadowApp = shadowOf(app());
         for (long t = 0; t <= millis; t += 100) {
@@ -196,6 +196,13 @@ public class Host {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The live threads whose names begin with the given text. */
+    public static Set<Thread> threads(String name) {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith(name)) out.add(t);
+        return out;
     }
 
     /** What the screen shows: the activity and its visible texts. */

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.letv.router.entity.RouterInfoData;
 import com.letv.router.entity.RouterUpgradeInfo;
+import com.letv.router.cache.CommonUtil;
 import com.letv.router.cache.RouterLog;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +42,7 @@ class HomePageHandler extends Handler {
 					// "5.0.100S" and "10.0.001S" do not.
 					if (upgradeInfo.dispVer != null
 							&& (upgradeInfo.dispVer.endsWith("S") || upgradeInfo.dispVer.endsWith("s"))
-							&& compareVersions("5.0.014S", upgradeInfo.dispVer) > 0) {
+							&& CommonUtil.compareVersions("5.0.014S", upgradeInfo.dispVer) > 0) {
 						RouterLog.debug("HomePageActivity",
 								"HandleMessage getRouterCurrentInfo. start UpgradeInfoActivity for compatibility upgrade");
 						Bundle bundle = new Bundle();
@@ -128,19 +129,5 @@ class HomePageHandler extends Handler {
 			default:
 				break;
 		}
-	}
-
-	/** Compares dotted versions field by field, each by its digits as a number: "10.0.001S" is after "5.0.014S". */
-	private static int compareVersions(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-			String q = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-			int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
-			if (d != 0) {
-				return d;
-			}
-		}
-		return 0;
 	}
 }

@@ -28,7 +28,6 @@ import java.util.concurrent.Executors;
  */
 public class AsyncImageLoader {
 	public static ImageMemoryCache imageCache = null;
-	Bitmap defaultBitmap;
 	/**
 	 * Weak keys let discarded views be collected. Holds the last URL asked for per view, which
 	 * isUrlChanged compares against.

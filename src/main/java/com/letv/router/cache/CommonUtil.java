@@ -372,12 +372,7 @@ public final class CommonUtil {
         if (RouterInfoData.routerCurVersion != null) {
             if (RouterInfoData.routerCurVersion.endsWith("S")
                     || RouterInfoData.routerCurVersion.endsWith("s")) {
-                String[] cur = RouterInfoData.routerCurVersion.split("\\."), req = routerVersion.split("\\.");
-                long diff = 0;
-                for (int i = 0; diff == 0 && i < cur.length && i < req.length; i++) {
-                    diff = Long.parseLong("0" + cur[i].replaceAll("\\D", "")) - Long.parseLong("0" + req[i].replaceAll("\\D", ""));
-                }
-                if (diff >= 0) {
+                if (compareVersions(RouterInfoData.routerCurVersion, routerVersion) >= 0) {
                     RouterLog.debug("Util", "other version, new version");
                     return true;
                 } else {
@@ -392,6 +387,20 @@ public final class CommonUtil {
             return false;
         }
     }
+	
+	/** Compares dotted versions field by field, each by its digits as a number: "10.0.001S" is after "5.0.014S". */
+	public static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
 	
 	// Replaces each "\\uXXXX" sequence with the decoded character. A quote or backslash keeps a
 	// backslash before it, so it stays escaped inside the JSON string that carries it.

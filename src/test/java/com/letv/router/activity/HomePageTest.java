@@ -106,14 +106,10 @@ public class HomePageTest {
         Host host = new Host();
         host.signIn();
         assertTrue(host.launch(6000) instanceof HomePageActivity);
-        long threads = pollThreads();
+        int threads = Host.threads("RouterInfoGetService_HandlerThread").size();
         host.app().startService(new Intent(host.app(), LetvRouterService.class).putExtra("start_get", true));
         host.run(1000);
-        assertEquals(threads, pollThreads());
-    }
-
-    private static long pollThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("RouterInfoGetService_HandlerThread")).count();
+        assertEquals(threads, Host.threads("RouterInfoGetService_HandlerThread").size());
     }
 
     /** A device without a name is shown by the brand its logo's file names, even with no extension, and the list

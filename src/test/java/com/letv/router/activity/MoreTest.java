@@ -54,7 +54,7 @@ public class MoreTest {
         assertNull(host.server.boundTo.get(id));
 
         host.server.boundTo.put(id, "tester");
-        host.server.router.unbindRefused = true;
+        host.server.router.failing.add("remoteunbind");
         assertTrue(unbind(host) instanceof LoginActivity); // 4006, after the router refuses 1023 with no result
         assertNull(host.server.boundTo.get(id));
 

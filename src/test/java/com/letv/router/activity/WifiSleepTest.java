@@ -94,21 +94,15 @@ public class WifiSleepTest {
         Host host = new Host();
         Activity settings = RouterSettingTest.open(host, 0);
         ActivityController<? extends Activity> settingsScreen = host.screen;
-        java.util.Set<Thread> before = timers();
+        java.util.Set<Thread> before = Host.threads("Timer-");
         host.tap(settings.findViewById(R.id.wifi_dormancy_item));
         host.run(2000);
-        java.util.Set<Thread> started = timers();
+        java.util.Set<Thread> started = Host.threads("Timer-");
         started.removeAll(before);
         assertFalse(started.isEmpty());
         host.back(settingsScreen);
         for (Thread t : started) t.join(2000);
         for (Thread t : started) assertFalse(t.getName(), t.isAlive());
-    }
-
-    private static java.util.Set<Thread> timers() {
-        java.util.Set<Thread> out = new java.util.HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) out.add(t);
-        return out;
     }
 
     private static String text(Activity screen, int id) {
