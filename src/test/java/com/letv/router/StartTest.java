@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the start from the launcher. */
+/** The start from the launcher. */
 @RunWith(HostRunner.class)
 public class StartTest {
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the router's admin password, with its old-password and repeat checks. */
+/** The router's admin password, with its old-password and repeat checks. */
 @RunWith(HostRunner.class)
 public class AdminPwdTest {
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the app update check (UpdateAppCheckTask): the home menu's red dot, More's check, the dialog and the APK download. */
+/** The app update check (UpdateAppCheckTask): the home menu's red dot, More's check, the dialog and the APK download. */
 @RunWith(HostRunner.class)
 public class AppUpdateTest {
     @Test

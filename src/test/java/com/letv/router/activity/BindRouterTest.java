@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: binding a router from its scanned QR code. */
+/** Binding a router from its scanned QR code. */
 @RunWith(HostRunner.class)
 public class BindRouterTest {
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21: a device of the home page, its detail and its allow-internet switch. */
+/** A device of the home page, its detail and its allow-internet switch. */
 @RunWith(HostRunner.class)
 public class DeviceDetailsTest {
     static final String MAC = "AC:BC:32:44:55:66";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12: feedback from the More screen, with and without the zipped log. */
+/** Feedback from the More screen, with and without the zipped log. */
 @RunWith(HostRunner.class)
 public class FeedbackTest {
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J17: guest Wi-Fi switch, name and password; its device list and details; the tip when 2.4G is off. */
+/** Guest Wi-Fi switch, name and password; its device list and details; the tip when 2.4G is off. */
 @RunWith(HostRunner.class)
 public class GuestWifiTest {
     @Test

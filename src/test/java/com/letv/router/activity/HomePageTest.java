@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J4: the home page kept fresh by the service's polling of the stand-in router. */
+/** The home page kept fresh by the service's polling of the stand-in router. */
 @RunWith(HostRunner.class)
 public class HomePageTest {
     /** The device list as shown: name -> logo image view. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5 the home page's Wi-Fi switch (1010); J6 the free-VIP offer (1042, 1043). */
+/** The home page's Wi-Fi switch (1010); the free-VIP offer (1042, 1043). */
 @RunWith(HostRunner.class)
 public class HomeSwitchesTest {
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the account screen: VIP time, its detail rows, free VIP and the pay page. */
+/** The account screen: VIP time, its detail rows, free VIP and the pay page. */
 @RunWith(HostRunner.class)
 public class LetvAccountTest {
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 local mode: the service's detect (7001), the admin token (1044) and the gateway-password login (7002). */
+/** Local mode: the service's detect (7001), the admin token (1044) and the gateway-password login (7002). */
 @RunWith(HostRunner.class)
 public class LocalModeTest {
     @Test

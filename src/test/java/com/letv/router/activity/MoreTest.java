@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: log out and unbind from the More screen; J11: About, reached from it. */
+/** Log out and unbind from the More screen; About, reached from it. */
 @RunWith(HostRunner.class)
 public class MoreTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27: network detection against the stand-in's states, with its reboot, repair and signal remedies. */
+/** Network detection against the stand-in's states, with its reboot, repair and signal remedies. */
 @RunWith(HostRunner.class)
 public class NetworkDetectionTest {
     @Test

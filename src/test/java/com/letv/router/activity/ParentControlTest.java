@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J25: parental control of a device: switch, ban time, URL filter and its type. */
+/** Parental control of a device: switch, ban time, URL filter and its type. */
 @RunWith(HostRunner.class)
 public class ParentControlTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: QoS, its device list and giving one device priority (MNP). */
+/** QoS, its device list and giving one device priority (MNP). */
 @RunWith(HostRunner.class)
 public class QosTest {
     static QOSActivity open(Host host) {

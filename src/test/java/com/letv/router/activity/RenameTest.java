@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22: renaming a device from its details, with the nickname checks. */
+/** Renaming a device from its details, with the nickname checks. */
 @RunWith(HostRunner.class)
 public class RenameTest {
     @Test

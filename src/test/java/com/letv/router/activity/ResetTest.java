@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20: reset to defaults asks, resets the stand-in, runs its progress and returns to sign-in. */
+/** Reset to defaults asks, resets the stand-in, runs its progress and returns to sign-in. */
 @RunWith(HostRunner.class)
 public class ResetTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: router settings from the home page's roundel; each entry opens its screen; reboot. */
+/** Router settings from the home page's roundel; each entry opens its screen; reboot. */
 @RunWith(HostRunner.class)
 public class RouterSettingTest {
     @Test

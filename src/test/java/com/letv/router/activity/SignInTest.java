@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sign-in and J3 its web pages, from the sign-in screen the launcher reaches. */
+/** Sign-in and its web pages, from the sign-in screen the launcher reaches. */
 @RunWith(HostRunner.class)
 public class SignInTest {
     private static TextView type(Activity login, String name, String password) {

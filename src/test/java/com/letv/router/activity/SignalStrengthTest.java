@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the service's stronger-signal prompt opens the signal screen, which shows and sets the stand-in's level. */
+/** The service's stronger-signal prompt opens the signal screen, which shows and sets the stand-in's level. */
 @RunWith(HostRunner.class)
 public class SignalStrengthTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24: a device's speed limit, set and reset from QoS. */
+/** A device's speed limit, set and reset from QoS. */
 @RunWith(HostRunner.class)
 public class SpeedLimitTest {
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: UPnP from the router settings: switch, mapping list and a mapping's details. */
+/** UPnP from the router settings: switch, mapping list and a mapping's details. */
 @RunWith(HostRunner.class)
 public class UPnPTest {
     @Test

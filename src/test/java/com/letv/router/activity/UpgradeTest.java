@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: router firmware upgrade from the home page, with progress and notifications; the forced upgrade. */
+/** Router firmware upgrade from the home page, with progress and notifications; the forced upgrade. */
 @RunWith(HostRunner.class)
 public class UpgradeTest {
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the Wi-Fi sleep schedule: shown, set with times and repeat, switched off once, and the save prompt. */
+/** The Wi-Fi sleep schedule: shown, set with times and repeat, switched off once, and the save prompt. */
 @RunWith(HostRunner.class)
 public class WifiSleepTest {
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the 2.4G switch, a new SSID and password through their screens, and turning the password off. */
+/** The 2.4G switch, a new SSID and password through their screens, and turning the password off. */
 @RunWith(HostRunner.class)
 public class WlanSettingTest {
     @Test
