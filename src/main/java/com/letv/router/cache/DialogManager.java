@@ -81,7 +81,7 @@ public class DialogManager {
         popupDialog.setMessage(message);
         popupDialog.setMessageTextSize(2, msgTextSize);
         popupDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
-        popupDialog.setPositiveButton2(R.string.action_ok, onClickListener);
+        popupDialog.setSinglePositiveButton(R.string.action_ok, onClickListener);
         popupDialog.setCancelable(cancelable);
         popupDialog.setCanceledOnTouchOutside(false);
         popupDialog.show();
@@ -111,7 +111,7 @@ public class DialogManager {
         bindHintDialog.setMessageRes(R.string.no_bind_router);
         bindHintDialog.setMessageTextSize(2, msgTextSize);
         bindHintDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
-        bindHintDialog.setPositiveButton2(R.string.action_ok, null);
+        bindHintDialog.setSinglePositiveButton(R.string.action_ok, null);
         if (isShow) {
             if (!bindHintDialog.isShowing()) {
                 bindHintDialog.show();

@@ -37,7 +37,7 @@ public class PopupDialog extends Dialog {
 	private Button positiveButton = null;
 	private Button negativeButton = null;
 	/**
-	 * Both setPositiveButton and setPositiveButton2 write this field, so the last call's listener
+	 * Both setPositiveButton and setSinglePositiveButton write this field, so the last call's listener
 	 * serves both positive buttons.
 	 */
 	DialogInterface.OnClickListener positiveListener = null;
@@ -50,8 +50,8 @@ public class PopupDialog extends Dialog {
 	 */
 	private Object tag = null;
 
-	private Button positiveButton2 = null;
-	private Button negativeButton2 = null;
+	private Button singlePositiveButton = null;
+	private Button singleNegativeButton = null;
 	private LinearLayout positiveArea;
 	private LinearLayout negativeArea;
 
@@ -90,8 +90,8 @@ public class PopupDialog extends Dialog {
 		positiveArea = (LinearLayout) findViewById(R.id.button_area_positive);
 		negativeArea = (LinearLayout) findViewById(R.id.button_area_negative);
 
-		positiveButton2 = (Button) findViewById(R.id.positive_button_2);
-		negativeButton2 = (Button) findViewById(R.id.negative_button_2);
+		singlePositiveButton = (Button) findViewById(R.id.positive_button_2);
+		singleNegativeButton = (Button) findViewById(R.id.negative_button_2);
 	}
 
 	/**
@@ -244,15 +244,15 @@ public class PopupDialog extends Dialog {
 	 * @param listener
 	 *            点击事件
 	 */
-	public void setPositiveButton2(int resId,
+	public void setSinglePositiveButton(int resId,
 			DialogInterface.OnClickListener listener) {
 		// The second positive button sits in positiveArea, not buttonArea, and takes over
 		// positiveListener.
 		positiveArea.setVisibility(View.VISIBLE);
-		positiveButton2.setVisibility(View.VISIBLE);
-		positiveButton2.setText(resId);
+		singlePositiveButton.setVisibility(View.VISIBLE);
+		singlePositiveButton.setText(resId);
 		positiveListener = listener;
-		positiveButton2.setOnClickListener(new PopupPositive2ClickListener(this));
+		singlePositiveButton.setOnClickListener(new PopupSinglePositiveClickListener(this));
 	}
 	
 	/**
@@ -260,7 +260,7 @@ public class PopupDialog extends Dialog {
 	 * @param enable 可用性
 	 */
 	public void setPositiveEnabled(boolean enable) {
-		// Only affects the first positive button, not positiveButton2.
+		// Only affects the first positive button, not singlePositiveButton.
 		positiveButton.setEnabled(enable);
 	}
 

@@ -4,13 +4,13 @@ import android.view.View;
 
 /**
  * 
-* ClassName: PopupPositive2ClickListener 
+* ClassName: PopupSinglePositiveClickListener 
 * Description: click on the second positive button 
  */
-class PopupPositive2ClickListener implements View.OnClickListener {
+class PopupSinglePositiveClickListener implements View.OnClickListener {
     PopupDialog owner = null;
 
-    PopupPositive2ClickListener(PopupDialog owner) {
+    PopupSinglePositiveClickListener(PopupDialog owner) {
         this.owner = owner;
     }
 
