@@ -71,9 +71,9 @@ public class TimePickerAlertDialog extends AlertDialog implements
 
     TimePickerAlertDialog dialog = this;
 
-    String storedValue;// 存储的起始时间
+    String storedStartTime;// 存储的起始时间
 
-    String storedDefault;// 存储的终止时间
+    String storedEndTime;// 存储的终止时间
 
     public TimePickerAlertDialog(Context context, String initialHour,
             String initialMinute, boolean isStartTime, boolean everyMinute) {

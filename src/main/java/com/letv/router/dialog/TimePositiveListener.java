@@ -47,20 +47,20 @@ class TimePositiveListener implements View.OnClickListener {
             }
             // everyMinute reads BanTimeActivity's shared times, otherwise WifiSleepActivity's.
             if(dialog.everyMinute ){
-                dialog.storedValue = BanTimeActivity.staticStartTime;
-                dialog.storedDefault = BanTimeActivity.staticEndTime;
+                dialog.storedStartTime = BanTimeActivity.staticStartTime;
+                dialog.storedEndTime = BanTimeActivity.staticEndTime;
             }else {
-                dialog.storedValue = WifiSleepActivity.startTime;
-                dialog.storedDefault = WifiSleepActivity.endTime;
+                dialog.storedStartTime = WifiSleepActivity.startTime;
+                dialog.storedEndTime = WifiSleepActivity.endTime;
             }
             
             // Start and end must differ. Picking a start equal to the stored end, or the reverse,
             // gives resultCode 1, restores the initial time and stores nothing. Example: end
             // "08:00", start picked "08:00".
             if ((dialog.isStartTime && dialog.selectedTime
-                    .equals(dialog.storedDefault))
+                    .equals(dialog.storedEndTime))
                     || (!dialog.isStartTime && dialog.selectedTime
-                            .equals(dialog.storedValue))) {
+                            .equals(dialog.storedStartTime))) {
 
                 dialog.resultCode = 1;
                 dialog.selectedTime = dialog.initialHour + ":"
