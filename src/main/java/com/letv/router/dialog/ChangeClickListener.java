@@ -17,7 +17,7 @@ class ChangeClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// "Change" button: reports onConfirmed, and dismissal then follows with onDismissed.
-		if (owner.dismissListener != null)
-			owner.dismissListener.onConfirmed();
+		if (owner.callback != null)
+			owner.callback.onConfirmed();
 	}
 }

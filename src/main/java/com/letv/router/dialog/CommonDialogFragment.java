@@ -20,7 +20,7 @@ import com.letv.router.http.HttpRequest;
 public class CommonDialogFragment extends DialogFragment {
 
 	private DialogType type;
-	DialogCallback dismissListener;
+	DialogCallback callback;
 	private TextView messageView;
 	private String message;
 	private HttpRequest loadTask;
@@ -34,7 +34,7 @@ public class CommonDialogFragment extends DialogFragment {
 		this.type = type;
 		this.message = message;
 		this.loadTask = task;
-		this.dismissListener = listener;
+		this.callback = listener;
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class CommonDialogFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		if (dismissListener != null)
-			dismissListener.onDismissed();
+		if (callback != null)
+			callback.onDismissed();
 	}
 
 	public void setMessage(String msg) {

@@ -17,7 +17,7 @@ class NegativeClickListener implements DialogInterface.OnClickListener {
 	@Override
     public void onClick(DialogInterface dialog, int which) {
 		// Runs before PopupDialog dismisses itself, so onCancelled comes before onDismissed.
-		if (owner.dismissListener != null)
-			owner.dismissListener.onCancelled();
+		if (owner.callback != null)
+			owner.callback.onCancelled();
 	}
 }

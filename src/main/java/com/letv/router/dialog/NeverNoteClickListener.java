@@ -17,7 +17,7 @@ class NeverNoteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// "Never note" button: reports onCancelled, and dismissal then follows with onDismissed.
-		if (owner.dismissListener != null)
-			owner.dismissListener.onCancelled();
+		if (owner.callback != null)
+			owner.callback.onCancelled();
 	}
 }

@@ -19,7 +19,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
     public void onClick(DialogInterface dialog, int which) {
-		if (owner.dismissListener != null)
-			owner.dismissListener.onConfirmed();
+		if (owner.callback != null)
+			owner.callback.onConfirmed();
 	}
 }
