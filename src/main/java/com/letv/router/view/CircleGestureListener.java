@@ -35,27 +35,27 @@ class CircleGestureListener extends GestureDetector.SimpleOnGestureListener {
 		} else {
 			// Converts the touch to coordinates centred on the view with y pointing up before
 			// asking for the quadrant.
-			int q1 = CircleLayout.quadrantOf(
+			int startQuadrant = CircleLayout.quadrantOf(
 					e1.getX() - layout.viewWidth / 2,
 					layout.viewHeight - e1.getY() - layout.viewHeight / 2);
-			int q2 = CircleLayout.quadrantOf(
+			int endQuadrant = CircleLayout.quadrantOf(
 					e2.getX() - layout.viewWidth / 2,
 					layout.viewHeight - e2.getY() - layout.viewHeight / 2);
 
 			// These start and end quadrant pairs spin with the negated sum of both velocities;
 			// every other pair uses the sum unchanged.
-			if ((q1 == 2 && q2 == 2 && Math.abs(velocityX) < Math
+			if ((startQuadrant == 2 && endQuadrant == 2 && Math.abs(velocityX) < Math
 					.abs(velocityY))
-					|| (q1 == 3 && q2 == 3)
-					|| (q1 == 1 && q2 == 3)
-					|| (q1 == 4 && q2 == 4 && Math.abs(velocityX) > Math
+					|| (startQuadrant == 3 && endQuadrant == 3)
+					|| (startQuadrant == 1 && endQuadrant == 3)
+					|| (startQuadrant == 4 && endQuadrant == 4 && Math.abs(velocityX) > Math
 							.abs(velocityY))
-					|| ((q1 == 2 && q2 == 3))
-					|| ((q1 == 3 && q2 == 2))
-					|| ((q1 == 3 && q2 == 4))
-					|| ((q1 == 4 && q2 == 3))
-					|| (q1 == 2 && q2 == 4 && layout.quadrantTouched[3])
-					|| (q1 == 4 && q2 == 2 && layout.quadrantTouched[3])) {
+					|| ((startQuadrant == 2 && endQuadrant == 3))
+					|| ((startQuadrant == 3 && endQuadrant == 2))
+					|| ((startQuadrant == 3 && endQuadrant == 4))
+					|| ((startQuadrant == 4 && endQuadrant == 3))
+					|| (startQuadrant == 2 && endQuadrant == 4 && layout.quadrantTouched[3])
+					|| (startQuadrant == 4 && endQuadrant == 2 && layout.quadrantTouched[3])) {
 				layout.post(new CircleSpinRunnable(layout, -1 * (velocityX
 						+ velocityY)));
 

@@ -191,7 +191,7 @@ public class CircleLayout extends ViewGroup {
 
 		// Integer division, so 7 visible children give a 51 degree step. With no child visible
 		// nothing is placed, and the count is taken as 1.
-		float angleDelay = 360 / Math.max(getVisibleChildCount(), 1);
+		float angleStep = 360 / Math.max(getVisibleChildCount(), 1);
 
 		for (int i = 0; i < count; i++) {
 			CircleView child = (CircleView) getChildAt(i);
@@ -225,7 +225,7 @@ public class CircleLayout extends ViewGroup {
 					+ itemHeight);
 			// The field ends a full pass ahead; the wrap at the next child or pass brings it back
 			// into range.
-			angle += angleDelay;
+			angle += angleStep;
 		}
 	}
 
@@ -247,7 +247,7 @@ public class CircleLayout extends ViewGroup {
 	void rotateBy(float angleDiff) {
 		int childCount = getChildCount();
 		// The same step as onLayout, from the visible children only.
-		float angleDelay = 360 / Math.max(getVisibleChildCount(), 1);
+		float angleStep = 360 / Math.max(getVisibleChildCount(), 1);
 		angle += angleDiff;
 
 		if (angle > 360) {
@@ -277,7 +277,7 @@ public class CircleLayout extends ViewGroup {
 			// A child becomes selected once it is within half a step of the snap target, either way
 			// round 0; with five children that is 36 degrees. The listener only hears of it with
 			// autoSelect.
-			if (Math.min(Math.abs(angle - snapTargetAngle), 360 - Math.abs(angle - snapTargetAngle)) < angleDelay / 2.0f
+			if (Math.min(Math.abs(angle - snapTargetAngle), 360 - Math.abs(angle - snapTargetAngle)) < angleStep / 2.0f
 					&& selectedIndex != child.getPosition()) {
 				selectedIndex = child.getPosition();
 
@@ -288,7 +288,7 @@ public class CircleLayout extends ViewGroup {
 			}
 
 			child.layout(left, top, left + itemWidth, top + itemHeight);
-			angle += angleDelay;
+			angle += angleStep;
 		}
 	}
 
@@ -375,10 +375,10 @@ public class CircleLayout extends ViewGroup {
 				rotateBy((float) (lastTouchAngle - currentAngle));
 				lastTouchAngle = currentAngle;
 			}
-			int tmp = childIndexAt(event.getX(), event.getY());
+			int touchedIndex = childIndexAt(event.getX(), event.getY());
 			// Leaving every child cancels the press; sliding onto another child keeps the first
 			// press.
-			if (tmp < 0 && this.pressedView != null) {
+			if (touchedIndex < 0 && this.pressedView != null) {
 				this.pressedView.setPressed(false);
 				pressedView = null;
 				pressedIndex = -1;
@@ -495,10 +495,10 @@ public class CircleLayout extends ViewGroup {
 	int childIndexAt(float x, float y) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			boolean isHore = child.getLeft() < x & child.getRight() > x;
-			boolean isVert = child.getTop() < y & child.getBottom() > y;
+			boolean withinX = child.getLeft() < x & child.getRight() > x;
+			boolean withinY = child.getTop() < y & child.getBottom() > y;
 
-			if (isHore & isVert) {
+			if (withinX & withinY) {
 				return i;
 			}
 		}
