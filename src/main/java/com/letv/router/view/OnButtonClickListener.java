@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface OnButtonClickListener {
 	/**
-	 * RoundelItemClickListener ignores viewID and derives its own code from view.getId().
+	 * RoundelItemClickListener ignores position and derives its own code from view.getId().
 	 */
-	public void onItemClick(View view, int viewID, long id, String value);
+	public void onItemClick(View view, int position, long id, String value);
 }

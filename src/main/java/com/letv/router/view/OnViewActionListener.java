@@ -6,5 +6,5 @@ public interface OnViewActionListener {
 	/**
 	 * Same arguments as OnButtonClickListener, reported for selection instead of clicks.
 	 */
-	public void onItemSelect(View view, int viewID, long id, String value);
+	public void onItemSelect(View view, int position, long id, String value);
 }

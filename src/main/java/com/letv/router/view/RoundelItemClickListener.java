@@ -13,7 +13,7 @@ class RoundelItemClickListener implements OnButtonClickListener {
 	}
 
 	@Override
-	public void onItemClick(View view, int idException, long id, String value) {
+	public void onItemClick(View view, int position, long id, String value) {
 		if (panel.tapListener != null) {
 			// Button ids map to codes 1 to 6 for onItemClick, and any other id sends 0. Nothing is sent
 			// without a tap listener.
