@@ -73,7 +73,7 @@ public class PopupDialog extends Dialog {
 		Point point = new Point();
 		d.getSize(point);
 		// Four fifths of the display width, in integer math: a 1080 px wide display gives 864.
-		lp.width = (int) (point.x * 4 / 5);
+		lp.width = point.x * 4 / 5;
 		lp.gravity = Gravity.CENTER;
 		dialogWindow.setAttributes(lp);
 

@@ -101,14 +101,14 @@ public class CircleView extends ImageView {
 		if (newPointVisible) {
 			int bitmapWidth = newPointBitmap.getWidth();
 			int bitmapHeight = newPointBitmap.getHeight();
-			int centerLeft = getWidth();
-			int centerTop = 0;
+			int right = getWidth();
+			int top = 0;
 	
 			sourceRect.set(0, 0, bitmapWidth, bitmapHeight);
 			// The badge is inset by pointTopMargin from the top and right edges and scaled to the
 			// point size: width 100, point 20 x 20 and margin 4 give 76,4 to 96,24.
-			destRect.set(centerLeft - pointWidth - pointTopMargin, centerTop + pointTopMargin, 
-					centerLeft - pointTopMargin, centerTop + pointHeight + pointTopMargin);
+			destRect.set(right - pointWidth - pointTopMargin, top + pointTopMargin, 
+					right - pointTopMargin, top + pointHeight + pointTopMargin);
 			canvas.drawBitmap(newPointBitmap, sourceRect, destRect, null);
 		}
 	}

@@ -190,10 +190,10 @@ public class DeviceList extends RelativeLayout {
         LayoutParams params = (LayoutParams) verticalLine.getLayoutParams();
 
         if (container.getChildCount() > 1) {
-            View lastView = container.getChildAt(1);// 仅记录第一列
+            View firstDevice = container.getChildAt(1);// 仅记录第一列
             // The line height is the container height minus the first device's height plus half an
             // icon: 500, 80 and 60 give 450.
-            params.height = container.getMeasuredHeight() - lastView.getMeasuredHeight() + iconHeight / 2;
+            params.height = container.getMeasuredHeight() - firstDevice.getMeasuredHeight() + iconHeight / 2;
         } else {
             params.height = container.getMeasuredHeight();
         }

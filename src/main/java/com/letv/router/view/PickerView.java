@@ -106,9 +106,9 @@ public class PickerView extends View {
 	}
 
 	private void moveFirstToEnd() {
-		String f = items.get(0);
+		String first = items.get(0);
 		items.remove(0);
-		items.add(f);
+		items.add(first);
 	}
 
 	private void moveLastToFront() {

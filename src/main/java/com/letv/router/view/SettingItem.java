@@ -43,7 +43,7 @@ public class SettingItem extends RelativeLayout {
 		rightCenterIv = (ImageView) findViewById(R.id.right_center_iv);
 		centerTopIv = (ImageView) findViewById(R.id.center_top_iv);
 
-		bottomLineIv = (View) findViewById(R.id.bottom_line_iv);
+		bottomLineIv = findViewById(R.id.bottom_line_iv);
 		centerTopTv = (TextView) findViewById(R.id.center_top_tv);
 		centerBottomTv = (TextView) findViewById(R.id.center_bottom_tv);
 

@@ -55,7 +55,7 @@ public class URLScrollView extends ScrollView {
 	 * @return 是否已确定滑动方向
 	 */
 	private boolean resolveSwipeDirection(float dx, float dy) {
-		boolean hd = true;
+		boolean resolved = true;
 		// A direction is chosen only after 30 px of travel that is more than twice the other axis.
 		// For example, dx=40, dy=15 is horizontal, but dx=40, dy=25 stays undecided.
 		if (Math.abs(dx) > 30 && Math.abs(dx) > Math.abs(dy) * 2) {
@@ -65,9 +65,9 @@ public class URLScrollView extends ScrollView {
 			// 认为是垂直方向的单向滑动
 			horizontalSwipe = false;
 		} else {
-			hd = false;
+			resolved = false;
 		}
-		return hd;
+		return resolved;
 	}
 
 	@Override

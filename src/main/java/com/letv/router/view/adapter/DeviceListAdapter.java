@@ -158,7 +158,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
 	public void bindView(int position, DeviceDetail device, LogoView logo,
 			TextView nameText, View checkBox, ImageView speedLimited,
-			TextView speedTest, boolean editMode) {
+			TextView speedText, boolean editMode) {
 		// Default colour comes from the position. getView may replace it in edit mode.
 		int backGroundRes = LogoBackground.getLogoBackgroundRes(position);
 
@@ -225,7 +225,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		}
 
 		// 在线速度
-		speedTest
+		speedText
 				.setText(context.getString(R.string.device_download_speed,
 						CommonUtil
 								.formatSpeed(Float.parseFloat(device.downloadSpeed))));
