@@ -77,9 +77,9 @@ public class JustifyTextView extends TextView {
 		// A line of more than three characters that starts with two spaces has those two spaces
 		// drawn as one block before the rest.
 		if (hasIndent(lineStart, line)) {
-			final String bullet = "  ";
-			canvas.drawText(bullet, x, baseY, getPaint());
-			x += StaticLayout.getDesiredWidth(bullet, getPaint());
+			final String indent = "  ";
+			canvas.drawText(indent, x, baseY, getPaint());
+			x += StaticLayout.getDesiredWidth(indent, getPaint());
 			line = line.substring(2);
 		}
 
@@ -96,13 +96,13 @@ public class JustifyTextView extends TextView {
 		}
 
 		// spare width spread evenly between the characters
-		float d = (measuredWidth - textLength) / gapCount;
+		float gap = (measuredWidth - textLength) / gapCount;
 		for (; i < line.length(); i++) {
 			String c = String.valueOf(line.charAt(i));
 
 			float cw = StaticLayout.getDesiredWidth(c, getPaint());
 			canvas.drawText(c, x, baseY, getPaint());
-			x += cw + d;
+			x += cw + gap;
 		}
 
 	}
