@@ -219,9 +219,7 @@ public class CircleLayout extends ViewGroup {
 					+ radius * Math.cos(Math.toRadians(angle))));
 			int layoutTop = Math.round((float) (height / 2 - itemHeight / 2
 					+ radius * Math.sin(Math.toRadians(angle))));
-			int childLeft = layoutLeft;
-			int childTop = layoutTop;
-			child.layout(childLeft, childTop, childLeft + itemWidth, childTop
+			child.layout(layoutLeft, layoutTop, layoutLeft + itemWidth, layoutTop
 					+ itemHeight);
 			// The field ends a full pass ahead; the wrap at the next child or pass brings it back
 			// into range.
