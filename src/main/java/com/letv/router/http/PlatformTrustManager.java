@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Validates certificates against the platform's default trust store.
  */
-class TrustAllCertsManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
 
 	private final X509TrustManager defaultTrustManager = findDefaultTrustManager();
 
