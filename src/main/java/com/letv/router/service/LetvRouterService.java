@@ -133,7 +133,7 @@ public class LetvRouterService extends Service implements RequestCallback {
             } else if (localDetectRouterId) {
                 HttpRequestManager.getInstance(LetvRouterService.this).detectLocalRouter(LetvRouterService.this);
             } else if (startUpdate) {
-                startNetworkCheck(getApplicationContext());
+                startAppUpdateCheck(getApplicationContext());
             } else if (getAdminToken) {
                 getAdminToken();
             } else if (localLogin) {
@@ -1006,20 +1006,20 @@ public class LetvRouterService extends Service implements RequestCallback {
     RemoteViews remoteViews;
     NotificationManager notificationManager;
     private Context upgradeContext;
-    private HandlerThread networkThread;
-    private RouterUpgradeHandler networkWorker;
+    private HandlerThread upgradeProgressThread;
+    private RouterUpgradeHandler upgradeProgressWorker;
     private UpgradeProgressMessageHandler upgradeProgressHandler;
     int upgradeStep = 0;
     int upgradeRetryCount = 0;
     long upgradeStartTime = 0L;
 
-    private void startNetworkCheck(Context context) {
-        networkCheckHandler = new AppUpdateMessageHandler(this, getMainLooper());
+    private void startAppUpdateCheck(Context context) {
+        appUpdateHandler = new AppUpdateMessageHandler(this, getMainLooper());
         // The handler is created even when offline, but the update check only runs with a
         // connection.
         if (CommonUtil.isNetworkConnected(getApplicationContext())) {
-            networkCheckTask = new UpdateAppCheckTask(context, networkCheckHandler);
-            networkCheckTask.execute((Void) null);
+            appUpdateCheckTask = new UpdateAppCheckTask(context, appUpdateHandler);
+            appUpdateCheckTask.execute((Void) null);
         }
     }
 
@@ -1033,14 +1033,14 @@ public class LetvRouterService extends Service implements RequestCallback {
         upgradeStartTime = 0L;
         // The notification and worker thread are built only when no upgrade is running. A repeated
         // start reuses them but resets the step, retry and time counters.
-        if (null == networkWorker) {
+        if (null == upgradeProgressWorker) {
             notification = buildUpgradeNotification(LetvRouterService.this);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, notification);
             upgradeProgressHandler = new UpgradeProgressMessageHandler(LetvRouterService.this, Looper.getMainLooper());
-            networkThread = new HandlerThread("NetworkService_HandlerThread");
-            networkThread.start();
-            networkWorker = new RouterUpgradeHandler(upgradeContext, networkThread.getLooper(), upgradeProgressHandler);
+            upgradeProgressThread = new HandlerThread("NetworkService_HandlerThread");
+            upgradeProgressThread.start();
+            upgradeProgressWorker = new RouterUpgradeHandler(upgradeContext, upgradeProgressThread.getLooper(), upgradeProgressHandler);
         }
 
         if (needUpgrade)
@@ -1050,12 +1050,12 @@ public class LetvRouterService extends Service implements RequestCallback {
 
     }
 
-    private UpdateAppCheckTask networkCheckTask;
-    private AppUpdateMessageHandler networkCheckHandler;
+    private UpdateAppCheckTask appUpdateCheckTask;
+    private AppUpdateMessageHandler appUpdateHandler;
 
     void sendUpgradeMessage(int requestCode, int delay) {
         RouterLog.debug("LetvRouterService", "Router upgrade: RequestCode is: " + requestCode);
-        networkWorker.sendEmptyMessageDelayed(requestCode, delay);
+        upgradeProgressWorker.sendEmptyMessageDelayed(requestCode, delay);
     }
 
     void sendUpgradeIntExtra(String nameExtra, int extra) {
@@ -1124,20 +1124,20 @@ public class LetvRouterService extends Service implements RequestCallback {
             upgradeProgressHandler.removeMessages(103);
             upgradeProgressHandler = null;
         }
-        // networkWorker is set back to null so that the next startRouterUpgrade builds a new
+        // upgradeProgressWorker is set back to null so that the next startRouterUpgrade builds a new
         // notification and thread.
-        if (networkWorker != null) {
-            networkWorker.release();
-            networkWorker = null;
+        if (upgradeProgressWorker != null) {
+            upgradeProgressWorker.release();
+            upgradeProgressWorker = null;
         }
-        if (networkThread != null) {
-            networkThread.getLooper().quit();
+        if (upgradeProgressThread != null) {
+            upgradeProgressThread.getLooper().quit();
             try {
-                networkThread.join(POLL_INTERVAL_MS);
+                upgradeProgressThread.join(POLL_INTERVAL_MS);
             } catch (InterruptedException e) {
                 RouterLog.warn("LetvRouterService", e);
             }
-            networkThread = null;
+            upgradeProgressThread = null;
         }
     }
 
