@@ -1010,7 +1010,7 @@ public class LetvRouterService extends Service implements RequestCallback {
     private RouterUpgradeHandler upgradeProgressWorker;
     private UpgradeProgressMessageHandler upgradeProgressHandler;
     int upgradeStep = 0;
-    int upgradeRetryCount = 0;
+    int upgradeEstimatedSeconds = 0;
     long upgradeStartTime = 0L;
 
     private void startAppUpdateCheck(Context context) {
@@ -1029,10 +1029,10 @@ public class LetvRouterService extends Service implements RequestCallback {
 
         upgradeContext = context;
         upgradeStep = 0;
-        upgradeRetryCount = 0;
+        upgradeEstimatedSeconds = 0;
         upgradeStartTime = 0L;
         // The notification and worker thread are built only when no upgrade is running. A repeated
-        // start reuses them but resets the step, retry and time counters.
+        // start reuses them but resets the step, estimate and time counters.
         if (null == upgradeProgressWorker) {
             notification = buildUpgradeNotification(LetvRouterService.this);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

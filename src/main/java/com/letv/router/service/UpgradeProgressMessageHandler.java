@@ -77,17 +77,17 @@ class UpgradeProgressMessageHandler extends Handler {
                 }
                 this.service.remoteViews.setTextViewText(R.id.noti_percent_tv, new StringBuilder(String.valueOf(this.service.upgradeStep)).append("%").toString());
                 this.service.remoteViews.setProgressBar(R.id.noti_percent_pb, 100, this.service.upgradeStep, false);
-                // upgradeRetryCount is the estimated total in seconds. For example, 300 s at step
+                // upgradeEstimatedSeconds is the estimated total in seconds. For example, 300 s at step
                 // 40 gives 180 s left, and (180+60)/60 = 4 minutes. The +60 keeps the result at 1
                 // minute or more.
-                String tipText = this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(((this.service.upgradeRetryCount * (100 - this.service.upgradeStep)) / 100 + 60) / 60)});
+                String tipText = this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(((this.service.upgradeEstimatedSeconds * (100 - this.service.upgradeStep)) / 100 + 60) / 60)});
                 this.service.remoteViews.setTextViewText(R.id.noti_time_tv, tipText);
                 this.service.notification.contentView = this.service.remoteViews;
                 this.service.notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, this.service.notification);
                 // One tick per percent spreads the ticks over the estimate, so 300 s gives a 3000
                 // ms interval. Ticking stops at 99, and 100% is left to the 1016 result.
                 if (this.service.upgradeStep < 99) {
-                    sendEmptyMessageDelayed(102, this.service.upgradeRetryCount * 1000 / 100L);
+                    sendEmptyMessageDelayed(102, this.service.upgradeEstimatedSeconds * 1000 / 100L);
                 }
                 if (this.service.upgradeStep == 99) {
                     // Reaching 99 arms the 90 s timeout, which a 1016 result cancels.
@@ -145,9 +145,9 @@ class UpgradeProgressMessageHandler extends Handler {
                 switch (this.service.upgradeStatus.status) {
                     case 0:
                         this.service.sendUpgradeMessage(1018, 2000);
-                        // An upgradeRetryCount of 0 means no estimate exists yet, so the progress
+                        // An upgradeEstimatedSeconds of 0 means no estimate exists yet, so the progress
                         // fields stay blank.
-                        if (this.service.upgradeRetryCount == 0) {
+                        if (this.service.upgradeEstimatedSeconds == 0) {
                             this.service.remoteViews.setTextViewText(R.id.noti_time_tv, "");
                             this.service.remoteViews.setTextViewText(R.id.noti_percent_tv, "");
                             this.service.remoteViews.setProgressBar(R.id.noti_percent_pb, 100, 0, false);
@@ -158,15 +158,15 @@ class UpgradeProgressMessageHandler extends Handler {
                     case 2:
                     case 4:
                         this.service.sendUpgradeMessage(1018, 2000);
-                        if (this.service.upgradeRetryCount == 0) {
+                        if (this.service.upgradeEstimatedSeconds == 0) {
                             // downloadNeedTime must parse as an int, otherwise
                             // NumberFormatException is thrown. For example, "120" gives 300 s,
                             // shown as 5 minutes.
-                            this.service.upgradeRetryCount = Integer.parseInt(this.service.upgradeStatus.downloadNeedTime) + 180;
-                            this.service.remoteViews.setTextViewText(R.id.noti_time_tv, this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(this.service.upgradeRetryCount / 60)}));
+                            this.service.upgradeEstimatedSeconds = Integer.parseInt(this.service.upgradeStatus.downloadNeedTime) + 180;
+                            this.service.remoteViews.setTextViewText(R.id.noti_time_tv, this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(this.service.upgradeEstimatedSeconds / 60)}));
                             // The zero check starts the tick chain only once, not on every status
                             // poll.
-                            sendEmptyMessageDelayed(102, this.service.upgradeRetryCount * 1000 / 100L);
+                            sendEmptyMessageDelayed(102, this.service.upgradeEstimatedSeconds * 1000 / 100L);
                         }
                         this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
                         break;
@@ -188,10 +188,10 @@ class UpgradeProgressMessageHandler extends Handler {
                             this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
                             this.service.upgradeStartTime = System.currentTimeMillis();
                         }
-                        if (this.service.upgradeRetryCount == 0) {
-                            this.service.upgradeRetryCount = Integer.parseInt(this.service.upgradeStatus.downloadNeedTime) + 180;
-                            this.service.remoteViews.setTextViewText(R.id.noti_time_tv, this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(this.service.upgradeRetryCount / 60)}));
-                            sendEmptyMessageDelayed(102, this.service.upgradeRetryCount * 1000 / 100L);
+                        if (this.service.upgradeEstimatedSeconds == 0) {
+                            this.service.upgradeEstimatedSeconds = Integer.parseInt(this.service.upgradeStatus.downloadNeedTime) + 180;
+                            this.service.remoteViews.setTextViewText(R.id.noti_time_tv, this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(this.service.upgradeEstimatedSeconds / 60)}));
+                            sendEmptyMessageDelayed(102, this.service.upgradeEstimatedSeconds * 1000 / 100L);
                         }
                         break;
                     default:
