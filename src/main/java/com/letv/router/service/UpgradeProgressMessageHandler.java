@@ -69,10 +69,10 @@ class UpgradeProgressMessageHandler extends Handler {
                 this.service.upgradeStep = this.service.upgradeStep + 1;
                 this.service.sendUpgradeIntExtra("getCustomPercent", this.service.upgradeStep);
                 RouterLog.debug("LetvRouterService", "Router upgrade: Got custom percent. Custom percent is: " + this.service.upgradeStep);
-                long passLong = System.currentTimeMillis() - this.service.upgradeStartTime;
+                long elapsed = System.currentTimeMillis() - this.service.upgradeStartTime;
                 // The restart text appears once more than 2000 ms have passed since status 5 set
                 // upgradeStartTime. A value of 0 means status 5 has not been seen yet.
-                if (!(this.service.upgradeStartTime == 0 || passLong <= 2000L)) {
+                if (!(this.service.upgradeStartTime == 0 || elapsed <= 2000L)) {
                     this.service.remoteViews.setTextViewText(R.id.noti_status_tv, this.service.getResources().getString(R.string.upgrade_restart));
                 }
                 this.service.remoteViews.setTextViewText(R.id.noti_percent_tv, new StringBuilder(String.valueOf(this.service.upgradeStep)).append("%").toString());
@@ -116,9 +116,9 @@ class UpgradeProgressMessageHandler extends Handler {
                     this.service.handleUpgradeResult(106);
                     return;
                 }
-                RouterUpgradeInfo mRouterUpgradeInfo = (RouterUpgradeInfo) message.obj;
-                this.service.sendUpgradeParcelable("getRouterUpgradeInfo", mRouterUpgradeInfo);
-                if (mRouterUpgradeInfo.ready) {
+                RouterUpgradeInfo upgradeInfo = (RouterUpgradeInfo) message.obj;
+                this.service.sendUpgradeParcelable("getRouterUpgradeInfo", upgradeInfo);
+                if (upgradeInfo.ready) {
                     this.service.handleUpgradeResult(107);
                     return;
                 }
@@ -138,7 +138,7 @@ class UpgradeProgressMessageHandler extends Handler {
                     return;
                 }
                 RouterLog.debug("LetvRouterService", "Router upgrade: HandleMessage getRouterUpgradeStatus. status:" + this.service.upgradeStatus.status + " downloadNeedTime:" + this.service.upgradeStatus.downloadNeedTime + " downloadProgress:" + this.service.upgradeStatus.downloadProgress);
-                int msg = this.service.upgradeStatus.status;
+                int status = this.service.upgradeStatus.status;
                 this.service.sendUpgradeParcelable("getRouterUpgradeStatus", this.service.upgradeStatus);
                 // Statuses 0, 1, 2, 4 and 5 keep polling. Statuses 3, 6 and 7 stop polling and
                 // cancel the ticks. An unlisted status only refreshes the notification.
@@ -152,7 +152,7 @@ class UpgradeProgressMessageHandler extends Handler {
                             this.service.remoteViews.setTextViewText(R.id.noti_percent_tv, "");
                             this.service.remoteViews.setProgressBar(R.id.noti_percent_pb, 100, 0, false);
                         }
-                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
+                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, status));
                         break;
                     case 1:
                     case 2:
@@ -168,7 +168,7 @@ class UpgradeProgressMessageHandler extends Handler {
                             // poll.
                             sendEmptyMessageDelayed(102, this.service.upgradeEstimatedSeconds * 1000 / 100L);
                         }
-                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
+                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, status));
                         break;
                     case 3:
                     case 6:
@@ -178,14 +178,14 @@ class UpgradeProgressMessageHandler extends Handler {
                         this.service.remoteViews.setTextViewText(R.id.noti_time_tv, "");
                         this.service.remoteViews.setTextViewText(R.id.noti_percent_tv, "");
                         this.service.remoteViews.setProgressBar(R.id.noti_percent_pb, 100, 0, false);
-                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
+                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, status));
                         break;
                     case 5:
                         this.service.sendUpgradeMessage(1018, 2000);
                         // Only the first status 5 records the start time and sets the status text.
                         // Case 102 measures the 2000 ms restart threshold from this time.
                         if (this.service.upgradeStartTime == 0) {
-                            this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
+                            this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, status));
                             this.service.upgradeStartTime = System.currentTimeMillis();
                         }
                         if (this.service.upgradeEstimatedSeconds == 0) {
