@@ -54,15 +54,15 @@ public class RouterInfoGetService extends Service implements RequestListener {
     /**
      * The status becomes NOT_FOUND once this many consecutive not-found errors have arrived.
      */
-    private final int maxRetryCount = 2;
+    private final int notFoundThreshold = 2;
     /**
      * The status becomes ONLINE only once the consecutive online results exceed this count.
      */
-    private final int maxErrorCount = 2;
+    private final int onlineThreshold = 2;
     /**
      * The status becomes OFFLINE only once the consecutive offline errors exceed this count.
      */
-    private final int minUpdateLevel = 1;
+    private final int offlineThreshold = 1;
     private final int minSignalLevel = 1;
 
     /**
@@ -646,8 +646,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
         Logger.d("RouterInfoGetService", "handleRemoteRouterOnline ---> count: " + routerInfo.onlineCnt);
 
         // The status turns ONLINE on the third consecutive online result (onlineCnt 3 >
-        // maxErrorCount 2). Later calls return here until another status intervenes.
-        if (routerInfo.status == RouterInfoData.RouterStatus.ONLINE || routerInfo.onlineCnt <= maxErrorCount) {
+        // onlineThreshold 2). Later calls return here until another status intervenes.
+        if (routerInfo.status == RouterInfoData.RouterStatus.ONLINE || routerInfo.onlineCnt <= onlineThreshold) {
             return;
         }
 
@@ -676,8 +676,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
         Logger.d("RouterInfoGetService", "handleRemoteRouterOffline ---> count: " + routerInfo.offlineErrorCnt);
 
         // The status turns OFFLINE on the second consecutive offline error (offlineErrorCnt 2 >
-        // minUpdateLevel 1).
-        if (routerInfo.status == RouterInfoData.RouterStatus.OFFLINE || routerInfo.offlineErrorCnt <= minUpdateLevel) {
+        // offlineThreshold 1).
+        if (routerInfo.status == RouterInfoData.RouterStatus.OFFLINE || routerInfo.offlineErrorCnt <= offlineThreshold) {
             return;
         }
 
@@ -700,8 +700,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
         Logger.d("RouterInfoGetService", "handleServerNotFound ---> count: " + routerInfo.notFoundCnt);
 
         // The status turns NOT_FOUND on the second consecutive not-found error (notFoundCnt 2 >=
-        // maxRetryCount 2).
-        if (routerInfo.status == RouterInfoData.RouterStatus.NOT_FOUND || routerInfo.notFoundCnt < maxRetryCount) {
+        // notFoundThreshold 2).
+        if (routerInfo.status == RouterInfoData.RouterStatus.NOT_FOUND || routerInfo.notFoundCnt < notFoundThreshold) {
             return;
         }
 
