@@ -45,7 +45,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
     /**
      * The interval before a request is repeated
      */
-    private final int timeoutMillis = 7000;
+    private final int repeatDelayMillis = 7000;
     /**
      * The sub step delay interval on start get data
      */
@@ -255,7 +255,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 }
                 
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4097, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4097, repeatDelayMillis);
                 }
                 break;
 
@@ -340,7 +340,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 }
 
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4098, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4098, repeatDelayMillis);
                 }
                 break;
 
@@ -440,7 +440,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 // Polled requests re-post on failure too, then let the error code drive the status
                 // counters.
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4097, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4097, repeatDelayMillis);
                 }
                 handleRequestError(errorCode, subErrorCode);
                 break;
@@ -451,7 +451,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 }
 
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4098, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4098, repeatDelayMillis);
                 }
                 handleRequestError(errorCode, subErrorCode);
                 break;
@@ -463,7 +463,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
 
                 // The WLAN request retries after 7 s but leaves the status counters alone.
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4099, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4099, repeatDelayMillis);
                 }
                 break;
 
@@ -471,13 +471,13 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 // There is no running check here, but once stopGet has nulled the handler no retry
                 // follows. An upgrade check issued without startGet never retries either.
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4100, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4100, repeatDelayMillis);
                 }
                 break;
 
             case 1020:
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4101,timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4101,repeatDelayMillis);
                 }
                 break;
         }
@@ -659,7 +659,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
 
         // On the switch to ONLINE, 4099 is re-posted after 7 s.
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(4099, timeoutMillis);
+            handler.sendEmptyMessageDelayed(4099, repeatDelayMillis);
         }
 
         sendBroadcast(new Intent("com.letv.router.UPDATE_HOMEPAGE"));
