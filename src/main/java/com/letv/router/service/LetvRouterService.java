@@ -694,7 +694,7 @@ public class LetvRouterService extends Service implements RequestCallback {
     // If the list has been changed, return true. Otherwise, return false;
     private boolean updateDeviceList(List<DeviceDetail> list) {
 
-        boolean needDelete = false;
+        boolean listChanged = false;
         boolean shouldSendBroadcast = true;
 
         // With an empty or missing list, every known device counts as missed. A broadcast is sent
@@ -709,12 +709,12 @@ public class LetvRouterService extends Service implements RequestCallback {
                     // to 0.
                     if (device.missCount == 1) {
                         oldDeviceItor.remove();
-                        needDelete = true;
+                        listChanged = true;
                     }
 
                 }
             }
-            shouldSendBroadcast = needDelete;
+            shouldSendBroadcast = listChanged;
         } else {
 
             if (routerInfo.devices.size() != 0) {
@@ -733,18 +733,18 @@ public class LetvRouterService extends Service implements RequestCallback {
                             // DeviceDetail.
                             if (!deviceFromOld.deviceName.equals(deviceFromList.deviceName)) {
                                 deviceFromOld.deviceName = deviceFromList.deviceName;
-                                needDelete = true;
+                                listChanged = true;
                             }
 
                             if (deviceFromOld.nickname == null) {
                                 if (deviceFromList.nickname != null) {
                                     deviceFromOld.nickname = deviceFromList.nickname;
-                                    needDelete = true;
+                                    listChanged = true;
                                 }
                             } else {
                                 if (!deviceFromOld.nickname.equals(deviceFromList.nickname)) {
                                     deviceFromOld.nickname = deviceFromList.nickname;
-                                    needDelete = true;
+                                    listChanged = true;
                                 }
                             }
 
@@ -768,7 +768,7 @@ public class LetvRouterService extends Service implements RequestCallback {
                         deviceFromOld.missCount++;
                         if (deviceFromOld.missCount == 1) {
                             oldDeviceItor.remove();
-                            needDelete = true;
+                            listChanged = true;
                         }
                     }
                 }
@@ -780,7 +780,7 @@ public class LetvRouterService extends Service implements RequestCallback {
                     // No new devices arrived, so broadcast only if a device was removed or a name
                     // or nickname changed. Changes to IP, link type, speed or link time alone stay
                     // silent.
-                    shouldSendBroadcast = needDelete;
+                    shouldSendBroadcast = listChanged;
                 }
             } else {
                 // This is the first non-empty list, so everything is added and the method returns
