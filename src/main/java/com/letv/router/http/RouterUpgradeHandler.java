@@ -41,40 +41,40 @@ public class RouterUpgradeHandler extends Handler implements RequestCallback {
 			if (requestManager == null) {
 				requestManager = HttpRequestManager.getInstance(context);
 			}
-			RequestBean bean = new RequestBean("getRouterUpgradeInfo");
-			requestManager.sendRemoteRequest(1016, bean, this);
+			RequestBean upgradeInfoRequest = new RequestBean("getRouterUpgradeInfo");
+			requestManager.sendRemoteRequest(1016, upgradeInfoRequest, this);
 			break;
 		case 1017:
 			RouterLog.debug("UpgradeRouterManager", "Router upgrade ---> Command is: getRouterCurrentInfo");
 			if (requestManager == null) {
 				requestManager = HttpRequestManager.getInstance(context);
 			}
-			RequestBean bean2 = new RequestBean("getRouterCurrentInfo");
-			requestManager.sendRemoteRequest(1017, bean2, this);
+			RequestBean currentInfoRequest = new RequestBean("getRouterCurrentInfo");
+			requestManager.sendRemoteRequest(1017, currentInfoRequest, this);
 			break;
 		case 1018:
 			RouterLog.debug("UpgradeRouterManager", "Router upgrade ---> Command is: getRouterUpgradeStatus");
 			if (requestManager == null) {
 				requestManager = HttpRequestManager.getInstance(context);
 			}
-			RequestBean bean3 = new RequestBean("getRouterUpgradeStatus");
-			requestManager.sendRemoteRequest(1018, bean3, this);
+			RequestBean upgradeStatusRequest = new RequestBean("getRouterUpgradeStatus");
+			requestManager.sendRemoteRequest(1018, upgradeStatusRequest, this);
 			break;
 		case 1019:
 			RouterLog.debug("UpgradeRouterManager", "Router upgrade ---> Command is: startRouterUpgrade");
 			if (requestManager == null) {
 				requestManager = HttpRequestManager.getInstance(context);
 			}
-			RequestBean bean4 = new RequestBean("startRouterUpgrade");
-			requestManager.sendRemoteRequest(1019, bean4, this);
+			RequestBean startUpgradeRequest = new RequestBean("startRouterUpgrade");
+			requestManager.sendRemoteRequest(1019, startUpgradeRequest, this);
 			break;
 		case 1030:
 			RouterLog.debug("UpgradeRouterManager", "Router upgrade ---> Command is: getRouterUpgradeInfoStatus");
 			if (requestManager == null) {
 				requestManager = HttpRequestManager.getInstance(context);
 			}
-			RequestBean bean5 = new RequestBean("getRouterUpgradeInfoStatus");
-			requestManager.sendRemoteRequest(1030, bean5, this);
+			RequestBean infoStatusRequest = new RequestBean("getRouterUpgradeInfoStatus");
+			requestManager.sendRemoteRequest(1030, infoStatusRequest, this);
 			break;
 		default:
 			break;
