@@ -98,7 +98,7 @@ public class NetworkService extends Service implements RequestListener
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         // Binding is not supported; the service is only started through onStartCommand.
         return null;
@@ -172,10 +172,10 @@ public class NetworkService extends Service implements RequestListener
         Logger.debug("NetworkService", "attemptLoginToken, username="
                 + username);
 
-        final LoginClient tc = LoginClient
+        final LoginClient loginClient = LoginClient
                 .getInstance(getApplicationContext());
 
-        tc.login(username, password, this);
+        loginClient.login(username, password, this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class NetworkService extends Service implements RequestListener
     }
 
     @Override
-    public void onRequestError(int requestCode, int rt, int status, String errmsg)
+    public void onRequestError(int requestCode, int responseCode, int status, String errmsg)
     {
         Logger.debug("NetworkService", "onRequestError ---> errmsg:"
                 + errmsg);
@@ -343,12 +343,12 @@ public class NetworkService extends Service implements RequestListener
         }
     }
 
-    private void sendUpgradeMessage(int RequestCode, int delay)
+    private void sendUpgradeMessage(int requestCode, int delay)
     {
         Logger.debug("NetworkService",
-                "Router upgrade: RequestCode is: " + RequestCode);
+                "Router upgrade: RequestCode is: " + requestCode);
         // The delay is in milliseconds; every current caller passes 0.
-        upgradeHandler.sendEmptyMessageDelayed(RequestCode, delay);
+        upgradeHandler.sendEmptyMessageDelayed(requestCode, delay);
     }
 
     /***************************************************************************
