@@ -33,8 +33,8 @@ public class RequestBeanSetWifiSleep extends RequestBean {
         this.cycleType = sleepType;
     }
 
-    public void setWifiSleepSwitch(Boolean WifiSleepSwitch) {
-        this.isWifiDormancy = WifiSleepSwitch;
+    public void setWifiSleepSwitch(Boolean wifiSleepSwitch) {
+        this.isWifiDormancy = wifiSleepSwitch;
     }
 
     public void setCloseType(String closeType) {

@@ -24,12 +24,12 @@ public class RequestBeanSetWlanSetting extends RequestBean {
     /**
      * The setter names differ from the JSON keys. This writes is24GEnable.
      */
-    public void set24GSwitch(Boolean _SwitchFor24G) {
-        this.is24GEnable = _SwitchFor24G;
+    public void set24GSwitch(Boolean switchFor24G) {
+        this.is24GEnable = switchFor24G;
     }
 
-    public void set24GNeedPwd(Boolean _NeedPwdFor24G) {
-        this.is24GNeedPwd = _NeedPwdFor24G;
+    public void set24GNeedPwd(Boolean needPwdFor24G) {
+        this.is24GNeedPwd = needPwdFor24G;
     }
 
     public void set24GPwd(String pwdFor24G) {
