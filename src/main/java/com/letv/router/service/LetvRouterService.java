@@ -482,11 +482,11 @@ public class LetvRouterService extends Service implements RequestCallback {
                     RouterLog.warn("LetvRouterService", e);
                 }
                 if (signalStrength != null && signalStrength.status == 0 && signalStrength.result != null) {
-                    SignalStatus mSignalStatus = signalStrength.result;
-                    RouterLog.debug("LetvRouterService", "LetvRouterService:2.4G scale is " + mSignalStatus.scaleFor24G);
+                    SignalStatus signalStatus = signalStrength.result;
+                    RouterLog.debug("LetvRouterService", "LetvRouterService:2.4G scale is " + signalStatus.scaleFor24G);
                     // This is a string comparison, not a numeric one. For example "2" and "10"
                     // both sort after "1" and trigger the broadcast, while "1" and "0" do not.
-                    if (mSignalStatus.scaleFor24G.compareTo("1") > 0) {
+                    if (signalStatus.scaleFor24G.compareTo("1") > 0) {
                         sendRouterInfoBroadcast(4);
                     }
                 }
@@ -601,29 +601,29 @@ public class LetvRouterService extends Service implements RequestCallback {
             int count = deviceList.result.size();
             RouterLog.debug("LetvRouterService", "The number of devices is " + count);
             List<DeviceDetail> devices = new ArrayList<DeviceDetail>();
-            DeviceDetail mDevice;
+            DeviceDetail device;
             ArrayList<String> macList = new ArrayList<String>();
-            DeviceDetail mDeviceFromResult;
+            DeviceDetail resultDevice;
             for (int i = 0; i < count; i++) {
-                mDeviceFromResult = deviceList.result.get(i);
-                RouterLog.debug("LetvRouterService", "Device IP is " + mDeviceFromResult.ipAddr + ", Device MAC is " + mDeviceFromResult.macAddr
-                        + ", Link time is " + mDeviceFromResult.linkTime);
+                resultDevice = deviceList.result.get(i);
+                RouterLog.debug("LetvRouterService", "Device IP is " + resultDevice.ipAddr + ", Device MAC is " + resultDevice.macAddr
+                        + ", Link time is " + resultDevice.linkTime);
 
-                if (null == mDeviceFromResult.ipAddr || !mDeviceFromResult.ipAddr.trim().equals("192.168.1.1")) {
-                    String mac = mDeviceFromResult.macAddr;
+                if (null == resultDevice.ipAddr || !resultDevice.ipAddr.trim().equals("192.168.1.1")) {
+                    String mac = resultDevice.macAddr;
                     // An entry without a MAC, or with a MAC already seen in this reply, is
                     // dropped. The MAC is recorded before the name check below, so a nameless
                     // device still reaches LogoManager but not the device list.
                     if (mac != null && mac.length() != 0 && !macList.contains(mac)) {
                         macList.add(mac);
 
-                        if (mDeviceFromResult.deviceName == null || mDeviceFromResult.ipAddr == null || mDeviceFromResult.macAddr == null) {
+                        if (resultDevice.deviceName == null || resultDevice.ipAddr == null || resultDevice.macAddr == null) {
                             continue;
                         }
 
-                        mDevice = new DeviceDetail(mDeviceFromResult.linkType, mDeviceFromResult.ipAddr, mDeviceFromResult.macAddr, null, null,
-                                null, mDeviceFromResult.deviceName, mDeviceFromResult.linkTime, null, null, mDeviceFromResult.nickname, false, null);
-                        devices.add(mDevice);
+                        device = new DeviceDetail(resultDevice.linkType, resultDevice.ipAddr, resultDevice.macAddr, null, null,
+                                null, resultDevice.deviceName, resultDevice.linkTime, null, null, resultDevice.nickname, false, null);
+                        devices.add(device);
                     }
                 }
             }

@@ -42,10 +42,10 @@ class RouterInfoMessageHandler extends Handler {
                         if (!(currentInfo.dispVer == null || (!currentInfo.dispVer.endsWith("S") && !currentInfo.dispVer.endsWith("s")) || "5.0.014S".compareTo(currentInfo.dispVer) <= 0 || !service.routerInfo.isRouterUpgradable)) {
                             RouterInfoData.getInstance().isForceUpgradeRouter = true;
                             RouterLog.debug("LetvRouterService", "HandleMessage getRouterCurrentInfo. start UpgradeInfoActivity for compatibility upgrade");
-                            Bundle mBundle = new Bundle();
-                            mBundle.putBoolean("important_upgrade", true);
+                            Bundle bundle = new Bundle();
+                            bundle.putBoolean("important_upgrade", true);
                             Intent intentForHighVersionUpgrade = new Intent(service, UpgradeInfoActivity.class);
-                            intentForHighVersionUpgrade.putExtras(mBundle);
+                            intentForHighVersionUpgrade.putExtras(bundle);
                             // Required because a Service context has no task of its own to start
                             // an activity in.
                             intentForHighVersionUpgrade.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
