@@ -57,7 +57,7 @@ public class HttpRequestManager {
 		return request;
 	}
 
-	public <T> HttpRequest requestAck(String deviceId, RequestCallback callback) {
+	public HttpRequest requestAck(String deviceId, RequestCallback callback) {
 		RequestParams params = new RequestParams();
 		String url = "http://device.scloud.example/api/v1/ack/ask";
 		params.url = url;
@@ -73,7 +73,7 @@ public class HttpRequestManager {
 		return request;
 	}
 
-	public <T> HttpRequest getBoundUser(String deviceId, RequestCallback callback) {
+	public HttpRequest getBoundUser(String deviceId, RequestCallback callback) {
 		RequestParams params = new RequestParams();
 		String url = "https://device.scloud.example/api/v1/device/user/" + deviceId + "?sso_tk=" + PreferenceStore.getAccountToken(context) + "&type=3";
 		params.url = url;
@@ -86,7 +86,7 @@ public class HttpRequestManager {
 		return request;
 	}
 
-	public <T> HttpRequest bindRouter(String deviceId, RequestBeanBindRouter requestBean, RequestCallback callback) {
+	public HttpRequest bindRouter(String deviceId, RequestBeanBindRouter requestBean, RequestCallback callback) {
 		RequestParams params = new RequestParams();
 		String url = "https://device.scloud.example/api/v1/ack/bind?sso_tk=" + requestBean.data.token;
 		params.url = url;
@@ -107,12 +107,12 @@ public class HttpRequestManager {
 		return request;
 	}
 
-	public <T> HttpRequest unbindRouter(RequestCallback callback) {
+	public HttpRequest unbindRouter(RequestCallback callback) {
 		RequestBean bean = new RequestBean("remoteunbind");
 		return sendRemoteRequest(1023, bean, callback);
 	}
 	
-	public <T> HttpRequest unbindDevice(RequestCallback callback) {
+	public HttpRequest unbindDevice(RequestCallback callback) {
 		String deviceId = RouterBindManager.getInstance(context).getAccountName();
 		RequestParams params = new RequestParams();
 		String url = "https://device.scloud.example/api/v1/device/bind/" + deviceId + "?sso_tk=" + PreferenceStore.getAccountToken(context);
@@ -125,7 +125,7 @@ public class HttpRequestManager {
 		return request;
 	}
 
-	public <T> HttpRequest sendRemoteRequest(int requestCode, RequestBean requestBean, RequestCallback callback) {
+	public HttpRequest sendRemoteRequest(int requestCode, RequestBean requestBean, RequestCallback callback) {
 		String deviceId = RouterBindManager.getInstance(context).getAccountName();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("/api/v1/devices/").append(deviceId);
@@ -141,7 +141,7 @@ public class HttpRequestManager {
 		return request;
 	}
 
-	public <T> HttpRequest loginLocalRouter(int requestCode, String userName, String password, RequestCallback callback) {
+	public HttpRequest loginLocalRouter(int requestCode, String userName, String password, RequestCallback callback) {
 		RequestParams params = new RequestParams();
 		String url = "http://wifi.router.example/cgi-bin/luci/direct/action";
 		params.url = url;
@@ -154,7 +154,7 @@ public class HttpRequestManager {
 		return request;
 	}
 
-	public <T> HttpRequest detectLocalRouter(RequestCallback callback) {
+	public HttpRequest detectLocalRouter(RequestCallback callback) {
 		RouterLog.debug("HttpRequestManager", "detectLocalRouterId --> in.");
 		RequestParams params = new RequestParams();
 		String url = "http://wifi.router.example/cgi-bin/luci/direct/detect";
@@ -166,7 +166,7 @@ public class HttpRequestManager {
 		return request;
 	}
 
-	public <T> HttpRequest getDeviceBrand(String deviceId, RequestCallback callback) {
+	public HttpRequest getDeviceBrand(String deviceId, RequestCallback callback) {
 		RouterLog.debug("HttpRequestManager", "request device brand");
 		RequestParams params = new RequestParams();
 		params.requestCode = 6001;
