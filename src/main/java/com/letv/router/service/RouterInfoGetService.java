@@ -802,10 +802,10 @@ public class RouterInfoGetService extends Service implements RequestListener {
     private void registerNetworkReceiver() {
         // The receiver is registered in onCreate and unregistered in onDestroy, so it lives
         // exactly as long as the service.
-        IntentFilter itFilter = new IntentFilter("com.letv.router.routerupgradebroadcastreceiver");
-        itFilter.addAction("com.letv.router.NETWORK_CHANGE");
+        IntentFilter filter = new IntentFilter("com.letv.router.routerupgradebroadcastreceiver");
+        filter.addAction("com.letv.router.NETWORK_CHANGE");
         networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(networkReceiver, itFilter);
+        registerReceiver(networkReceiver, filter);
     }
 
     private void unregisterNetworkReceiver() {
@@ -813,15 +813,15 @@ public class RouterInfoGetService extends Service implements RequestListener {
     }
     
     private void sendUpdateBroadcast(int type) {
-    	Intent broadIntent;
+    	Intent intent;
     	// Type 4 goes out under its own action without the type extra. Types 0 to 3 (speed, device
     	// list, SSID, upgradable) share ROUTER_INFO_UPDATE.
     	if (type == 4) {
-    	    broadIntent = new Intent("com.letv.router.ACTION_GET_SIGNAL_STRENGTH");
+    	    intent = new Intent("com.letv.router.ACTION_GET_SIGNAL_STRENGTH");
     	} else {
-    	    broadIntent = new Intent("com.letv.router.ROUTER_INFO_UPDATE");
-            broadIntent.putExtra("type", type);
+    	    intent = new Intent("com.letv.router.ROUTER_INFO_UPDATE");
+            intent.putExtra("type", type);
     	}
-    	context.sendBroadcast(broadIntent);
+    	context.sendBroadcast(intent);
     }
 }
