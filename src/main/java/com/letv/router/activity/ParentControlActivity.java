@@ -303,7 +303,7 @@ public class ParentControlActivity extends RouterBaseActivity implements
 		requestSetParentControl.setControlStartTime(parentControlData
 				.getBanStartTime());
 		requestSetParentControl
-				.setcontrolEndTime(parentControlData.getBanEndTime());
+				.setControlEndTime(parentControlData.getBanEndTime());
 		requestSetParentControl.setLimitType(parentControlData.getLimitType());
 		requestSetParentControl.setWebSite(parentControlData.getWebSite());
 		// 1037 marks the set request. The returned request is handed to the progress dialog.

@@ -37,7 +37,7 @@ public class RequestBeanSetParentControl extends RequestBean {
         this.controlStartTime = controlStartTime;
     }
 
-    public void setcontrolEndTime(String controlEndTime) {
+    public void setControlEndTime(String controlEndTime) {
         this.controlEndTime = controlEndTime;
     }
 
