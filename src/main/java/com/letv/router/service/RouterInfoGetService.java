@@ -279,7 +279,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                     DeviceDetail responseDevice = null;
                     DeviceDetail viewDevice = null;
                     List<DeviceDetail> devices = new ArrayList<DeviceDetail>();
-                    ArrayList<String> list = new ArrayList<String>();
+                    ArrayList<String> macList = new ArrayList<String>();
 
                     for (int i = 0; i < count; i++) {
                         responseDevice = deviceListResponse.result.get(i);
@@ -294,8 +294,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
                         // The first occurrence of each non-empty MAC wins and later duplicates are
                         // dropped. The MAC is recorded even when the detail check below rejects
                         // the entry.
-                        if (mac != null && mac.length() != 0 && !list.contains(mac)) {
-                            list.add(mac);
+                        if (mac != null && mac.length() != 0 && !macList.contains(mac)) {
+                            macList.add(mac);
 
                             if (responseDevice.deviceName != null && responseDevice.allBytes != null && responseDevice.downloadSpeed != null
                                     && responseDevice.uploadSpeed != null && responseDevice.ipAddr != null && responseDevice.macAddr != null) {
@@ -324,11 +324,11 @@ public class RouterInfoGetService extends Service implements RequestListener {
                     }
 
                     // pass the MAC list of the connected devices to the store
-                    if (list.size() != 0 && running) {
+                    if (macList.size() != 0 && running) {
                         // This runs only with a non-empty list while still running, so an empty
                         // scan never clears the stored MACs.
                         DeviceListStore store = DeviceListStore.getInstance(context);
-                        store.setMacList(list);
+                        store.setMacList(macList);
                     }
 
                     // The merge runs even when no entry survived, and then it removes every local
