@@ -133,7 +133,7 @@ public class LetvRouterService extends Service implements RequestCallback {
             } else if (localDetectRouterId) {
                 HttpRequestManager.getInstance(LetvRouterService.this).detectLocalRouter(LetvRouterService.this);
             } else if (startUpdate) {
-                startNetworkCheck(getApplicationContext());
+                startAppUpdateCheck(getApplicationContext());
             } else if (getAdminToken) {
                 getAdminToken();
             } else if (localLogin) {
@@ -482,11 +482,11 @@ public class LetvRouterService extends Service implements RequestCallback {
                     RouterLog.warn("LetvRouterService", e);
                 }
                 if (signalStrength != null && signalStrength.status == 0 && signalStrength.result != null) {
-                    SignalStatus mSignalStatus = signalStrength.result;
-                    RouterLog.debug("LetvRouterService", "LetvRouterService:2.4G scale is " + mSignalStatus.scaleFor24G);
+                    SignalStatus signalStatus = signalStrength.result;
+                    RouterLog.debug("LetvRouterService", "LetvRouterService:2.4G scale is " + signalStatus.scaleFor24G);
                     // This is a string comparison, not a numeric one. For example "2" and "10"
                     // both sort after "1" and trigger the broadcast, while "1" and "0" do not.
-                    if (mSignalStatus.scaleFor24G.compareTo("1") > 0) {
+                    if (signalStatus.scaleFor24G.compareTo("1") > 0) {
                         sendRouterInfoBroadcast(4);
                     }
                 }
@@ -601,29 +601,29 @@ public class LetvRouterService extends Service implements RequestCallback {
             int count = deviceList.result.size();
             RouterLog.debug("LetvRouterService", "The number of devices is " + count);
             List<DeviceDetail> devices = new ArrayList<DeviceDetail>();
-            DeviceDetail mDevice;
+            DeviceDetail device;
             ArrayList<String> macList = new ArrayList<String>();
-            DeviceDetail mDeviceFromResult;
+            DeviceDetail resultDevice;
             for (int i = 0; i < count; i++) {
-                mDeviceFromResult = deviceList.result.get(i);
-                RouterLog.debug("LetvRouterService", "Device IP is " + mDeviceFromResult.ipAddr + ", Device MAC is " + mDeviceFromResult.macAddr
-                        + ", Link time is " + mDeviceFromResult.linkTime);
+                resultDevice = deviceList.result.get(i);
+                RouterLog.debug("LetvRouterService", "Device IP is " + resultDevice.ipAddr + ", Device MAC is " + resultDevice.macAddr
+                        + ", Link time is " + resultDevice.linkTime);
 
-                if (null == mDeviceFromResult.ipAddr || !mDeviceFromResult.ipAddr.trim().equals("192.168.1.1")) {
-                    String mac = mDeviceFromResult.macAddr;
+                if (null == resultDevice.ipAddr || !resultDevice.ipAddr.trim().equals("192.168.1.1")) {
+                    String mac = resultDevice.macAddr;
                     // An entry without a MAC, or with a MAC already seen in this reply, is
                     // dropped. The MAC is recorded before the name check below, so a nameless
                     // device still reaches LogoManager but not the device list.
                     if (mac != null && mac.length() != 0 && !macList.contains(mac)) {
                         macList.add(mac);
 
-                        if (mDeviceFromResult.deviceName == null || mDeviceFromResult.ipAddr == null || mDeviceFromResult.macAddr == null) {
+                        if (resultDevice.deviceName == null || resultDevice.ipAddr == null || resultDevice.macAddr == null) {
                             continue;
                         }
 
-                        mDevice = new DeviceDetail(mDeviceFromResult.linkType, mDeviceFromResult.ipAddr, mDeviceFromResult.macAddr, null, null,
-                                null, mDeviceFromResult.deviceName, mDeviceFromResult.linkTime, null, null, mDeviceFromResult.nickname, false, null);
-                        devices.add(mDevice);
+                        device = new DeviceDetail(resultDevice.linkType, resultDevice.ipAddr, resultDevice.macAddr, null, null,
+                                null, resultDevice.deviceName, resultDevice.linkTime, null, null, resultDevice.nickname, false, null);
+                        devices.add(device);
                     }
                 }
             }
@@ -694,7 +694,7 @@ public class LetvRouterService extends Service implements RequestCallback {
     // If the list has been changed, return true. Otherwise, return false;
     private boolean updateDeviceList(List<DeviceDetail> list) {
 
-        boolean needDelete = false;
+        boolean listChanged = false;
         boolean shouldSendBroadcast = true;
 
         // With an empty or missing list, every known device counts as missed. A broadcast is sent
@@ -709,12 +709,12 @@ public class LetvRouterService extends Service implements RequestCallback {
                     // to 0.
                     if (device.missCount == 1) {
                         oldDeviceItor.remove();
-                        needDelete = true;
+                        listChanged = true;
                     }
 
                 }
             }
-            shouldSendBroadcast = needDelete;
+            shouldSendBroadcast = listChanged;
         } else {
 
             if (routerInfo.devices.size() != 0) {
@@ -733,18 +733,18 @@ public class LetvRouterService extends Service implements RequestCallback {
                             // DeviceDetail.
                             if (!deviceFromOld.deviceName.equals(deviceFromList.deviceName)) {
                                 deviceFromOld.deviceName = deviceFromList.deviceName;
-                                needDelete = true;
+                                listChanged = true;
                             }
 
                             if (deviceFromOld.nickname == null) {
                                 if (deviceFromList.nickname != null) {
                                     deviceFromOld.nickname = deviceFromList.nickname;
-                                    needDelete = true;
+                                    listChanged = true;
                                 }
                             } else {
                                 if (!deviceFromOld.nickname.equals(deviceFromList.nickname)) {
                                     deviceFromOld.nickname = deviceFromList.nickname;
-                                    needDelete = true;
+                                    listChanged = true;
                                 }
                             }
 
@@ -768,7 +768,7 @@ public class LetvRouterService extends Service implements RequestCallback {
                         deviceFromOld.missCount++;
                         if (deviceFromOld.missCount == 1) {
                             oldDeviceItor.remove();
-                            needDelete = true;
+                            listChanged = true;
                         }
                     }
                 }
@@ -780,7 +780,7 @@ public class LetvRouterService extends Service implements RequestCallback {
                     // No new devices arrived, so broadcast only if a device was removed or a name
                     // or nickname changed. Changes to IP, link type, speed or link time alone stay
                     // silent.
-                    shouldSendBroadcast = needDelete;
+                    shouldSendBroadcast = listChanged;
                 }
             } else {
                 // This is the first non-empty list, so everything is added and the method returns
@@ -1006,20 +1006,20 @@ public class LetvRouterService extends Service implements RequestCallback {
     RemoteViews remoteViews;
     NotificationManager notificationManager;
     private Context upgradeContext;
-    private HandlerThread networkThread;
-    private RouterUpgradeHandler networkWorker;
+    private HandlerThread upgradeProgressThread;
+    private RouterUpgradeHandler upgradeProgressWorker;
     private UpgradeProgressMessageHandler upgradeProgressHandler;
     int upgradeStep = 0;
-    int upgradeRetryCount = 0;
+    int upgradeEstimatedSeconds = 0;
     long upgradeStartTime = 0L;
 
-    private void startNetworkCheck(Context context) {
-        networkCheckHandler = new AppUpdateMessageHandler(this, getMainLooper());
+    private void startAppUpdateCheck(Context context) {
+        appUpdateHandler = new AppUpdateMessageHandler(this, getMainLooper());
         // The handler is created even when offline, but the update check only runs with a
         // connection.
         if (CommonUtil.isNetworkConnected(getApplicationContext())) {
-            networkCheckTask = new UpdateAppCheckTask(context, networkCheckHandler);
-            networkCheckTask.execute((Void) null);
+            appUpdateCheckTask = new UpdateAppCheckTask(context, appUpdateHandler);
+            appUpdateCheckTask.execute((Void) null);
         }
     }
 
@@ -1029,18 +1029,18 @@ public class LetvRouterService extends Service implements RequestCallback {
 
         upgradeContext = context;
         upgradeStep = 0;
-        upgradeRetryCount = 0;
+        upgradeEstimatedSeconds = 0;
         upgradeStartTime = 0L;
         // The notification and worker thread are built only when no upgrade is running. A repeated
-        // start reuses them but resets the step, retry and time counters.
-        if (null == networkWorker) {
+        // start reuses them but resets the step, estimate and time counters.
+        if (null == upgradeProgressWorker) {
             notification = buildUpgradeNotification(LetvRouterService.this);
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, notification);
             upgradeProgressHandler = new UpgradeProgressMessageHandler(LetvRouterService.this, Looper.getMainLooper());
-            networkThread = new HandlerThread("NetworkService_HandlerThread");
-            networkThread.start();
-            networkWorker = new RouterUpgradeHandler(upgradeContext, networkThread.getLooper(), upgradeProgressHandler);
+            upgradeProgressThread = new HandlerThread("NetworkService_HandlerThread");
+            upgradeProgressThread.start();
+            upgradeProgressWorker = new RouterUpgradeHandler(upgradeContext, upgradeProgressThread.getLooper(), upgradeProgressHandler);
         }
 
         if (needUpgrade)
@@ -1050,12 +1050,12 @@ public class LetvRouterService extends Service implements RequestCallback {
 
     }
 
-    private UpdateAppCheckTask networkCheckTask;
-    private AppUpdateMessageHandler networkCheckHandler;
+    private UpdateAppCheckTask appUpdateCheckTask;
+    private AppUpdateMessageHandler appUpdateHandler;
 
     void sendUpgradeMessage(int requestCode, int delay) {
         RouterLog.debug("LetvRouterService", "Router upgrade: RequestCode is: " + requestCode);
-        networkWorker.sendEmptyMessageDelayed(requestCode, delay);
+        upgradeProgressWorker.sendEmptyMessageDelayed(requestCode, delay);
     }
 
     void sendUpgradeIntExtra(String nameExtra, int extra) {
@@ -1124,20 +1124,20 @@ public class LetvRouterService extends Service implements RequestCallback {
             upgradeProgressHandler.removeMessages(103);
             upgradeProgressHandler = null;
         }
-        // networkWorker is set back to null so that the next startRouterUpgrade builds a new
+        // upgradeProgressWorker is set back to null so that the next startRouterUpgrade builds a new
         // notification and thread.
-        if (networkWorker != null) {
-            networkWorker.release();
-            networkWorker = null;
+        if (upgradeProgressWorker != null) {
+            upgradeProgressWorker.release();
+            upgradeProgressWorker = null;
         }
-        if (networkThread != null) {
-            networkThread.getLooper().quit();
+        if (upgradeProgressThread != null) {
+            upgradeProgressThread.getLooper().quit();
             try {
-                networkThread.join(POLL_INTERVAL_MS);
+                upgradeProgressThread.join(POLL_INTERVAL_MS);
             } catch (InterruptedException e) {
                 RouterLog.warn("LetvRouterService", e);
             }
-            networkThread = null;
+            upgradeProgressThread = null;
         }
     }
 

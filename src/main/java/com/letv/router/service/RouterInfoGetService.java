@@ -45,7 +45,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
     /**
      * The interval before a request is repeated
      */
-    private final int timeoutMillis = 7000;
+    private final int repeatDelayMillis = 7000;
     /**
      * The sub step delay interval on start get data
      */
@@ -54,15 +54,15 @@ public class RouterInfoGetService extends Service implements RequestListener {
     /**
      * The status becomes NOT_FOUND once this many consecutive not-found errors have arrived.
      */
-    private final int maxRetryCount = 2;
+    private final int notFoundThreshold = 2;
     /**
      * The status becomes ONLINE only once the consecutive online results exceed this count.
      */
-    private final int maxErrorCount = 2;
+    private final int onlineThreshold = 2;
     /**
      * The status becomes OFFLINE only once the consecutive offline errors exceed this count.
      */
-    private final int minUpdateLevel = 1;
+    private final int offlineThreshold = 1;
     private final int minSignalLevel = 1;
 
     /**
@@ -255,7 +255,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 }
                 
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4097, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4097, repeatDelayMillis);
                 }
                 break;
 
@@ -279,7 +279,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                     DeviceDetail responseDevice = null;
                     DeviceDetail viewDevice = null;
                     List<DeviceDetail> devices = new ArrayList<DeviceDetail>();
-                    ArrayList<String> list = new ArrayList<String>();
+                    ArrayList<String> macList = new ArrayList<String>();
 
                     for (int i = 0; i < count; i++) {
                         responseDevice = deviceListResponse.result.get(i);
@@ -294,8 +294,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
                         // The first occurrence of each non-empty MAC wins and later duplicates are
                         // dropped. The MAC is recorded even when the detail check below rejects
                         // the entry.
-                        if (mac != null && mac.length() != 0 && !list.contains(mac)) {
-                            list.add(mac);
+                        if (mac != null && mac.length() != 0 && !macList.contains(mac)) {
+                            macList.add(mac);
 
                             if (responseDevice.deviceName != null && responseDevice.allBytes != null && responseDevice.downloadSpeed != null
                                     && responseDevice.uploadSpeed != null && responseDevice.ipAddr != null && responseDevice.macAddr != null) {
@@ -324,11 +324,11 @@ public class RouterInfoGetService extends Service implements RequestListener {
                     }
 
                     // pass the MAC list of the connected devices to the store
-                    if (list.size() != 0 && running) {
+                    if (macList.size() != 0 && running) {
                         // This runs only with a non-empty list while still running, so an empty
                         // scan never clears the stored MACs.
                         DeviceListStore store = DeviceListStore.getInstance(context);
-                        store.setMacList(list);
+                        store.setMacList(macList);
                     }
 
                     // The merge runs even when no entry survived, and then it removes every local
@@ -340,7 +340,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 }
 
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4098, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4098, repeatDelayMillis);
                 }
                 break;
 
@@ -440,7 +440,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 // Polled requests re-post on failure too, then let the error code drive the status
                 // counters.
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4097, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4097, repeatDelayMillis);
                 }
                 handleRequestError(errorCode, subErrorCode);
                 break;
@@ -451,7 +451,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 }
 
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4098, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4098, repeatDelayMillis);
                 }
                 handleRequestError(errorCode, subErrorCode);
                 break;
@@ -463,7 +463,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
 
                 // The WLAN request retries after 7 s but leaves the status counters alone.
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4099, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4099, repeatDelayMillis);
                 }
                 break;
 
@@ -471,13 +471,13 @@ public class RouterInfoGetService extends Service implements RequestListener {
                 // There is no running check here, but once stopGet has nulled the handler no retry
                 // follows. An upgrade check issued without startGet never retries either.
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4100, timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4100, repeatDelayMillis);
                 }
                 break;
 
             case 1020:
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(4101,timeoutMillis);
+                    handler.sendEmptyMessageDelayed(4101,repeatDelayMillis);
                 }
                 break;
         }
@@ -646,8 +646,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
         Logger.d("RouterInfoGetService", "handleRemoteRouterOnline ---> count: " + routerInfo.onlineCnt);
 
         // The status turns ONLINE on the third consecutive online result (onlineCnt 3 >
-        // maxErrorCount 2). Later calls return here until another status intervenes.
-        if (routerInfo.status == RouterInfoData.RouterStatus.ONLINE || routerInfo.onlineCnt <= maxErrorCount) {
+        // onlineThreshold 2). Later calls return here until another status intervenes.
+        if (routerInfo.status == RouterInfoData.RouterStatus.ONLINE || routerInfo.onlineCnt <= onlineThreshold) {
             return;
         }
 
@@ -659,7 +659,7 @@ public class RouterInfoGetService extends Service implements RequestListener {
 
         // On the switch to ONLINE, 4099 is re-posted after 7 s.
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(4099, timeoutMillis);
+            handler.sendEmptyMessageDelayed(4099, repeatDelayMillis);
         }
 
         sendBroadcast(new Intent("com.letv.router.UPDATE_HOMEPAGE"));
@@ -676,8 +676,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
         Logger.d("RouterInfoGetService", "handleRemoteRouterOffline ---> count: " + routerInfo.offlineErrorCnt);
 
         // The status turns OFFLINE on the second consecutive offline error (offlineErrorCnt 2 >
-        // minUpdateLevel 1).
-        if (routerInfo.status == RouterInfoData.RouterStatus.OFFLINE || routerInfo.offlineErrorCnt <= minUpdateLevel) {
+        // offlineThreshold 1).
+        if (routerInfo.status == RouterInfoData.RouterStatus.OFFLINE || routerInfo.offlineErrorCnt <= offlineThreshold) {
             return;
         }
 
@@ -700,8 +700,8 @@ public class RouterInfoGetService extends Service implements RequestListener {
         Logger.d("RouterInfoGetService", "handleServerNotFound ---> count: " + routerInfo.notFoundCnt);
 
         // The status turns NOT_FOUND on the second consecutive not-found error (notFoundCnt 2 >=
-        // maxRetryCount 2).
-        if (routerInfo.status == RouterInfoData.RouterStatus.NOT_FOUND || routerInfo.notFoundCnt < maxRetryCount) {
+        // notFoundThreshold 2).
+        if (routerInfo.status == RouterInfoData.RouterStatus.NOT_FOUND || routerInfo.notFoundCnt < notFoundThreshold) {
             return;
         }
 
@@ -802,10 +802,10 @@ public class RouterInfoGetService extends Service implements RequestListener {
     private void registerNetworkReceiver() {
         // The receiver is registered in onCreate and unregistered in onDestroy, so it lives
         // exactly as long as the service.
-        IntentFilter itFilter = new IntentFilter("com.letv.router.routerupgradebroadcastreceiver");
-        itFilter.addAction("com.letv.router.NETWORK_CHANGE");
+        IntentFilter filter = new IntentFilter("com.letv.router.routerupgradebroadcastreceiver");
+        filter.addAction("com.letv.router.NETWORK_CHANGE");
         networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(networkReceiver, itFilter);
+        registerReceiver(networkReceiver, filter);
     }
 
     private void unregisterNetworkReceiver() {
@@ -813,15 +813,15 @@ public class RouterInfoGetService extends Service implements RequestListener {
     }
     
     private void sendUpdateBroadcast(int type) {
-    	Intent broadIntent;
+    	Intent intent;
     	// Type 4 goes out under its own action without the type extra. Types 0 to 3 (speed, device
     	// list, SSID, upgradable) share ROUTER_INFO_UPDATE.
     	if (type == 4) {
-    	    broadIntent = new Intent("com.letv.router.ACTION_GET_SIGNAL_STRENGTH");
+    	    intent = new Intent("com.letv.router.ACTION_GET_SIGNAL_STRENGTH");
     	} else {
-    	    broadIntent = new Intent("com.letv.router.ROUTER_INFO_UPDATE");
-            broadIntent.putExtra("type", type);
+    	    intent = new Intent("com.letv.router.ROUTER_INFO_UPDATE");
+            intent.putExtra("type", type);
     	}
-    	context.sendBroadcast(broadIntent);
+    	context.sendBroadcast(intent);
     }
 }

@@ -69,25 +69,25 @@ class UpgradeProgressMessageHandler extends Handler {
                 this.service.upgradeStep = this.service.upgradeStep + 1;
                 this.service.sendUpgradeIntExtra("getCustomPercent", this.service.upgradeStep);
                 RouterLog.debug("LetvRouterService", "Router upgrade: Got custom percent. Custom percent is: " + this.service.upgradeStep);
-                long passLong = System.currentTimeMillis() - this.service.upgradeStartTime;
+                long elapsed = System.currentTimeMillis() - this.service.upgradeStartTime;
                 // The restart text appears once more than 2000 ms have passed since status 5 set
                 // upgradeStartTime. A value of 0 means status 5 has not been seen yet.
-                if (!(this.service.upgradeStartTime == 0 || passLong <= 2000L)) {
+                if (!(this.service.upgradeStartTime == 0 || elapsed <= 2000L)) {
                     this.service.remoteViews.setTextViewText(R.id.noti_status_tv, this.service.getResources().getString(R.string.upgrade_restart));
                 }
                 this.service.remoteViews.setTextViewText(R.id.noti_percent_tv, new StringBuilder(String.valueOf(this.service.upgradeStep)).append("%").toString());
                 this.service.remoteViews.setProgressBar(R.id.noti_percent_pb, 100, this.service.upgradeStep, false);
-                // upgradeRetryCount is the estimated total in seconds. For example, 300 s at step
+                // upgradeEstimatedSeconds is the estimated total in seconds. For example, 300 s at step
                 // 40 gives 180 s left, and (180+60)/60 = 4 minutes. The +60 keeps the result at 1
                 // minute or more.
-                String tipText = this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(((this.service.upgradeRetryCount * (100 - this.service.upgradeStep)) / 100 + 60) / 60)});
+                String tipText = this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(((this.service.upgradeEstimatedSeconds * (100 - this.service.upgradeStep)) / 100 + 60) / 60)});
                 this.service.remoteViews.setTextViewText(R.id.noti_time_tv, tipText);
                 this.service.notification.contentView = this.service.remoteViews;
                 this.service.notificationManager.notify(UpgradeDoActivity.upgradeNotificationId, this.service.notification);
                 // One tick per percent spreads the ticks over the estimate, so 300 s gives a 3000
                 // ms interval. Ticking stops at 99, and 100% is left to the 1016 result.
                 if (this.service.upgradeStep < 99) {
-                    sendEmptyMessageDelayed(102, this.service.upgradeRetryCount * 1000 / 100L);
+                    sendEmptyMessageDelayed(102, this.service.upgradeEstimatedSeconds * 1000 / 100L);
                 }
                 if (this.service.upgradeStep == 99) {
                     // Reaching 99 arms the 90 s timeout, which a 1016 result cancels.
@@ -116,9 +116,9 @@ class UpgradeProgressMessageHandler extends Handler {
                     this.service.handleUpgradeResult(106);
                     return;
                 }
-                RouterUpgradeInfo mRouterUpgradeInfo = (RouterUpgradeInfo) message.obj;
-                this.service.sendUpgradeParcelable("getRouterUpgradeInfo", mRouterUpgradeInfo);
-                if (mRouterUpgradeInfo.ready) {
+                RouterUpgradeInfo upgradeInfo = (RouterUpgradeInfo) message.obj;
+                this.service.sendUpgradeParcelable("getRouterUpgradeInfo", upgradeInfo);
+                if (upgradeInfo.ready) {
                     this.service.handleUpgradeResult(107);
                     return;
                 }
@@ -138,37 +138,37 @@ class UpgradeProgressMessageHandler extends Handler {
                     return;
                 }
                 RouterLog.debug("LetvRouterService", "Router upgrade: HandleMessage getRouterUpgradeStatus. status:" + this.service.upgradeStatus.status + " downloadNeedTime:" + this.service.upgradeStatus.downloadNeedTime + " downloadProgress:" + this.service.upgradeStatus.downloadProgress);
-                int msg = this.service.upgradeStatus.status;
+                int status = this.service.upgradeStatus.status;
                 this.service.sendUpgradeParcelable("getRouterUpgradeStatus", this.service.upgradeStatus);
                 // Statuses 0, 1, 2, 4 and 5 keep polling. Statuses 3, 6 and 7 stop polling and
                 // cancel the ticks. An unlisted status only refreshes the notification.
                 switch (this.service.upgradeStatus.status) {
                     case 0:
                         this.service.sendUpgradeMessage(1018, 2000);
-                        // An upgradeRetryCount of 0 means no estimate exists yet, so the progress
+                        // An upgradeEstimatedSeconds of 0 means no estimate exists yet, so the progress
                         // fields stay blank.
-                        if (this.service.upgradeRetryCount == 0) {
+                        if (this.service.upgradeEstimatedSeconds == 0) {
                             this.service.remoteViews.setTextViewText(R.id.noti_time_tv, "");
                             this.service.remoteViews.setTextViewText(R.id.noti_percent_tv, "");
                             this.service.remoteViews.setProgressBar(R.id.noti_percent_pb, 100, 0, false);
                         }
-                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
+                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, status));
                         break;
                     case 1:
                     case 2:
                     case 4:
                         this.service.sendUpgradeMessage(1018, 2000);
-                        if (this.service.upgradeRetryCount == 0) {
+                        if (this.service.upgradeEstimatedSeconds == 0) {
                             // downloadNeedTime must parse as an int, otherwise
                             // NumberFormatException is thrown. For example, "120" gives 300 s,
                             // shown as 5 minutes.
-                            this.service.upgradeRetryCount = Integer.parseInt(this.service.upgradeStatus.downloadNeedTime) + 180;
-                            this.service.remoteViews.setTextViewText(R.id.noti_time_tv, this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(this.service.upgradeRetryCount / 60)}));
+                            this.service.upgradeEstimatedSeconds = Integer.parseInt(this.service.upgradeStatus.downloadNeedTime) + 180;
+                            this.service.remoteViews.setTextViewText(R.id.noti_time_tv, this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(this.service.upgradeEstimatedSeconds / 60)}));
                             // The zero check starts the tick chain only once, not on every status
                             // poll.
-                            sendEmptyMessageDelayed(102, this.service.upgradeRetryCount * 1000 / 100L);
+                            sendEmptyMessageDelayed(102, this.service.upgradeEstimatedSeconds * 1000 / 100L);
                         }
-                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
+                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, status));
                         break;
                     case 3:
                     case 6:
@@ -178,20 +178,20 @@ class UpgradeProgressMessageHandler extends Handler {
                         this.service.remoteViews.setTextViewText(R.id.noti_time_tv, "");
                         this.service.remoteViews.setTextViewText(R.id.noti_percent_tv, "");
                         this.service.remoteViews.setProgressBar(R.id.noti_percent_pb, 100, 0, false);
-                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
+                        this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, status));
                         break;
                     case 5:
                         this.service.sendUpgradeMessage(1018, 2000);
                         // Only the first status 5 records the start time and sets the status text.
                         // Case 102 measures the 2000 ms restart threshold from this time.
                         if (this.service.upgradeStartTime == 0) {
-                            this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, msg));
+                            this.service.remoteViews.setTextViewText(R.id.noti_status_tv, RouterUpgradeHandler.getUpgradeStatusText(this.service.appContext, status));
                             this.service.upgradeStartTime = System.currentTimeMillis();
                         }
-                        if (this.service.upgradeRetryCount == 0) {
-                            this.service.upgradeRetryCount = Integer.parseInt(this.service.upgradeStatus.downloadNeedTime) + 180;
-                            this.service.remoteViews.setTextViewText(R.id.noti_time_tv, this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(this.service.upgradeRetryCount / 60)}));
-                            sendEmptyMessageDelayed(102, this.service.upgradeRetryCount * 1000 / 100L);
+                        if (this.service.upgradeEstimatedSeconds == 0) {
+                            this.service.upgradeEstimatedSeconds = Integer.parseInt(this.service.upgradeStatus.downloadNeedTime) + 180;
+                            this.service.remoteViews.setTextViewText(R.id.noti_time_tv, this.service.getResources().getString(R.string.upgrade_remaining_time_min, new Object[]{Integer.valueOf(this.service.upgradeEstimatedSeconds / 60)}));
+                            sendEmptyMessageDelayed(102, this.service.upgradeEstimatedSeconds * 1000 / 100L);
                         }
                         break;
                     default:
