@@ -276,7 +276,7 @@ public final class DiskLruCache {
     }
 
     /** Closes the cache: aborts open edits, trims and closes the journal. */
-    public synchronized void b() throws IOException {
+    public synchronized void close() throws IOException {
         if (journalWriter == null) {
             return;
         }

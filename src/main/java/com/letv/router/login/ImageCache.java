@@ -59,7 +59,7 @@ public class ImageCache {
             // null the first time.
             diskCache = DiskLruCache.open(cacheDir, getAppVersion(this.context),
                     1, 10 * 1024 * 1024);
-            diskCache.b();
+            diskCache.close();
             diskCache = DiskLruCache.open(cacheDir, getAppVersion(this.context),
                     1, 10 * 1024 * 1024);
         } catch (IOException e) {

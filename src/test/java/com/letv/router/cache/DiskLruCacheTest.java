@@ -42,7 +42,7 @@ public class DiskLruCacheTest {
         put(cache, "a", "alpha");
         put(cache, "b", "beta");
         cache.remove("b");
-        cache.b();
+        cache.close();
         cache = DiskLruCache.open(dir.getRoot(), 1, 1, 100);
         assertEquals("alpha", read(cache, "a"));
         assertNull(read(cache, "b"));
