@@ -7,10 +7,10 @@ import java.util.concurrent.Callable;
  * Trims the cache and rebuilds the journal when it is needed.
  */
 class FlushTask implements Callable<Void> {
-	final DiskLruCache writer;
+	final DiskLruCache cache;
 
-	FlushTask(DiskLruCache writer) {
-		this.writer = writer;
+	FlushTask(DiskLruCache cache) {
+		this.cache = cache;
 	}
 
 	@Override
@@ -20,15 +20,15 @@ class FlushTask implements Callable<Void> {
 
 	public Void flush() throws IOException {
 		// Trim, rebuild and counter reset happen under the cache's lock as one step.
-		synchronized (writer) {
-			if (writer.journalWriter == null) {
+		synchronized (cache) {
+			if (cache.journalWriter == null) {
 				return null;
 			}
-			writer.trimToSize();
-			if (writer.journalRebuildRequired()) {
-				writer.rebuildJournal();
+			cache.trimToSize();
+			if (cache.journalRebuildRequired()) {
+				cache.rebuildJournal();
 				// A rebuilt journal holds no redundant entries.
-				writer.redundantOpCount = 0;
+				cache.redundantOpCount = 0;
 			}
 		}
 		return null;
