@@ -63,7 +63,7 @@ public class Host {
         PreferenceStore.setLoginName(app(), account.name);
         PreferenceStore.setAccountUid(app(), account.uid);
         PreferenceStore.setAccountToken(app(), account.token());
-        RouterBindManager.getInstance(app()).setAccountName(server.router.id);
+        RouterBindManager.getInstance(app()).setCurrentDeviceId(server.router.id);
         RouterBindManager.getInstance(app()).setBindStatus(1);
         LoginStatusManager.getInstance(app()).setLoginStatus(LoginStatus.LOGIN_NORMAL);
     }

@@ -82,11 +82,11 @@ public class BindRouterBaseActivity extends RouterBaseActivity {
 				+ routerId);
 		if (!TextUtils.isEmpty(routerId)) {
 			userSession.setLoginStatus(LoginStatus.LOGIN_NORMAL);
-			routerConfig.setAccountName(routerId);
+			routerConfig.setCurrentDeviceId(routerId);
 			routerConfig.setBindStatus(1);
 		} else {
 			userSession.setLoginStatus(LoginStatus.LOGIN_NO_BIND);
-			routerConfig.setAccountName("");
+			routerConfig.setCurrentDeviceId("");
 			routerConfig.setBindStatus(0);
 		}
 	}

@@ -566,7 +566,7 @@ public class HomePageActivity extends BindRouterBaseActivity
     }
 
     private String getRouterTitle() {
-        String routerTitle = routerConfig.getAccountToken();
+        String routerTitle = routerConfig.getCurrentSsid();
         // A null or whitespace-only router name falls back to the app name.
         if (routerTitle == null || routerTitle.trim().equals("")) {
             routerTitle = getResources().getString(R.string.app_name);

@@ -777,15 +777,15 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
 		{
 			// 设置状态为没有绑定设备
 			userSession.setLoginStatus(LoginStatus.LOGIN_NO_BIND);
-			routerConfig.setAccountName("");
-			routerConfig.setAccountToken("");
+			routerConfig.setCurrentDeviceId("");
+			routerConfig.setCurrentSsid("");
 			routerConfig.setBindStatus(0);
 			PreferenceStore.setHasShownObtainFreeVip(this, false);
 		}
 		else
 		{
 			userSession.setLoginStatus(LoginStatus.LOGIN_NORMAL);
-			routerConfig.setAccountName(routerId);
+			routerConfig.setCurrentDeviceId(routerId);
 			routerConfig.setBindStatus(1);
 		}
 	}

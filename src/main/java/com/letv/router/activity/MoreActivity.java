@@ -167,7 +167,7 @@ public class MoreActivity extends RouterBaseActivity implements View.OnClickList
             openPage(AboutActivity.class);
             break;
         case R.id.unbind_item:
-            showConfirmDialog(getResources().getDrawable(R.drawable.head_bg_not_login), getResources().getString(R.string.unbind_router_message, routerConfig.getAccountToken()), true);
+            showConfirmDialog(getResources().getDrawable(R.drawable.head_bg_not_login), getResources().getString(R.string.unbind_router_message, routerConfig.getCurrentSsid()), true);
             break;
         default:
             break;

@@ -172,12 +172,12 @@ public abstract class RouterBaseActivity extends Activity implements
 	}
 
 	/**
-	 * Logs out and resets the stored account name and token to "" and the bind status to 0.
+	 * Logs out and resets the stored device id and SSID to "" and the bind status to 0.
 	 */
 	public void clearLoginInfo() {
 		userSession.logout();
-		routerConfig.setAccountName("");
-		routerConfig.setAccountToken("");
+		routerConfig.setCurrentDeviceId("");
+		routerConfig.setCurrentSsid("");
 		routerConfig.setBindStatus(0);
 	}
 
@@ -349,8 +349,8 @@ public abstract class RouterBaseActivity extends Activity implements
 				showBindRouterDialog(true, getResources().getString(
 						R.string.no_bind_router));
 				userSession.setLoginStatus(LoginStatus.LOGIN_NO_BIND);
-				routerConfig.setAccountName("");
-				routerConfig.setAccountToken("");
+				routerConfig.setCurrentDeviceId("");
+				routerConfig.setCurrentSsid("");
 				routerConfig.setBindStatus(0);
 				PreferenceStore.setHasShownObtainFreeVip(this, false);
 			}

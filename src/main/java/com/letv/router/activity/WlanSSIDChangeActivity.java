@@ -83,7 +83,7 @@ public class WlanSSIDChangeActivity extends InputBaseActivity implements View.On
         // A guest network with no name yet is prefilled with the account token followed by
         // "-Guest".
         if(TextUtils.isEmpty(originalSsid)&&isGuest){
-        	String tokenString = RouterBindManager.getInstance(WlanSSIDChangeActivity.this).getAccountToken();
+        	String tokenString = RouterBindManager.getInstance(WlanSSIDChangeActivity.this).getCurrentSsid();
         	ssidEditText.setText(tokenString+"-Guest");
         }else{
             ssidEditText.setText(originalSsid);

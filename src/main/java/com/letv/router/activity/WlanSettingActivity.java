@@ -157,7 +157,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
         logoLayout.setVisibility(View.VISIBLE);
         requestManager = HttpRequestManager.getInstance(getApplicationContext());
         // The cached SSID is shown until the router's reply replaces it.
-        String ssid = routerConfig.getAccountToken();
+        String ssid = routerConfig.getCurrentSsid();
         if(ssid!=null){
             ssidText.setText(ssid);
         }
@@ -242,7 +242,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
 		String ssid = settingData.getWifiSSID();
 		if (userSession.isLoggedIn()) {
 			bean.setSSID(ssid);
-			routerConfig.setAccountToken(ssid);
+			routerConfig.setCurrentSsid(ssid);
 		}
 	}
     

@@ -113,7 +113,7 @@ public class HttpRequestManager {
 	}
 	
 	public <T> HttpRequest unbindDevice(RequestCallback callback) {
-		String deviceId = RouterBindManager.getInstance(context).getAccountName();
+		String deviceId = RouterBindManager.getInstance(context).getCurrentDeviceId();
 		RequestParams params = new RequestParams();
 		String url = "https://device.scloud.example/api/v1/device/bind/" + deviceId + "?sso_tk=" + PreferenceStore.getAccountToken(context);
 		params.url = url;
@@ -126,7 +126,7 @@ public class HttpRequestManager {
 	}
 
 	public <T> HttpRequest sendRemoteRequest(int requestCode, RequestBean requestBean, RequestCallback callback) {
-		String deviceId = RouterBindManager.getInstance(context).getAccountName();
+		String deviceId = RouterBindManager.getInstance(context).getCurrentDeviceId();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("/api/v1/devices/").append(deviceId);
 		String requestPath = buffer.toString();

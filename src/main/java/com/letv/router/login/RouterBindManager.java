@@ -39,20 +39,20 @@ public class RouterBindManager implements RequestCallback {
      * third failure is reported.
      */
     private int retryCount = 0;
-    private String accountName = "";
-    private String accountToken = "";
+    private String currentDeviceId = "";
+    private String currentSsid = "";
     private int bindStatus = 0;
     private String routerId = "";
 
     /**
-     * Reloads the account name, token and bind status that the setters below persist, so a new
+     * Reloads the device id, SSID and bind status that the setters below persist, so a new
      * instance starts from the stored values.
      */
     public RouterBindManager(Context context) {
         this.context = context.getApplicationContext();
         routerApi = HttpRequestManager.getInstance(this.context);
-        accountName = PreferenceStore.getCurrentDeviceId(this.context);
-        accountToken = PreferenceStore.getCurrentSsid(this.context);
+        currentDeviceId = PreferenceStore.getCurrentDeviceId(this.context);
+        currentSsid = PreferenceStore.getCurrentSsid(this.context);
         bindStatus = PreferenceStore.getDeviceCount(this.context);
     }
 
@@ -117,33 +117,33 @@ public class RouterBindManager implements RequestCallback {
 
     /**
      * The field and the stored value change together, so the constructor and the getters see the
-     * same account.
+     * same values.
      */
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
-        PreferenceStore.setCurrentDeviceId(context, this.accountName);
+    public void setCurrentDeviceId(String currentDeviceId) {
+        this.currentDeviceId = currentDeviceId;
+        PreferenceStore.setCurrentDeviceId(context, this.currentDeviceId);
     }
 
-    public void setAccountToken(String accountToken) {
-        this.accountToken = accountToken;
-        PreferenceStore.setCurrentSsid(context, this.accountToken);
+    public void setCurrentSsid(String currentSsid) {
+        this.currentSsid = currentSsid;
+        PreferenceStore.setCurrentSsid(context, this.currentSsid);
     }
 
     /**
      * An empty field falls back to the stored value, which may itself be empty.
      */
-    public String getAccountName() {
-        if (TextUtils.isEmpty(accountName)) {
-            accountName = PreferenceStore.getCurrentDeviceId(context);
+    public String getCurrentDeviceId() {
+        if (TextUtils.isEmpty(currentDeviceId)) {
+            currentDeviceId = PreferenceStore.getCurrentDeviceId(context);
         }
-        return accountName;
+        return currentDeviceId;
     }
 
-    public String getAccountToken() {
-        if (TextUtils.isEmpty(accountToken)) {
-            accountToken = PreferenceStore.getCurrentSsid(context);
+    public String getCurrentSsid() {
+        if (TextUtils.isEmpty(currentSsid)) {
+            currentSsid = PreferenceStore.getCurrentSsid(context);
         }
-        return accountToken;
+        return currentSsid;
     }
 
     public void setBindStatus(int status) {
@@ -340,13 +340,13 @@ public class RouterBindManager implements RequestCallback {
             case 4003: {
                 RouterLog.debug("RouterBindManager", "onRequestError ---> requestCode:GET_ROUTER_LIST_CODE");
                 // Failures 1 and 2 retry the request. The third resets the counter, clears the
-                // stored account and bind status, and reports result 0 with its errno.
+                // stored device id, SSID and bind status, and reports result 0 with its errno.
                 if (++retryCount < 3) {
                     startRequestRouterList();
                 } else if (retryCount == 3) {
                     retryCount = 0;
-                    setAccountName("");
-                    setAccountToken("");
+                    setCurrentDeviceId("");
+                    setCurrentSsid("");
                     setBindStatus(0);
                     Intent intent = new Intent("com.letv.router.ACTION_ROUTER_LIST");
                     intent.putExtra("result", 0);

@@ -459,9 +459,9 @@ public class LetvRouterService extends Service implements RequestCallback {
                     if (wlanSetting != null) {
                         // get ssid
                         if (wlanSetting.result != null) {
-                            // The SSID is stored through setAccountToken, and the title broadcast
+                            // The SSID is stored through setCurrentSsid, and the title broadcast
                             // (type 2) is sent on every successful reply.
-                            RouterBindManager.getInstance(appContext).setAccountToken(wlanSetting.result.SSID);
+                            RouterBindManager.getInstance(appContext).setCurrentSsid(wlanSetting.result.SSID);
                             routerInfo.isWlanEnable = wlanSetting.result.is24GEnable;
                             RouterLog.debug("LetvRouterService", "send title ssid update broadcast");
                             sendRouterInfoBroadcast(2);

@@ -39,7 +39,7 @@ public class MoreTest {
         Activity login = host.run(1000);
         assertTrue(login instanceof LoginActivity);
         assertFalse(LoginStatusManager.getInstance(host.app()).isLoggedIn());
-        assertEquals("", RouterBindManager.getInstance(host.app()).getAccountName());
+        assertEquals("", RouterBindManager.getInstance(host.app()).getCurrentDeviceId());
         ((TextView) login.findViewById(R.id.lv_name)).setText("tester");
         ((TextView) login.findViewById(R.id.lv_pwd)).setText("secret1");
         host.tap(login.findViewById(R.id.login_login_btn));

@@ -47,7 +47,7 @@ public class SignInTest {
         Activity home = host.run(4000);
         assertTrue(home instanceof HomePageActivity);
         assertEquals(host.server.account("tester").token(), PreferenceStore.getAccountToken(home));
-        assertEquals(host.server.router.id, RouterBindManager.getInstance(home).getAccountName());
+        assertEquals(host.server.router.id, RouterBindManager.getInstance(home).getCurrentDeviceId());
         assertEquals(host.server.router.ssid, home.getActionBar().getTitle());
         assertTrue(host.server.clearText.toString(), host.server.clearText.stream().noneMatch(uri -> uri.contains("sso_tk")));
     }
@@ -69,7 +69,7 @@ public class SignInTest {
         host.server.listFailures = 1; // a later sign-in: it fails once more, then the retry gets it
         host.tap(type(login, "tester", "secret1"));
         assertTrue(host.run(4000) instanceof HomePageActivity);
-        assertEquals(host.server.router.id, RouterBindManager.getInstance(login).getAccountName());
+        assertEquals(host.server.router.id, RouterBindManager.getInstance(login).getCurrentDeviceId());
     }
 
     @Test
