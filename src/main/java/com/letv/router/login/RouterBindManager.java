@@ -79,10 +79,10 @@ public class RouterBindManager implements RequestCallback {
      *
      * @param password 网关密码
      */
-    public void startBindRouter(String routerId, String password, String uesrName, String usrExt, String ssid) {
+    public void startBindRouter(String routerId, String password, String loginName, String userName, String accountToken) {
         // The gateway password and token are masked, so secrets stay out of this log line.
-        RouterLog.debug("RouterBindManager", "startBindRouter routerId=" + routerId + ", gatewayPwd=***" + ", loginName" + uesrName + ", userName" + usrExt + ", accountToken***");
-        RequestBeanBindRouter request = new RequestBeanBindRouter("remotebind", "1", password, uesrName, usrExt, ssid);
+        RouterLog.debug("RouterBindManager", "startBindRouter routerId=" + routerId + ", gatewayPwd=***" + ", loginName" + loginName + ", userName" + userName + ", accountToken***");
+        RequestBeanBindRouter request = new RequestBeanBindRouter("remotebind", "1", password, loginName, userName, accountToken);
         routerApi.bindRouter(routerId, request, this);
     }
 
