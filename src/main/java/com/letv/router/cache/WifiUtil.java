@@ -11,7 +11,7 @@ public class WifiUtil {
     /**
      * Formatter.formatIpAddress reads the lowest byte of the int as the first octet.
      */
-    public static String getIpAddress2(Context mContext) {
+    public static String getIpAddress(Context mContext) {
         WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         return Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
     }
@@ -19,7 +19,7 @@ public class WifiUtil {
     /**
      * Returns null when there is no WifiManager or Wi-Fi is disabled.
      */
-    public static String getMacAddress2(Context mContext) {
+    public static String getMacAddress(Context mContext) {
         String macAddress = null;
         WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         if (wm != null && wm.isWifiEnabled() == true) {
@@ -30,7 +30,7 @@ public class WifiUtil {
     }
 
     /**
-     * Returns null when Wi-Fi is disabled, the same as getMacAddress2.
+     * Returns null when Wi-Fi is disabled, the same as getMacAddress.
      */
     public static String getDeviceIp(Context mContext) {
         String ipaddress = null;
@@ -72,7 +72,7 @@ public class WifiUtil {
             info_deviceMac = info_deviceMac.trim();
         }
         if (info_deviceMac.equals("") == false) {
-            String mac_DeviceMac = WifiUtil.getMacAddress2(mContext);
+            String mac_DeviceMac = WifiUtil.getMacAddress(mContext);
             if (TextUtils.isEmpty(mac_DeviceMac) == false) {
                 if (info_deviceMac.equalsIgnoreCase(mac_DeviceMac) == true) {
                     flag = true;

@@ -267,8 +267,8 @@ public class HttpRequestManager {
 		String userName = PreferenceStore.getLoginName(context);
 		String uid = PreferenceStore.getAccountUid(context);
 		String deviceId = PreferenceStore.getCurrentDeviceId(context);
-		String phoneMac = WifiUtil.getMacAddress2(context);
-		String phoneIp = WifiUtil.getIpAddress2(context);
+		String phoneMac = WifiUtil.getMacAddress(context);
+		String phoneIp = WifiUtil.getIpAddress(context);
 		String appVersion = null;
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 
