@@ -11,17 +11,17 @@ public class WifiUtil {
     /**
      * Formatter.formatIpAddress reads the lowest byte of the int as the first octet.
      */
-    public static String getIpAddress(Context mContext) {
-        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+    public static String getIpAddress(Context context) {
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
     }
 
     /**
      * Returns null when there is no WifiManager or Wi-Fi is disabled.
      */
-    public static String getMacAddress(Context mContext) {
+    public static String getMacAddress(Context context) {
         String macAddress = null;
-        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wm != null && wm.isWifiEnabled() == true) {
             macAddress = wm.getConnectionInfo().getMacAddress();
             RouterLog.debug("WifiUtil", "getMyDeviceMac:" + macAddress);
@@ -32,9 +32,9 @@ public class WifiUtil {
     /**
      * Returns null when Wi-Fi is disabled, the same as getMacAddress.
      */
-    public static String getDeviceIp(Context mContext) {
+    public static String getDeviceIp(Context context) {
         String ipaddress = null;
-        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wm != null && wm.isWifiEnabled() == true) {
             ipaddress = intToIp(wm.getConnectionInfo().getIpAddress());
             RouterLog.debug("WifiUtil", "getMyDeviceIp:" + ipaddress);
@@ -51,8 +51,8 @@ public class WifiUtil {
                 + ((ip >> 16) & 0x000000FF) + "." + (ip >> 24 & 0x000000FF);
     }
 
-    public static String getGatewayIp(Context mContext) {
-        WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+    public static String getGatewayIp(Context context) {
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo d = wm.getDhcpInfo();
         // Casting to long sign-extends the int, but masking each byte with 0xff gives the same
         // text as intToIp.
@@ -64,25 +64,25 @@ public class WifiUtil {
      * A null or blank MAC never matches. Equal MACs, ignoring case, match. If this device reports
      * all-zero MAC, the IP addresses are compared instead.
      */
-    public static boolean isDeviceMatch(Context mContext, String info_deviceMac, String info_deviceip) {
+    public static boolean isDeviceMatch(Context context, String deviceMac, String deviceIp) {
         boolean flag = false;
-        if (info_deviceMac == null) {
-            info_deviceMac = "";
+        if (deviceMac == null) {
+            deviceMac = "";
         } else {
-            info_deviceMac = info_deviceMac.trim();
+            deviceMac = deviceMac.trim();
         }
-        if (info_deviceMac.equals("") == false) {
-            String mac_DeviceMac = WifiUtil.getMacAddress(mContext);
-            if (TextUtils.isEmpty(mac_DeviceMac) == false) {
-                if (info_deviceMac.equalsIgnoreCase(mac_DeviceMac) == true) {
+        if (deviceMac.equals("") == false) {
+            String phoneMac = WifiUtil.getMacAddress(context);
+            if (TextUtils.isEmpty(phoneMac) == false) {
+                if (deviceMac.equalsIgnoreCase(phoneMac) == true) {
                     flag = true;
-                } else if (TextUtils.isEmpty(mac_DeviceMac) == false
-                        && mac_DeviceMac.equals("00:00:00:00:00:00") == true) {
+                } else if (TextUtils.isEmpty(phoneMac) == false
+                        && phoneMac.equals("00:00:00:00:00:00") == true) {
                     // MAC not available: fall back to comparing the IP address
-                    if (info_deviceip != null && TextUtils.isEmpty(info_deviceip.trim()) == false) {
-                        String mac_DeviceIp = WifiUtil.getDeviceIp(mContext);
-                        if (TextUtils.isEmpty(mac_DeviceIp) == false
-                                && info_deviceip.trim().equalsIgnoreCase(mac_DeviceIp) == true) {
+                    if (deviceIp != null && TextUtils.isEmpty(deviceIp.trim()) == false) {
+                        String phoneIp = WifiUtil.getDeviceIp(context);
+                        if (TextUtils.isEmpty(phoneIp) == false
+                                && deviceIp.trim().equalsIgnoreCase(phoneIp) == true) {
                             flag = true;
                         }
                     }
