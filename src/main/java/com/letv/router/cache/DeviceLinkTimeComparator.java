@@ -12,23 +12,23 @@ import java.util.Comparator;
  */
 class DeviceLinkTimeComparator implements Comparator {
     @Override
-    public int compare(Object arg0, Object arg1) {
-        return compareLinkTime((DeviceDetail) arg0, (DeviceDetail) arg1);
+    public int compare(Object device0, Object device1) {
+        return compareLinkTime((DeviceDetail) device0, (DeviceDetail) device1);
     }
 
-    public int compareLinkTime(DeviceDetail arg0, DeviceDetail arg1) {
-        String timeStr = "0";
-        if (TextUtils.isEmpty(arg0.linkTime) == false && TextUtils.isDigitsOnly(arg0.linkTime)) {
-            timeStr = arg0.linkTime;
+    public int compareLinkTime(DeviceDetail device0, DeviceDetail device1) {
+        String timeStr0 = "0";
+        if (TextUtils.isEmpty(device0.linkTime) == false && TextUtils.isDigitsOnly(device0.linkTime)) {
+            timeStr0 = device0.linkTime;
         }
         long time0 = 0;
         String timeStr1 = "0";
-        if (TextUtils.isEmpty(arg1.linkTime) == false && TextUtils.isDigitsOnly(arg1.linkTime)) {
-            timeStr1 = arg1.linkTime;
+        if (TextUtils.isEmpty(device1.linkTime) == false && TextUtils.isDigitsOnly(device1.linkTime)) {
+            timeStr1 = device1.linkTime;
         }
         long time1 = 0;
         try {
-            time0 = Long.parseLong(timeStr);
+            time0 = Long.parseLong(timeStr0);
             time1 = Long.parseLong(timeStr1);
             if (time0 < time1) {
                 return -1;
