@@ -405,8 +405,8 @@ public class HomePageActivity extends BindRouterBaseActivity
     public void onContentChanged() {
         super.onContentChanged();
         // The post defers the height update until the content view has been laid out. It only
-        // happens while CommonUtil.lastCount is 0.
-        if (CommonUtil.lastCount == 0) {
+        // happens while CommonUtil.contentHeight is 0.
+        if (CommonUtil.contentHeight == 0) {
             View viewContent = getWindow().getDecorView().findViewById(android.R.id.content);
             viewContent.post(new HomePageContentHeightUpdater(this, viewContent));
         }

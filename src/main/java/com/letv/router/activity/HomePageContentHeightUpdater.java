@@ -16,13 +16,13 @@ class HomePageContentHeightUpdater implements Runnable {
     }
 
     /**
-     * Stores the height in the shared CommonUtil.lastCount. A view that has not been laid out yet
+     * Stores the height in the shared CommonUtil.contentHeight. A view that has not been laid out yet
      * reports 0.
      */
     @Override
     public void run() {
-        CommonUtil.lastCount = contentView.getHeight();
-        RouterLog.debug("HomePageActivity", "onContentChanged, content view height=" + CommonUtil.lastCount);
+        CommonUtil.contentHeight = contentView.getHeight();
+        RouterLog.debug("HomePageActivity", "onContentChanged, content view height=" + CommonUtil.contentHeight);
     }
 
 }

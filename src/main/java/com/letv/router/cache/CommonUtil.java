@@ -37,7 +37,7 @@ public final class CommonUtil {
 
     private static int counter = 1;
 
-    public static int lastCount = 0;
+    public static int contentHeight = 0;
 
     /**
      * The title must contain "(" and ")", or an index is -1 and setSpan throws. Text before the
