@@ -16,7 +16,7 @@ class DeviceLogoReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (activity.logoUrlCache != null) {
-			String tUrl = activity.logoUrlCache.getLogUrl(activity.device.macAddr);
+			String tUrl = activity.logoUrlCache.getLogoUrl(activity.device.macAddr);
 			if(tUrl != null){
 				ImageCache.getInstance(activity).loadBitmap(activity.logoView.getLogoIv(), tUrl);
 			}

@@ -94,7 +94,7 @@ public class LogoManager implements RequestCallback {
     /**
      * 根据mac地址获取logo地址
      */
-    public String getLogUrl(String mac) {
+    public String getLogoUrl(String mac) {
         RouterLog.debug("LogoManager", "getLogUrl --->  mac:" + mac);
         // Normalized so MACs differing only in colons or case still match.
         mac = mac.replace(":", "").toUpperCase(Locale.ENGLISH);
@@ -206,7 +206,7 @@ public class LogoManager implements RequestCallback {
             // Gson needs the captured generic type to build LogoData elements rather than maps.
             LinkedList<LogoData> dataList = gson.fromJson(data, type);
             saveUrlCacheList(dataList);
-            // Broadcasts after the cache is updated, so receivers calling getLogUrl see the new
+            // Broadcasts after the cache is updated, so receivers calling getLogoUrl see the new
             // values.
             sendLogoBroadcast();
             break;

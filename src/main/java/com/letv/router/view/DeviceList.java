@@ -122,7 +122,7 @@ public class DeviceList extends RelativeLayout {
             deviceView.setDeviceMacAddr(deviceDetail.macAddr);
 
 			// Stored even when empty so refreshLogos can look that address up again.
-			String logUrl = LogoManager.getInstance(context).getLogUrl(deviceDetail.macAddr);
+			String logUrl = LogoManager.getInstance(context).getLogoUrl(deviceDetail.macAddr);
 			macLogoMap.put(deviceDetail.macAddr, logUrl);
             if (!TextUtils.isEmpty(logUrl)) {
                 deviceView.setLogo(logUrl);
@@ -247,7 +247,7 @@ public class DeviceList extends RelativeLayout {
     	for (String macAddr : macLogoMap.keySet()) {
     		String logUrl = macLogoMap.get(macAddr);
     		if (TextUtils.isEmpty(logUrl)) {
-    			logUrl = LogoManager.getInstance(context).getLogUrl(macAddr);
+    			logUrl = LogoManager.getInstance(context).getLogoUrl(macAddr);
     			macLogoMap.put(macAddr, logUrl);
     		}
     	}

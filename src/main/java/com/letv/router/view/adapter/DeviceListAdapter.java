@@ -167,7 +167,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		// while a bitmap loads or when none exists.
 		logo.setImageResource(R.drawable.unknown);
 		if (device != null && device.macAddr != null) {
-			String url = logoManager.getLogUrl(device.macAddr);
+			String url = logoManager.getLogoUrl(device.macAddr);
 			if (url != null) {
 				imageCache.loadBitmap(logo.getLogoIv(), url);
 			}
