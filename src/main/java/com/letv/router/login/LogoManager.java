@@ -60,7 +60,7 @@ public class LogoManager implements RequestCallback {
      */
     public void checkMacList(List<String> macList) {
         RouterLog.debug("LogoManager", "checkMacList ---> in");
-        List<String> mMacList = new ArrayList<String>();
+        List<String> requestMacs = new ArrayList<String>();
 
         synchronized (urlCacheMap) {
             // With an empty cache, every MAC is requested.
@@ -70,7 +70,7 @@ public class LogoManager implements RequestCallback {
                         "checkMacList ---> mUrlCacheMap.size() == 0");
                 for (String mac : macList) {
                     mac = mac.replace(":", "").toUpperCase(Locale.ENGLISH);
-                    mMacList.add(mac);
+                    requestMacs.add(mac);
                 }
             } else {
                 for (String mac : macList) {
@@ -82,13 +82,13 @@ public class LogoManager implements RequestCallback {
                             .get(mac).date < 10 * 60 * 1000));
                     if (!isCache) {
                         // 相应的缓存不存在则添加到调用服务器的mac地址列表
-                        mMacList.add(mac);
+                        requestMacs.add(mac);
                     }
                 }
             }
         }
         // The request is made outside the lock.
-        requestLogoUrls(mMacList);
+        requestLogoUrls(requestMacs);
     }
 
     /**
