@@ -36,12 +36,12 @@ class PasswordTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.toString().contains(" ")) {
-            String pendingcx = s.toString().trim().replace(" ", "");
+            String stripped = s.toString().trim().replace(" ", "");
 
-            if (pendingcx.equals("")
-                || CommonUtil.matchesInputPattern(pendingcx, "password") && pendingcx.length() > 0) {
-                editText.setText(pendingcx);
-                editText.setSelection(pendingcx.length());
+            if (stripped.equals("")
+                || CommonUtil.matchesInputPattern(stripped, "password") && stripped.length() > 0) {
+                editText.setText(stripped);
+                editText.setSelection(stripped.length());
                 editText.invalidate();
             }
         }
@@ -67,14 +67,14 @@ class PasswordTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (s != null) {
             String changedText = s.toString().trim().replace(" ", "");
-            String error_text = DialogManager.pwdBuffer.toString().trim().replace(" ", "");
+            String errorText = DialogManager.pwdBuffer.toString().trim().replace(" ", "");
             if (TextUtils.isEmpty(changedText) && (DialogManager.pwdBuffer.length() > 0)) {
                 DialogManager.pwdBuffer.delete(0, DialogManager.pwdBuffer.length());
             }
             if (!TextUtils.isEmpty(changedText)) {
                 if (CommonUtil.matchesInputPattern(changedText, "password")
-                    || CommonUtil.matchesInputPattern(error_text, "password")) {
-                    if (DialogManager.pwdErrorShown && TextUtils.isEmpty(error_text)) {
+                    || CommonUtil.matchesInputPattern(errorText, "password")) {
+                    if (DialogManager.pwdErrorShown && TextUtils.isEmpty(errorText)) {
                         inputDialog.setPositiveEnabled(false);
                     } else {
                         inputDialog.setPositiveEnabled(true);
