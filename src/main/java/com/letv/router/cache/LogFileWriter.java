@@ -249,8 +249,8 @@ public class LogFileWriter {
 			Log.e(TAG, "an error occured when collect package info " + e);
 		}
 
-		Field[] fileds = Build.class.getDeclaredFields();
-		for (Field field : fileds) {
+		Field[] fields = Build.class.getDeclaredFields();
+		for (Field field : fields) {
 			try {
 				field.setAccessible(true);
 				writeLine(">>>>>> " + field.getName(), field.get(null).toString());
