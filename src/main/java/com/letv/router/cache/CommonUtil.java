@@ -209,17 +209,17 @@ public final class CommonUtil {
         int hours = (int) ((seconds % (60 * 60 * 24)) / 3600);
         int minutes = (int) ((seconds % 3600) / 60);
         // This equals seconds % 60.
-        int secondss = (int) ((seconds % 3600) % 60);
+        int secs = (int) ((seconds % 3600) % 60);
 
         String result = "";
         if (days > 0) {
-            result = result + days + day + hours + hour + minutes + minute + secondss + second;
+            result = result + days + day + hours + hour + minutes + minute + secs + second;
         } else if (hours > 0) {
-            result = result + hours + hour + minutes + minute + secondss + second;
+            result = result + hours + hour + minutes + minute + secs + second;
         } else if (minutes > 0) {
-            result = result + minutes + minute + secondss + second;
-        } else if (secondss > 0) {
-            result = result + secondss + second;
+            result = result + minutes + minute + secs + second;
+        } else if (secs > 0) {
+            result = result + secs + second;
         }
         return result;
     }
