@@ -67,8 +67,7 @@ public class RequestSigner {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(keySpec);
             byte[] rawHmac = mac.doFinal(pendingSignature.getBytes());
-            String signature = toHex(rawHmac);
-            return signature;
+            return toHex(rawHmac);
         } catch (NoSuchAlgorithmException e) {
             RouterLog.warn("Signature", e);
             return "";
@@ -78,10 +77,10 @@ public class RequestSigner {
         }
     }
     
-    public static String buildQueryString(String appKey, String secret, String _apiMethod) {
+    public static String buildQueryString(String appKey, String secret, String apiMethod) {
         
-        if (TextUtils.isEmpty(_apiMethod)) {
-            _apiMethod = "";
+        if (TextUtils.isEmpty(apiMethod)) {
+            apiMethod = "";
         }
      
         StringBuilder sb = new StringBuilder();
@@ -90,12 +89,12 @@ public class RequestSigner {
             sb.append("&");
         }
         sb.append("_time=").append(System.currentTimeMillis());
-        if(!TextUtils.isEmpty(_apiMethod)) {
+        if(!TextUtils.isEmpty(apiMethod)) {
             sb.append("&");
-            sb.append(_apiMethod);
+            sb.append(apiMethod);
         }
         
-        String pendingSignature = null;
+        String signedQuery = null;
         try {
             String signature = "";
             byte[] bbody = (sb.toString() + secret).getBytes();
@@ -106,12 +105,12 @@ public class RequestSigner {
             }
             sb.append("&");
             sb.append("_sign=").append(signature);
-            pendingSignature = sb.toString();
+            signedQuery = sb.toString();
         } catch (NoSuchAlgorithmException e) {
             RouterLog.warn("Signature", e);
-            pendingSignature = "";
+            signedQuery = "";
         }
         
-        return pendingSignature;
+        return signedQuery;
     }
 }
