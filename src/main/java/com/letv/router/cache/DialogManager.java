@@ -154,12 +154,12 @@ public class DialogManager {
     }
 
     public static void showWeekChoiceDialog(Activity context, String title,
-        final SpannableStringBuilder[] mutilChoiceItems, boolean[] checkedItem,
+        final SpannableStringBuilder[] multiChoiceItems, boolean[] checkedItem,
         DialogInterface.OnClickListener buttonListener) {
 
         if (context != null && !context.isFinishing()) {
             final WifiSleepDialog builder = new WifiSleepDialog(context, "weekType");
-            builder.setItems(context, mutilChoiceItems);
+            builder.setItems(context, multiChoiceItems);
 
             builder.setTitleText(title);
             builder.setCheckedItems(checkedItem, null);
@@ -171,12 +171,12 @@ public class DialogManager {
     }
 
     public static void showCloseTypeDialog(Activity context, String title,
-        final SpannableStringBuilder[] mutilChoiceItems, boolean[] checkedItem,
+        final SpannableStringBuilder[] multiChoiceItems, boolean[] checkedItem,
         DialogInterface.OnClickListener buttonListener) {
 
         if (context != null && !context.isFinishing()) {
             final WifiSleepDialog builder = new WifiSleepDialog(context, "closeType");
-            builder.setItems(context, mutilChoiceItems);
+            builder.setItems(context, multiChoiceItems);
 
             builder.setTitleText(title);
             builder.setOnlyOneListener(buttonListener);
