@@ -279,25 +279,25 @@ public class DialogManager {
     }
 
     public static PopupDialog createInputDialog(Context context, int titleRsId,
-        String defaultName, int negativeBtnRsId, DialogInterface.OnClickListener positiveBtnOnClickListener,
+        String defaultPassword, int negativeBtnRsId, DialogInterface.OnClickListener positiveBtnOnClickListener,
         DialogInterface.OnClickListener negativeBtnOnClickListener, DialogInterface.OnCancelListener onCancelListener) {
-        View inputNameView = LayoutInflater.from(context).inflate(R.layout.input_dialog, null);
-        final TextView titleTv = (TextView) inputNameView.findViewById(R.id.titleTV);
+        View inputView = LayoutInflater.from(context).inflate(R.layout.input_dialog, null);
+        final TextView titleTv = (TextView) inputView.findViewById(R.id.titleTV);
         titleTv.setText(titleRsId);
-        final EditText nameEt = (EditText) inputNameView.findViewById(R.id.inputET);
-        nameEt.setText(defaultName);
-        Selection.selectAll(nameEt.getText());
-        nameEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        nameEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        nameEt.setTypeface(Typeface.DEFAULT);
+        final EditText passwordEt = (EditText) inputView.findViewById(R.id.inputET);
+        passwordEt.setText(defaultPassword);
+        Selection.selectAll(passwordEt.getText());
+        passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        passwordEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEt.setTypeface(Typeface.DEFAULT);
 
-        ToggleButton toggleButton = (ToggleButton) inputNameView.findViewById(R.id.show_pwd);
-        toggleButton.setOnCheckedChangeListener(new PasswordToggleListener(toggleButton, nameEt));
+        ToggleButton toggleButton = (ToggleButton) inputView.findViewById(R.id.show_pwd);
+        toggleButton.setOnCheckedChangeListener(new PasswordToggleListener(toggleButton, passwordEt));
         final PopupDialog inputDialog = new PopupDialog(context);
-        inputDialog.addContentView(inputNameView);
+        inputDialog.addContentView(inputView);
 
         // 文本输入监听，输入字符过滤，确定按钮是否可用控制
-        nameEt.addTextChangedListener(new PasswordTextWatcher(nameEt, context, inputDialog));
+        passwordEt.addTextChangedListener(new PasswordTextWatcher(passwordEt, context, inputDialog));
         inputDialog.setCancelable(false);
         inputDialog.setCanceledOnTouchOutside(false);
 
@@ -306,11 +306,11 @@ public class DialogManager {
         // 确定按钮初始不可用
         inputDialog.setPositiveEnabled(false);
         inputDialog.setOnCancelListener(onCancelListener);
-        inputDialog.setTag(nameEt);
+        inputDialog.setTag(passwordEt);
         inputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // 弹出输入法
         InputMethodManager imm = (InputMethodManager) ((Activity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(nameEt, 0);
+        imm.showSoftInput(passwordEt, 0);
         return inputDialog;
     }
 
