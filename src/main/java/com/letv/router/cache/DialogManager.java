@@ -13,6 +13,8 @@ import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,7 +60,7 @@ public class DialogManager {
             networkErrorDialog = new PopupDialog(context);
             networkErrorDialog.setMessageRes(R.string.dialog_msg_net_connect_error);
 
-            networkErrorDialog.setMessageTextSize(2, msgTextSize);
+            networkErrorDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
             networkErrorDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
             networkErrorDialog.setPositiveButton(R.string.action_network_setting, new WifiSettingsClickListener(context));
             networkErrorDialog.setNegativeButton(R.string.action_exit, new ExitAppClickListener(context));
@@ -79,7 +81,7 @@ public class DialogManager {
     public static void showMessageDialog(Context context, String message, boolean cancelable, DialogInterface.OnClickListener onClickListener) {
         PopupDialog popupDialog = new PopupDialog(context);
         popupDialog.setMessage(message);
-        popupDialog.setMessageTextSize(2, msgTextSize);
+        popupDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
         popupDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
         popupDialog.setPositiveButton2(R.string.action_ok, onClickListener);
         popupDialog.setCancelable(cancelable);
@@ -91,7 +93,7 @@ public class DialogManager {
         int positiveBtnResId, int negativeBtnResId, DialogCallback callback) {
         PopupDialog popupDialog = new PopupDialog(context);
         popupDialog.setMessage(message);
-        popupDialog.setMessageTextSize(2, msgTextSize);
+        popupDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
         popupDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
         popupDialog.setPositiveButton(positiveBtnResId, new CallbackConfirmClickListener(callback));
         popupDialog.setNegativeButton(negativeBtnResId, new CallbackCancelClickListener(callback));
@@ -109,7 +111,7 @@ public class DialogManager {
         }
         bindHintDialog = new PopupDialog(context);
         bindHintDialog.setMessageRes(R.string.no_bind_router);
-        bindHintDialog.setMessageTextSize(2, msgTextSize);
+        bindHintDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
         bindHintDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
         bindHintDialog.setPositiveButton2(R.string.action_ok, null);
         if (isShow) {
@@ -225,14 +227,14 @@ public class DialogManager {
 
         PopupDialog popupDialog = new PopupDialog(context);
         popupDialog.setTitleText(app.getVersion() + context.getString(R.string.update_version));
-        popupDialog.setMessageTextSize(2, msgTextSize);
+        popupDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
         popupDialog.setTitleColor(context.getResources().getColor(R.color.light_color));
 
-        popupDialog.setMessageGravity(3);
+        popupDialog.setMessageGravity(Gravity.LEFT);
         popupDialog.setMessage(app.getNote());
         popupDialog.setMessagePadding(0, 0, 0, 0);
         popupDialog
-            .setMessageLineSpacing((float) context.getResources().getDimensionPixelSize(R.dimen.popup_dialog_msg_space), 1.0f);
+            .setMessageLineSpacing(context.getResources().getDimensionPixelSize(R.dimen.popup_dialog_msg_space), 1.0f);
 
         if (forceUpdate) {
             popupDialog.setCancelable(false);
