@@ -46,25 +46,25 @@ public final class CommonUtil {
      */
     public static SpannableStringBuilder styleTitleWithSuffix(String title) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-        int index1 = title.lastIndexOf("(");
-        int index2 = title.lastIndexOf(")");
+        int openIndex = title.lastIndexOf("(");
+        int closeIndex = title.lastIndexOf(")");
         ssb.setSpan(
                 new ForegroundColorSpan(Color.parseColor("#333333")), 0,
-                index1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                openIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         StyleSpan styleSpan = new StyleSpan(android.graphics.Typeface.NORMAL);
-        ssb.setSpan(styleSpan, 0, index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(styleSpan, 0, openIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new AbsoluteSizeSpan(18, true), 0,
-                index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                openIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ssb.setSpan(
-                new ForegroundColorSpan(Color.parseColor("#999999")), index1,
+                new ForegroundColorSpan(Color.parseColor("#999999")), openIndex,
                 title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new AbsoluteSizeSpan(14, true), index1,
+        ssb.setSpan(new AbsoluteSizeSpan(14, true), openIndex,
                 title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Each bracket becomes exactly one space, so index2 and every span range stay valid after
+        // Each bracket becomes exactly one space, so closeIndex and every span range stay valid after
         // the first replace.
-        ssb.replace(index1, index1 + "(".length(), " ");
-        ssb.replace(index2, index2 + ")".length(), " ");
+        ssb.replace(openIndex, openIndex + "(".length(), " ");
+        ssb.replace(closeIndex, closeIndex + ")".length(), " ");
         return ssb;
     }
     
