@@ -175,9 +175,9 @@ public class ImageCache {
         // String.hashCode is used instead.
         String cacheKey;
         try {
-            final MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(key.getBytes());
-            cacheKey = bytesToHexString(mDigest.digest());
+            final MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(key.getBytes());
+            cacheKey = bytesToHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             RouterLog.warn("LoadBitmapManager",
                     "hashKeyForDisk -->NoSuchAlgorithmException", e);
