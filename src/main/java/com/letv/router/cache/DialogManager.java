@@ -127,14 +127,14 @@ public class DialogManager {
         final SpannableStringBuilder[] singleChoiceItems, int checkedItem,
         DialogInterface.OnClickListener dialogListener) {
         if (context != null && !context.isFinishing()) {
-            final WifiSleepDialog builder = new WifiSleepDialog(context, "singleType");
-            builder.setItems(context, singleChoiceItems);
+            final WifiSleepDialog dialog = new WifiSleepDialog(context, "singleType");
+            dialog.setItems(context, singleChoiceItems);
 
-            builder.setTitleText(title);
-            builder.setSelectedIndex(checkedItem, dialogListener);
-            builder.setAutoDismiss(true);
-            builder.setCancelButton(R.string.common_cancel_btn, null);
-            builder.show();
+            dialog.setTitleText(title);
+            dialog.setSelectedIndex(checkedItem, dialogListener);
+            dialog.setAutoDismiss(true);
+            dialog.setCancelButton(R.string.common_cancel_btn, null);
+            dialog.show();
         }
     }
 
@@ -144,14 +144,14 @@ public class DialogManager {
 
         if (context != null && !context.isFinishing()) {
             RouterLog.debug("WifiDormancyActivity", "single dialog DialogManager :");
-            final WifiSleepDialog builder = new WifiSleepDialog(context, "cycleType");
-            builder.setItems(context, singleChoiceItems);
+            final WifiSleepDialog dialog = new WifiSleepDialog(context, "cycleType");
+            dialog.setItems(context, singleChoiceItems);
 
-            builder.setTitleText(title);
-            builder.setSelectedIndex(checkedItem, dialogListener);
-            builder.setAutoDismiss(true);
-            builder.setCancelButton(R.string.action_cancel, null);
-            builder.show();
+            dialog.setTitleText(title);
+            dialog.setSelectedIndex(checkedItem, dialogListener);
+            dialog.setAutoDismiss(true);
+            dialog.setCancelButton(R.string.action_cancel, null);
+            dialog.show();
         }
     }
 
@@ -160,15 +160,15 @@ public class DialogManager {
         DialogInterface.OnClickListener buttonListener) {
 
         if (context != null && !context.isFinishing()) {
-            final WifiSleepDialog builder = new WifiSleepDialog(context, "weekType");
-            builder.setItems(context, multiChoiceItems);
+            final WifiSleepDialog dialog = new WifiSleepDialog(context, "weekType");
+            dialog.setItems(context, multiChoiceItems);
 
-            builder.setTitleText(title);
-            builder.setCheckedItems(checkedItem, null);
-            builder.setAutoDismiss(false);
-            builder.setPositiveButton(R.string.action_done, buttonListener);
-            builder.setCancelButton(R.string.action_cancel, null);
-            builder.show();
+            dialog.setTitleText(title);
+            dialog.setCheckedItems(checkedItem, null);
+            dialog.setAutoDismiss(false);
+            dialog.setPositiveButton(R.string.action_done, buttonListener);
+            dialog.setCancelButton(R.string.action_cancel, null);
+            dialog.show();
         }
     }
 
@@ -177,15 +177,15 @@ public class DialogManager {
         DialogInterface.OnClickListener buttonListener) {
 
         if (context != null && !context.isFinishing()) {
-            final WifiSleepDialog builder = new WifiSleepDialog(context, "closeType");
-            builder.setItems(context, multiChoiceItems);
+            final WifiSleepDialog dialog = new WifiSleepDialog(context, "closeType");
+            dialog.setItems(context, multiChoiceItems);
 
-            builder.setTitleText(title);
-            builder.setOnlyOneListener(buttonListener);
-            builder.setForeverListener(buttonListener);
-            builder.setAutoDismiss(true);
-            builder.setCancelButton(R.string.action_cancel, buttonListener);
-            builder.show();
+            dialog.setTitleText(title);
+            dialog.setOnlyOneListener(buttonListener);
+            dialog.setForeverListener(buttonListener);
+            dialog.setAutoDismiss(true);
+            dialog.setCancelButton(R.string.action_cancel, buttonListener);
+            dialog.show();
         }
     }
 
