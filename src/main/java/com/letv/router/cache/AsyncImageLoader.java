@@ -107,12 +107,12 @@ public class AsyncImageLoader {
 	/**
 	 * 圆角处理
 	 * @param bitmap
-	 * @param pixels 圆角半径的除数
+	 * @param radiusDivisor 圆角半径的除数
 	 * @param width
 	 * @param height
 	 * @return 圆角处理后的图形
 	 */
-	public Bitmap roundBitmap(Bitmap bitmap, float pixels, int width, int height) {
+	public Bitmap roundBitmap(Bitmap bitmap, float radiusDivisor, int width, int height) {
 		Bitmap output = null;
 		if (bitmap != null) {
 			// Output is always width x height, whatever the source size.
@@ -125,9 +125,9 @@ public class AsyncImageLoader {
 
 			paint.setAntiAlias(true);
 			canvas.drawARGB(0, 0, 0, 0);
-			// Corner radii are width/pixels and height/pixels. With 120x120 and 2.0 both radii are
+			// Corner radii are width/radiusDivisor and height/radiusDivisor. With 120x120 and 2.0 both radii are
 			// 60, giving a circle.
-			canvas.drawRoundRect(rectF, width / pixels, height / pixels, paint);
+			canvas.drawRoundRect(rectF, width / radiusDivisor, height / radiusDivisor, paint);
 
 			// SRC_IN keeps bitmap pixels only inside the rounded shape drawn above.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
