@@ -13,11 +13,11 @@ public class RouterLog {
 		Log.w("LetvRouter-" + tag, msg);
 	}
 	
-	public static void warn(String tag, Throwable msg)
+	public static void warn(String tag, Throwable ex)
 	{
 		// No text message is passed to the file writer, only the throwable.
-		LogFileWriter.getInstance().logThrowable("LetvRouter-" + tag, null, msg, true);
-		Log.w("LetvRouter-" + tag, msg);
+		LogFileWriter.getInstance().logThrowable("LetvRouter-" + tag, null, ex, true);
+		Log.w("LetvRouter-" + tag, ex);
 	}
 	
 	public static void warn(String tag, String msg, Throwable ex)
