@@ -13,11 +13,11 @@ public final class DiskLruCacheSnapshot implements Closeable {
     private final InputStream[] streams;
     final DiskLruCache cache;
 
-    DiskLruCacheSnapshot(DiskLruCache cache, String key, long sequenceNumber, InputStream[] sis) {
+    DiskLruCacheSnapshot(DiskLruCache cache, String key, long sequenceNumber, InputStream[] streams) {
         this.cache = cache;
         this.key = key;
         this.sequenceNumber = sequenceNumber;
-        this.streams = sis;
+        this.streams = streams;
     }
 
     /**
