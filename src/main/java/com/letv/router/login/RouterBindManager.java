@@ -377,9 +377,9 @@ public class RouterBindManager implements RequestCallback {
                     if (dataJson != null) {
                         JSONObject data = dataJson.getJSONObject("data");
                         if (data != null) {
-                            JSONObject data2 = data.getJSONObject("data");
-                            if (data2 != null) {
-                                result = data2.getInt("result");
+                            JSONObject innerData = data.getJSONObject("data");
+                            if (innerData != null) {
+                                result = innerData.getInt("result");
                             }
                         }
                     }
