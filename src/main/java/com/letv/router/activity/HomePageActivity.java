@@ -405,8 +405,8 @@ public class HomePageActivity extends BindRouterBaseActivity
     public void onContentChanged() {
         super.onContentChanged();
         // The post defers the height update until the content view has been laid out. It only
-        // happens while CommonUtil.lastCount is 0.
-        if (CommonUtil.lastCount == 0) {
+        // happens while CommonUtil.contentHeight is 0.
+        if (CommonUtil.contentHeight == 0) {
             View viewContent = getWindow().getDecorView().findViewById(android.R.id.content);
             viewContent.post(new HomePageContentHeightUpdater(this, viewContent));
         }
@@ -566,7 +566,7 @@ public class HomePageActivity extends BindRouterBaseActivity
     }
 
     private String getRouterTitle() {
-        String routerTitle = routerConfig.getAccountToken();
+        String routerTitle = routerConfig.getCurrentSsid();
         // A null or whitespace-only router name falls back to the app name.
         if (routerTitle == null || routerTitle.trim().equals("")) {
             routerTitle = getResources().getString(R.string.app_name);

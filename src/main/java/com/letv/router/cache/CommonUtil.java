@@ -37,7 +37,7 @@ public final class CommonUtil {
 
     private static int counter = 1;
 
-    public static int lastCount = 0;
+    public static int contentHeight = 0;
 
     /**
      * The title must contain "(" and ")", or an index is -1 and setSpan throws. Text before the
@@ -46,25 +46,25 @@ public final class CommonUtil {
      */
     public static SpannableStringBuilder styleTitleWithSuffix(String title) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
-        int index1 = title.lastIndexOf("(");
-        int index2 = title.lastIndexOf(")");
+        int openIndex = title.lastIndexOf("(");
+        int closeIndex = title.lastIndexOf(")");
         ssb.setSpan(
                 new ForegroundColorSpan(Color.parseColor("#333333")), 0,
-                index1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                openIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         StyleSpan styleSpan = new StyleSpan(android.graphics.Typeface.NORMAL);
-        ssb.setSpan(styleSpan, 0, index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(styleSpan, 0, openIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new AbsoluteSizeSpan(18, true), 0,
-                index1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                openIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ssb.setSpan(
-                new ForegroundColorSpan(Color.parseColor("#999999")), index1,
+                new ForegroundColorSpan(Color.parseColor("#999999")), openIndex,
                 title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new AbsoluteSizeSpan(14, true), index1,
+        ssb.setSpan(new AbsoluteSizeSpan(14, true), openIndex,
                 title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Each bracket becomes exactly one space, so index2 and every span range stay valid after
+        // Each bracket becomes exactly one space, so closeIndex and every span range stay valid after
         // the first replace.
-        ssb.replace(index1, index1 + "(".length(), " ");
-        ssb.replace(index2, index2 + ")".length(), " ");
+        ssb.replace(openIndex, openIndex + "(".length(), " ");
+        ssb.replace(closeIndex, closeIndex + ")".length(), " ");
         return ssb;
     }
     
@@ -209,17 +209,17 @@ public final class CommonUtil {
         int hours = (int) ((seconds % (60 * 60 * 24)) / 3600);
         int minutes = (int) ((seconds % 3600) / 60);
         // This equals seconds % 60.
-        int secondss = (int) ((seconds % 3600) % 60);
+        int secs = (int) ((seconds % 3600) % 60);
 
         String result = "";
         if (days > 0) {
-            result = result + days + day + hours + hour + minutes + minute + secondss + second;
+            result = result + days + day + hours + hour + minutes + minute + secs + second;
         } else if (hours > 0) {
-            result = result + hours + hour + minutes + minute + secondss + second;
+            result = result + hours + hour + minutes + minute + secs + second;
         } else if (minutes > 0) {
-            result = result + minutes + minute + secondss + second;
-        } else if (secondss > 0) {
-            result = result + secondss + second;
+            result = result + minutes + minute + secs + second;
+        } else if (secs > 0) {
+            result = result + secs + second;
         }
         return result;
     }

@@ -13,6 +13,8 @@ import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,7 +60,7 @@ public class DialogManager {
             networkErrorDialog = new PopupDialog(context);
             networkErrorDialog.setMessageRes(R.string.dialog_msg_net_connect_error);
 
-            networkErrorDialog.setMessageTextSize(2, msgTextSize);
+            networkErrorDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
             networkErrorDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
             networkErrorDialog.setPositiveButton(R.string.action_network_setting, new WifiSettingsClickListener(context));
             networkErrorDialog.setNegativeButton(R.string.action_exit, new ExitAppClickListener(context));
@@ -79,7 +81,7 @@ public class DialogManager {
     public static void showMessageDialog(Context context, String message, boolean cancelable, DialogInterface.OnClickListener onClickListener) {
         PopupDialog popupDialog = new PopupDialog(context);
         popupDialog.setMessage(message);
-        popupDialog.setMessageTextSize(2, msgTextSize);
+        popupDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
         popupDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
         popupDialog.setSinglePositiveButton(R.string.action_ok, onClickListener);
         popupDialog.setCancelable(cancelable);
@@ -91,7 +93,7 @@ public class DialogManager {
         int positiveBtnResId, int negativeBtnResId, DialogCallback callback) {
         PopupDialog popupDialog = new PopupDialog(context);
         popupDialog.setMessage(message);
-        popupDialog.setMessageTextSize(2, msgTextSize);
+        popupDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
         popupDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
         popupDialog.setPositiveButton(positiveBtnResId, new CallbackConfirmClickListener(callback));
         popupDialog.setNegativeButton(negativeBtnResId, new CallbackCancelClickListener(callback));
@@ -109,7 +111,7 @@ public class DialogManager {
         }
         bindHintDialog = new PopupDialog(context);
         bindHintDialog.setMessageRes(R.string.no_bind_router);
-        bindHintDialog.setMessageTextSize(2, msgTextSize);
+        bindHintDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
         bindHintDialog.setMessageHeight(context.getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
         bindHintDialog.setSinglePositiveButton(R.string.action_ok, null);
         if (isShow) {
@@ -125,14 +127,14 @@ public class DialogManager {
         final SpannableStringBuilder[] singleChoiceItems, int checkedItem,
         DialogInterface.OnClickListener dialogListener) {
         if (context != null && !context.isFinishing()) {
-            final WifiSleepDialog builder = new WifiSleepDialog(context, "singleType");
-            builder.setItems(context, singleChoiceItems);
+            final WifiSleepDialog dialog = new WifiSleepDialog(context, "singleType");
+            dialog.setItems(context, singleChoiceItems);
 
-            builder.setTitleText(title);
-            builder.setSelectedIndex(checkedItem, dialogListener);
-            builder.setAutoDismiss(true);
-            builder.setCancelButton(R.string.common_cancel_btn, null);
-            builder.show();
+            dialog.setTitleText(title);
+            dialog.setSelectedIndex(checkedItem, dialogListener);
+            dialog.setAutoDismiss(true);
+            dialog.setCancelButton(R.string.common_cancel_btn, null);
+            dialog.show();
         }
     }
 
@@ -142,48 +144,48 @@ public class DialogManager {
 
         if (context != null && !context.isFinishing()) {
             RouterLog.debug("WifiDormancyActivity", "single dialog DialogManager :");
-            final WifiSleepDialog builder = new WifiSleepDialog(context, "cycleType");
-            builder.setItems(context, singleChoiceItems);
+            final WifiSleepDialog dialog = new WifiSleepDialog(context, "cycleType");
+            dialog.setItems(context, singleChoiceItems);
 
-            builder.setTitleText(title);
-            builder.setSelectedIndex(checkedItem, dialogListener);
-            builder.setAutoDismiss(true);
-            builder.setCancelButton(R.string.action_cancel, null);
-            builder.show();
+            dialog.setTitleText(title);
+            dialog.setSelectedIndex(checkedItem, dialogListener);
+            dialog.setAutoDismiss(true);
+            dialog.setCancelButton(R.string.action_cancel, null);
+            dialog.show();
         }
     }
 
     public static void showWeekChoiceDialog(Activity context, String title,
-        final SpannableStringBuilder[] mutilChoiceItems, boolean[] checkedItem,
+        final SpannableStringBuilder[] multiChoiceItems, boolean[] checkedItem,
         DialogInterface.OnClickListener buttonListener) {
 
         if (context != null && !context.isFinishing()) {
-            final WifiSleepDialog builder = new WifiSleepDialog(context, "weekType");
-            builder.setItems(context, mutilChoiceItems);
+            final WifiSleepDialog dialog = new WifiSleepDialog(context, "weekType");
+            dialog.setItems(context, multiChoiceItems);
 
-            builder.setTitleText(title);
-            builder.setCheckedItems(checkedItem, null);
-            builder.setAutoDismiss(false);
-            builder.setPositiveButton(R.string.action_done, buttonListener);
-            builder.setCancelButton(R.string.action_cancel, null);
-            builder.show();
+            dialog.setTitleText(title);
+            dialog.setCheckedItems(checkedItem, null);
+            dialog.setAutoDismiss(false);
+            dialog.setPositiveButton(R.string.action_done, buttonListener);
+            dialog.setCancelButton(R.string.action_cancel, null);
+            dialog.show();
         }
     }
 
     public static void showCloseTypeDialog(Activity context, String title,
-        final SpannableStringBuilder[] mutilChoiceItems, boolean[] checkedItem,
+        final SpannableStringBuilder[] multiChoiceItems, boolean[] checkedItem,
         DialogInterface.OnClickListener buttonListener) {
 
         if (context != null && !context.isFinishing()) {
-            final WifiSleepDialog builder = new WifiSleepDialog(context, "closeType");
-            builder.setItems(context, mutilChoiceItems);
+            final WifiSleepDialog dialog = new WifiSleepDialog(context, "closeType");
+            dialog.setItems(context, multiChoiceItems);
 
-            builder.setTitleText(title);
-            builder.setOnlyOneListener(buttonListener);
-            builder.setForeverListener(buttonListener);
-            builder.setAutoDismiss(true);
-            builder.setCancelButton(R.string.action_cancel, buttonListener);
-            builder.show();
+            dialog.setTitleText(title);
+            dialog.setOnlyOneListener(buttonListener);
+            dialog.setForeverListener(buttonListener);
+            dialog.setAutoDismiss(true);
+            dialog.setCancelButton(R.string.action_cancel, buttonListener);
+            dialog.show();
         }
     }
 
@@ -225,14 +227,14 @@ public class DialogManager {
 
         PopupDialog popupDialog = new PopupDialog(context);
         popupDialog.setTitleText(app.getVersion() + context.getString(R.string.update_version));
-        popupDialog.setMessageTextSize(2, msgTextSize);
+        popupDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, msgTextSize);
         popupDialog.setTitleColor(context.getResources().getColor(R.color.light_color));
 
-        popupDialog.setMessageGravity(3);
+        popupDialog.setMessageGravity(Gravity.LEFT);
         popupDialog.setMessage(app.getNote());
         popupDialog.setMessagePadding(0, 0, 0, 0);
         popupDialog
-            .setMessageLineSpacing((float) context.getResources().getDimensionPixelSize(R.dimen.popup_dialog_msg_space), 1.0f);
+            .setMessageLineSpacing(context.getResources().getDimensionPixelSize(R.dimen.popup_dialog_msg_space), 1.0f);
 
         if (forceUpdate) {
             popupDialog.setCancelable(false);
@@ -279,25 +281,25 @@ public class DialogManager {
     }
 
     public static PopupDialog createInputDialog(Context context, int titleRsId,
-        String defaultName, int negativeBtnRsId, DialogInterface.OnClickListener positiveBtnOnClickListener,
+        String defaultPassword, int negativeBtnRsId, DialogInterface.OnClickListener positiveBtnOnClickListener,
         DialogInterface.OnClickListener negativeBtnOnClickListener, DialogInterface.OnCancelListener onCancelListener) {
-        View inputNameView = LayoutInflater.from(context).inflate(R.layout.input_dialog, null);
-        final TextView titleTv = (TextView) inputNameView.findViewById(R.id.titleTV);
+        View inputView = LayoutInflater.from(context).inflate(R.layout.input_dialog, null);
+        final TextView titleTv = (TextView) inputView.findViewById(R.id.titleTV);
         titleTv.setText(titleRsId);
-        final EditText nameEt = (EditText) inputNameView.findViewById(R.id.inputET);
-        nameEt.setText(defaultName);
-        Selection.selectAll(nameEt.getText());
-        nameEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        nameEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        nameEt.setTypeface(Typeface.DEFAULT);
+        final EditText passwordEt = (EditText) inputView.findViewById(R.id.inputET);
+        passwordEt.setText(defaultPassword);
+        Selection.selectAll(passwordEt.getText());
+        passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        passwordEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEt.setTypeface(Typeface.DEFAULT);
 
-        ToggleButton toggleButton = (ToggleButton) inputNameView.findViewById(R.id.show_pwd);
-        toggleButton.setOnCheckedChangeListener(new PasswordToggleListener(toggleButton, nameEt));
+        ToggleButton toggleButton = (ToggleButton) inputView.findViewById(R.id.show_pwd);
+        toggleButton.setOnCheckedChangeListener(new PasswordToggleListener(toggleButton, passwordEt));
         final PopupDialog inputDialog = new PopupDialog(context);
-        inputDialog.addContentView(inputNameView);
+        inputDialog.addContentView(inputView);
 
         // 文本输入监听，输入字符过滤，确定按钮是否可用控制
-        nameEt.addTextChangedListener(new PasswordTextWatcher(nameEt, context, inputDialog));
+        passwordEt.addTextChangedListener(new PasswordTextWatcher(passwordEt, context, inputDialog));
         inputDialog.setCancelable(false);
         inputDialog.setCanceledOnTouchOutside(false);
 
@@ -306,11 +308,11 @@ public class DialogManager {
         // 确定按钮初始不可用
         inputDialog.setPositiveEnabled(false);
         inputDialog.setOnCancelListener(onCancelListener);
-        inputDialog.setTag(nameEt);
+        inputDialog.setTag(passwordEt);
         inputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // 弹出输入法
         InputMethodManager imm = (InputMethodManager) ((Activity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(nameEt, 0);
+        imm.showSoftInput(passwordEt, 0);
         return inputDialog;
     }
 

@@ -59,7 +59,7 @@ public class ImageCache {
             // null the first time.
             diskCache = DiskLruCache.open(cacheDir, getAppVersion(this.context),
                     1, 10 * 1024 * 1024);
-            diskCache.b();
+            diskCache.close();
             diskCache = DiskLruCache.open(cacheDir, getAppVersion(this.context),
                     1, 10 * 1024 * 1024);
         } catch (IOException e) {
@@ -175,9 +175,9 @@ public class ImageCache {
         // String.hashCode is used instead.
         String cacheKey;
         try {
-            final MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(key.getBytes());
-            cacheKey = bytesToHexString(mDigest.digest());
+            final MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(key.getBytes());
+            cacheKey = bytesToHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             RouterLog.warn("LoadBitmapManager",
                     "hashKeyForDisk -->NoSuchAlgorithmException", e);

@@ -60,7 +60,7 @@ public class LogoManager implements RequestCallback {
      */
     public void checkMacList(List<String> macList) {
         RouterLog.debug("LogoManager", "checkMacList ---> in");
-        List<String> mMacList = new ArrayList<String>();
+        List<String> requestMacs = new ArrayList<String>();
 
         synchronized (urlCacheMap) {
             // With an empty cache, every MAC is requested.
@@ -70,7 +70,7 @@ public class LogoManager implements RequestCallback {
                         "checkMacList ---> mUrlCacheMap.size() == 0");
                 for (String mac : macList) {
                     mac = mac.replace(":", "").toUpperCase(Locale.ENGLISH);
-                    mMacList.add(mac);
+                    requestMacs.add(mac);
                 }
             } else {
                 for (String mac : macList) {
@@ -82,19 +82,19 @@ public class LogoManager implements RequestCallback {
                             .get(mac).date < 10 * 60 * 1000));
                     if (!isCache) {
                         // 相应的缓存不存在则添加到调用服务器的mac地址列表
-                        mMacList.add(mac);
+                        requestMacs.add(mac);
                     }
                 }
             }
         }
         // The request is made outside the lock.
-        requestLogoUrls(mMacList);
+        requestLogoUrls(requestMacs);
     }
 
     /**
      * 根据mac地址获取logo地址
      */
-    public String getLogUrl(String mac) {
+    public String getLogoUrl(String mac) {
         RouterLog.debug("LogoManager", "getLogUrl --->  mac:" + mac);
         // Normalized so MACs differing only in colons or case still match.
         mac = mac.replace(":", "").toUpperCase(Locale.ENGLISH);
@@ -206,7 +206,7 @@ public class LogoManager implements RequestCallback {
             // Gson needs the captured generic type to build LogoData elements rather than maps.
             LinkedList<LogoData> dataList = gson.fromJson(data, type);
             saveUrlCacheList(dataList);
-            // Broadcasts after the cache is updated, so receivers calling getLogUrl see the new
+            // Broadcasts after the cache is updated, so receivers calling getLogoUrl see the new
             // values.
             sendLogoBroadcast();
             break;
