@@ -32,7 +32,7 @@ import java.util.Collections;
 /**
  * One device of the home page list (extras "device", "device_index"): logo, name, speed, MAC and
  * IP, the allow-internet switch (1015) and the rows to Rename and Parental control. While resumed,
- * handler3 polls it on a worker thread every 7 s: 1040 from firmware 5.0.009S, else the list 1013.
+ * workerHandler polls it on a worker thread every 7 s: 1040 from firmware 5.0.009S, else the list 1013.
  */
 public class DeviceDetailsActivity extends RouterBaseActivity implements View.OnClickListener {
 
@@ -44,7 +44,7 @@ public class DeviceDetailsActivity extends RouterBaseActivity implements View.On
 	DeviceDetail device;
 	private int deviceIndex;
 	/** Set by a first failed load, so the next failure is the second in a row. */
-	boolean hasLoaded = false;
+	boolean firstLoadFailed = false;
 	/** 12289 = idle; anything else while a blacklist change runs. */
 	int operationState = 12289;
 	ProgressBar progressBar;
@@ -62,7 +62,7 @@ public class DeviceDetailsActivity extends RouterBaseActivity implements View.On
 	private DeviceListAdapter deviceBinder;
 	private HttpRequestManager requestManager;
 	private HandlerThread workerThread;
-	Handler handler3;
+	Handler workerHandler;
 	private Handler uiHandler;
 	private DeviceLogoReceiver logoReceiver;
 
@@ -113,19 +113,19 @@ public class DeviceDetailsActivity extends RouterBaseActivity implements View.On
 		super.onResume();
 		logoReceiver = new DeviceLogoReceiver(this);
 		registerReceiver(logoReceiver, new IntentFilter("com.letv.router.logourlbroadcastreceiver"));
-		uiHandler = new DeviceDetailsHandler2(this, getMainLooper());
+		uiHandler = new DeviceDetailsResultHandler(this, getMainLooper());
 		workerThread = new HandlerThread(TAG);
 		workerThread.start();
-		handler3 = new DeviceDetailsHandler(this, workerThread.getLooper());
-		handler3.sendEmptyMessage(CommonUtil.isNewerVersion("5.0.009S") ? 1040 : 1013);
+		workerHandler = new DeviceDetailsCommandHandler(this, workerThread.getLooper());
+		workerHandler.sendEmptyMessage(CommonUtil.isNewerVersion("5.0.009S") ? 1040 : 1013);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Answers that come after this are dropped: both handlers are gone.
-		handler3.removeCallbacksAndMessages(null);
-		handler3 = null;
+		workerHandler.removeCallbacksAndMessages(null);
+		workerHandler = null;
 		workerThread.quit();
 		uiHandler.removeCallbacksAndMessages(null);
 		uiHandler = null;
@@ -136,14 +136,14 @@ public class DeviceDetailsActivity extends RouterBaseActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.allow_wan_toggle:
-			// The switch has already flipped; DeviceDetailsHandler2 flips it back if the set fails.
-			if (handler3 == null) {
+			// The switch has already flipped; DeviceDetailsResultHandler flips it back if the set fails.
+			if (workerHandler == null) {
 				return;
 			}
 			operationState = 12290;
-			setWanControlEnabled(allowWanToggle.isChecked());
+			setParentControlEnabled(allowWanToggle.isChecked());
 			setLoading(true);
-			handler3.obtainMessage(1015, !allowWanToggle.isChecked()).sendToTarget();
+			workerHandler.obtainMessage(1015, !allowWanToggle.isChecked()).sendToTarget();
 			break;
 		case R.id.rename_item:
 			Intent intent = new Intent(this, RenameActivity.class);
@@ -178,21 +178,21 @@ public class DeviceDetailsActivity extends RouterBaseActivity implements View.On
 		// The switch keeps the user's choice while its change is being sent.
 		if (operationState == 12289) {
 			allowWanToggle.setChecked(!detail.isInBlacklist);
-			setWanControlEnabled(!detail.isInBlacklist);
+			setParentControlEnabled(!detail.isInBlacklist);
 		}
-		setParentControlEnabled(true);
+		setWanToggleEnabled(true);
 		if (checkLogo) {
 			logoUrlCache.checkMacList(Collections.singletonList(detail.macAddr));
 		}
 	}
 
 	/** The allow-internet switch. */
-	void setParentControlEnabled(boolean enabled) {
+	void setWanToggleEnabled(boolean enabled) {
 		allowWanToggle.setEnabled(enabled);
 	}
 
 	/** Parental control limits internet use, so it is open only while the device may use it. */
-	void setWanControlEnabled(boolean enabled) {
+	void setParentControlEnabled(boolean enabled) {
 		parentControlItem.setEnabled(enabled);
 		parentControlItem.setAlpha(enabled ? 1.0f : 0.5f);
 	}
@@ -218,7 +218,7 @@ public class DeviceDetailsActivity extends RouterBaseActivity implements View.On
 	/**
 	 * The device list (1013), which stands in for the detail on firmware before 5.0.009S.
 	 */
-	void unregisterNetworkReceiver() {
+	void requestDeviceList() {
 		requestManager.sendRemoteRequest(1013, new RequestBean("getDeviceList"), this);
 	}
 
@@ -275,11 +275,11 @@ public class DeviceDetailsActivity extends RouterBaseActivity implements View.On
 	}
 
 	/**
-	 * Dropped while a poll is queued: the extra list request DeviceDetailsHandler2 sends after
+	 * Dropped while a poll is queued: the extra list request DeviceDetailsResultHandler sends after
 	 * the first load would otherwise start a second 7 s chain.
 	 */
 	private void postLoadResult(int what, Object obj) {
-		if (handler3 != null && !handler3.hasMessages(1040) && !handler3.hasMessages(1013)) {
+		if (workerHandler != null && !workerHandler.hasMessages(1040) && !workerHandler.hasMessages(1013)) {
 			sendUiMessage(what, obj);
 		}
 	}

@@ -11,12 +11,12 @@ import com.letv.router.entity.DeviceDetail;
 
 /**
  * Runs on the given looper and applies device-detail and blacklist results to the activity. After
- * each device-detail result it queues the next refresh on handler3.
+ * each device-detail result it queues the next refresh on workerHandler.
  */
-class DeviceDetailsHandler2 extends Handler {
+class DeviceDetailsResultHandler extends Handler {
     final DeviceDetailsActivity activity;
 
-    public DeviceDetailsHandler2(DeviceDetailsActivity activity, Looper mainLooper) {
+    public DeviceDetailsResultHandler(DeviceDetailsActivity activity, Looper mainLooper) {
         super(mainLooper);
         this.activity = activity;
     }
@@ -31,22 +31,22 @@ class DeviceDetailsHandler2 extends Handler {
         case 1040:
             RouterLog.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceDetail");
             // Clears the failure flag so the next failed fetch counts as a first failure again.
-            this.activity.hasLoaded = false;
+            this.activity.firstLoadFailed = false;
             deviceDetail = (DeviceDetail)msg.obj;
             this.activity.showDeviceDetail(deviceDetail, false);
-            // The receiver is unregistered and the spinner hidden only while the spinner is still
+            // The device list is asked for and the spinner hidden only while the spinner is still
             // visible, so this runs once per load.
             if(this.activity.progressBar.getVisibility() != View.GONE) {
-                this.activity.unregisterNetworkReceiver();
+                this.activity.requestDeviceList();
                 this.activity.progressBar.setVisibility(View.GONE);
             }
-            if(activity.handler3 != null){
+            if(activity.workerHandler != null){
                 // Routers newer than "5.0.009S" are polled with message 1040 and older ones with
                 // 1013. Either way the next refresh comes 7 s later.
                 if(CommonUtil.isNewerVersion("5.0.009S")) {
-                    activity.handler3.sendEmptyMessageDelayed(1040, 7000);
+                    activity.workerHandler.sendEmptyMessageDelayed(1040, 7000);
                 } else {
-                    activity.handler3.sendEmptyMessageDelayed(1013, 7000);
+                    activity.workerHandler.sendEmptyMessageDelayed(1013, 7000);
                 }
             }
             break;
@@ -58,13 +58,13 @@ class DeviceDetailsHandler2 extends Handler {
             break;
         // device list request failed; retried once before giving up
         case 4098:
-            // hasLoaded set here means a first failure already happened. A second failure in a row
+            // firstLoadFailed set here means a first failure already happened. A second failure in a row
             // disables the controls and reports the error.
-            if(this.activity.hasLoaded) {
+            if(this.activity.firstLoadFailed) {
                 RouterLog.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceList failed. Second.");
-                this.activity.hasLoaded = false;
+                this.activity.firstLoadFailed = false;
+                this.activity.setWanToggleEnabled(false);
                 this.activity.setParentControlEnabled(false);
-                this.activity.setWanControlEnabled(false);
                 responseCode = ((Integer)msg.obj).intValue();
                 // A 404 is never shown, and other errors are shown only while the activity is
                 // active.
@@ -72,25 +72,25 @@ class DeviceDetailsHandler2 extends Handler {
                     CommonUtil.showRouterError(this.activity, responseCode);
                 }
                 if(this.activity.progressBar.getVisibility() != View.GONE) {
-                    this.activity.unregisterNetworkReceiver();
+                    this.activity.requestDeviceList();
                     this.activity.progressBar.setVisibility(View.GONE);
                 }
-                if(activity.handler3 != null) {
+                if(activity.workerHandler != null) {
                     if(CommonUtil.isNewerVersion("5.0.009S")) {
-                        activity.handler3.sendEmptyMessageDelayed(1040, 7000);
+                        activity.workerHandler.sendEmptyMessageDelayed(1040, 7000);
                     } else {
-                        activity.handler3.sendEmptyMessageDelayed(1013, 7000);
+                        activity.workerHandler.sendEmptyMessageDelayed(1013, 7000);
                     }
                 }
             } else {
                 RouterLog.debug("DeviceDetailsActivity", "Device detail: handleMessage -- >in. GetDeviceList failed. First.");
                 // A first failure is retried after 1.5 s instead of the normal 7 s interval.
-                activity.hasLoaded = true;
-                if(activity.handler3 != null){
+                activity.firstLoadFailed = true;
+                if(activity.workerHandler != null){
                     if(CommonUtil.isNewerVersion("5.0.009S")){
-                        activity.handler3.sendEmptyMessageDelayed(1040, 1500);
+                        activity.workerHandler.sendEmptyMessageDelayed(1040, 1500);
                     } else {
-                        activity.handler3.sendEmptyMessageDelayed(1013, 1500);
+                        activity.workerHandler.sendEmptyMessageDelayed(1013, 1500);
                     }
                 }
             }
@@ -101,7 +101,7 @@ class DeviceDetailsHandler2 extends Handler {
             // Flips the toggle back to its state before the change, and the WAN controls follow
             // that restored state.
             this.activity.allowWanToggle.setChecked(!this.activity.allowWanToggle.isChecked());
-            this.activity.setWanControlEnabled(this.activity.allowWanToggle.isChecked());
+            this.activity.setParentControlEnabled(this.activity.allowWanToggle.isChecked());
             this.activity.setLoading(false);
             // msg.obj must hold the Integer response code. A null here throws on unboxing.
             responseCode = (Integer)msg.obj;

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class DeviceDetailsHandler extends Handler{
+class DeviceDetailsCommandHandler extends Handler{
 	final DeviceDetailsActivity activity;
 
-	public DeviceDetailsHandler(DeviceDetailsActivity activity, Looper looper) {
+	public DeviceDetailsCommandHandler(DeviceDetailsActivity activity, Looper looper) {
 		super(looper);
 		this.activity = activity;
 	}
@@ -16,7 +16,7 @@ class DeviceDetailsHandler extends Handler{
 	public void handleMessage(Message msg){
 		switch(msg.what) {
 		case 1013:
-			activity.unregisterNetworkReceiver();
+			activity.requestDeviceList();
 			break;
 		case 1015:
 			boolean isBlacklist = (Boolean)msg.obj;
