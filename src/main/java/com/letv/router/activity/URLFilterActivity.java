@@ -366,7 +366,7 @@ public class URLFilterActivity extends InputBaseActivity implements
             List<T> list1 = new ArrayList<T>(collection1);
             List<T> list2 = new ArrayList<T>(collection2);
             Collections.sort(list1, new HashCodeComparator());
-            Collections.sort(list2, new HashCodeComparatorAlt());
+            Collections.sort(list2, new HashCodeComparator());
             return list1.equals(list2);
         }
         return false;
