@@ -27,7 +27,7 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 	protected ImageButton refreshButton;
 	protected ProgressBar progressBar;
 	protected ProgressBar loadProgressBar;
-	private WeakBaseHandler handler2 = new WeakBaseHandler(this);
+	private WeakBaseHandler urlHandler = new WeakBaseHandler(this);
 	/** Domain of the page the screen opened (its host's last two labels); links elsewhere open in the browser. */
 	private String siteDomain;
 
@@ -82,10 +82,10 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 	protected void loadUrlDelayed(String url) {
 		String siteHost = Uri.parse(url).getHost();
 		siteDomain = siteHost == null ? null : siteHost.substring(siteHost.lastIndexOf('.', siteHost.lastIndexOf('.') - 1) + 1);
-		Message msg = handler2.obtainMessage();
+		Message msg = urlHandler.obtainMessage();
 		msg.what = 0;
 		msg.obj = url;
-		handler2.sendMessageDelayed(msg, 300);
+		urlHandler.sendMessageDelayed(msg, 300);
 	}
 
 	/** True for a page on the site the screen opened, which alone may reach the "handler" bridge. */
@@ -101,35 +101,35 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 		}
 	}
 
-	final void registerNetworkReceiver() {
+	final void updateNavigationButtons() {
 		forwardButton.setEnabled(webView.canGoForward());
 		backButton.setEnabled(webView.canGoBack());
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void configureWebSettings(WebSettings paramWebSettings) {
-		paramWebSettings.setUseWideViewPort(true);
-		paramWebSettings.setDefaultTextEncodingName("GBK");
-		paramWebSettings.setLightTouchEnabled(true);
-		paramWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		paramWebSettings.setPluginState(WebSettings.PluginState.ON);
-		paramWebSettings.setAllowFileAccess(false);
-		paramWebSettings.setLoadWithOverviewMode(true);
-		paramWebSettings.setUseWideViewPort(true);
-		paramWebSettings.setLoadWithOverviewMode(true);
-		paramWebSettings.setJavaScriptEnabled(true);
-		paramWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		paramWebSettings.setSupportZoom(false);
-		paramWebSettings.setSupportMultipleWindows(true);
-		paramWebSettings.setAppCacheEnabled(true);
-		paramWebSettings.setDatabaseEnabled(true);
-		paramWebSettings.setDomStorageEnabled(true);
-		paramWebSettings.setCacheMode(-1);
+	protected void configureWebSettings(WebSettings settings) {
+		settings.setUseWideViewPort(true);
+		settings.setDefaultTextEncodingName("GBK");
+		settings.setLightTouchEnabled(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setPluginState(WebSettings.PluginState.ON);
+		settings.setAllowFileAccess(false);
+		settings.setLoadWithOverviewMode(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		settings.setSupportZoom(false);
+		settings.setSupportMultipleWindows(true);
+		settings.setAppCacheEnabled(true);
+		settings.setDatabaseEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setCacheMode(-1);
 		String appCachePath = getDir("cache", 0).getPath();
-		paramWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-		paramWebSettings.setAppCachePath(appCachePath);
-		paramWebSettings.setDatabasePath(getDir("databases", 0).getPath());
-		paramWebSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		settings.setAppCacheMaxSize(Long.MAX_VALUE);
+		settings.setAppCachePath(appCachePath);
+		settings.setDatabasePath(getDir("databases", 0).getPath());
+		settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
 	}
 
 	@Override
@@ -165,12 +165,12 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 		}
 	}
 
-	public void handleErrorCode(int paramInt) {
+	public void handleErrorCode(int errorCode) {
 		RouterLog.debug("BaseWebViewActivity",
-				"processErrorCode ---> errorCode:" + paramInt);
-		if (paramInt == 1001) {
+				"processErrorCode ---> errorCode:" + errorCode);
+		if (errorCode == 1001) {
 			errorView.setVisibility(View.VISIBLE);
-		} else if ((paramInt == 1002) || (paramInt == 1004)) {
+		} else if ((errorCode == 1002) || (errorCode == 1004)) {
 			errorView.setVisibility(View.VISIBLE);
 			showUnauthorizedDialog();
 		}
@@ -178,7 +178,7 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 
 	@Override
 	public void onDestroy() {
-		handler2.removeMessages(0);
+		urlHandler.removeMessages(0);
 		super.onDestroy();
 	}
 }

@@ -18,9 +18,9 @@ public class BaseWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageStarted(WebView view, String url, Bitmap bitmaps) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		host.loading = false;
-		host.registerNetworkReceiver();
+		host.updateNavigationButtons();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class BaseWebViewClient extends WebViewClient {
 				return exit;
 			}
 			host.enableNavigation();
-			host.registerNetworkReceiver();
+			host.updateNavigationButtons();
 			view.loadUrl(url);
 		}
 		return exit;
@@ -63,7 +63,7 @@ public class BaseWebViewClient extends WebViewClient {
 		if (host.loadProgressBar != null) {
 			host.loadProgressBar.setVisibility(View.GONE);
 		}
-		host.registerNetworkReceiver();
+		host.updateNavigationButtons();
 		view.loadUrl("javascript:window.handler.show(document.body.innerHTML);");
 	}
 
