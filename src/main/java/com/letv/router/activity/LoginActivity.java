@@ -72,7 +72,7 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
     /**
      * 显示保存的登录用户名
      */
-    final void registerNetworkReceiver()
+    final void showSavedLoginName()
     {
         // The saved name is shown, and the cursor is placed after its trimmed length.
         String name = PreferenceStore.getLoginName(this);
@@ -83,11 +83,11 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
     /**
      * 延迟200毫秒后让用户名输入框可获取焦点
      */
-    final void unregisterNetworkReceiver()
+    final void enableNameFocusDelayed()
     {
-        // handler5 must already be created in initHelpers before this runs. Focus is allowed back
+        // handler must already be created in initHelpers before this runs. Focus is allowed back
         // on the name field after a 200 ms delay.
-        handler5.postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {   
             @Override
             public void run()
@@ -170,7 +170,7 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
     /**
      * 初始化Hanlder
      */
-    public Handler handler5;
+    public Handler handler;
 
     /**
      * 返回KEY监听
@@ -300,9 +300,9 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
         {
             ToastHelper.getInstance().showToast(this, getResources().getString(R.string.login_mode_no_network));
         }
-        // handler5 is created here. Both the login timeout and the delayed name focus post to it,
+        // handler is created here. Both the login timeout and the delayed name focus post to it,
         // so they must not run before this.
-        handler5 = new Handler();
+        handler = new Handler();
         showPwdToggle.setChecked(false);
         setPasswordVisible(pwdEdit, false);
     }
@@ -397,7 +397,7 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
    /**
     * 登录等待对话框
     */
-   PopupDialog loadingDialog2;
+   PopupDialog loginDialog;
    
    /**
     * 设置登录状态
@@ -406,49 +406,49 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
    {
        // Returns early while the screen is inactive, or when asked to hide with no dialog built.
        // The "this != null" test is always true, so only isActive and the null-dialog case decide.
-       if ((this != null) && (!isActive) || ((loadingDialog2 == null) && (!visible))) 
+       if ((this != null) && (!isActive) || ((loginDialog == null) && (!visible))) 
        {
            return;
        }
        // The dialog is built lazily on first show. It is set to null again when hidden, so every
        // show after a hide builds a new one with its listeners attached.
-       if (loadingDialog2 == null) 
+       if (loginDialog == null) 
        {
-           loadingDialog2 = new PopupDialog(this);
-           loadingDialog2.setCancelable(true);
-           loadingDialog2.setCanceledOnTouchOutside(false);
-           loadingDialog2.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, DialogManager.msgTextSize);
-           loadingDialog2.setMessageHeight(getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
-           loadingDialog2.setProgressMargins(0, 0, 0, 0);
-           loadingDialog2.setOnDismissListener(new LoginDismissListener(this));
-           loadingDialog2.setOnKeyListener(new LoginKeyListener(this));
-           loadingDialog2.setOnCancelListener(new LoginCancelListener(this));
-           loadingDialog2.setMessage(getString(R.string.login_dialog_message)); // 设置提示信息
-           loadingDialog2.setProgressVisible(true);
+           loginDialog = new PopupDialog(this);
+           loginDialog.setCancelable(true);
+           loginDialog.setCanceledOnTouchOutside(false);
+           loginDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, DialogManager.msgTextSize);
+           loginDialog.setMessageHeight(getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
+           loginDialog.setProgressMargins(0, 0, 0, 0);
+           loginDialog.setOnDismissListener(new LoginDismissListener(this));
+           loginDialog.setOnKeyListener(new LoginKeyListener(this));
+           loginDialog.setOnCancelListener(new LoginCancelListener(this));
+           loginDialog.setMessage(getString(R.string.login_dialog_message)); // 设置提示信息
+           loginDialog.setProgressVisible(true);
        }
-       if ((visible) && (!loadingDialog2.isShowing())) 
+       if ((visible) && (!loginDialog.isShowing())) 
        {
-           loadingDialog2.show();
+           loginDialog.show();
            
            // 设置60秒登录超时
-           handler5.removeCallbacks(timeoutRunnable);
+           handler.removeCallbacks(timeoutRunnable);
            timeoutRunnable = new LoginTimeoutRunnable(this);
-           handler5.postDelayed(timeoutRunnable, 60000L);
+           handler.postDelayed(timeoutRunnable, 60000L);
        }
-       else if (loadingDialog2.isShowing())
+       else if (loginDialog.isShowing())
        {
-           handler5.removeCallbacks(timeoutRunnable);
-           loadingDialog2.dismiss();
+           handler.removeCallbacks(timeoutRunnable);
+           loginDialog.dismiss();
            // Dropping the reference keeps the null-dialog early return above working on the next
            // hide request.
-           loadingDialog2 = null;
+           loginDialog = null;
        }
    }
    
     @Override
     protected void onDestroy() {
         RouterLog.debug(TAG, "onDestroy");
-        handler5.removeCallbacks(timeoutRunnable);
+        handler.removeCallbacks(timeoutRunnable);
         if (routerItems != null) {
             routerItems.clear();
         }
@@ -522,12 +522,12 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
                 if (result)
                 {
                     // 保存用户信息
-                    JSONObject data1 = obj.getJSONObject("bean");
-                    PreferenceStore.setAccountUid(this, data1.getString("uid"));
+                    JSONObject bean = obj.getJSONObject("bean");
+                    PreferenceStore.setAccountUid(this, bean.getString("uid"));
                     PreferenceStore.setLoginName(this, username);
-                    PreferenceStore.setUserName(this, data1.getString("username"));
+                    PreferenceStore.setUserName(this, bean.getString("username"));
                     
-                    String picture = data1.getString("picture");
+                    String picture = bean.getString("picture");
                     // picture may hold several comma-separated URLs; only the first is stored. For
                     // example, "a.jpg,b.jpg" stores "a.jpg".
                     String[] names = picture.split(",");
@@ -535,13 +535,13 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
                     {
                         PreferenceStore.setUserAvatarUrl(this, names[0]);
                     }
-                    String nikeName = data1.getString("nickname");
+                    String nikeName = bean.getString("nickname");
                     if(!TextUtils.isEmpty(nikeName))
                     {
                         RouterLog.debug(TAG, "nikeName:" + nikeName);
                         PreferenceStore.setUserNikeName(this, nikeName);
                     }
-                    PreferenceStore.setAccountToken(this, data1.getString("sso_tk"));
+                    PreferenceStore.setAccountToken(this, bean.getString("sso_tk"));
                     
                     // The loading dialog is left showing on success; only the failure paths below
                     // hide it.
@@ -688,7 +688,7 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
         // SOFT_INPUT_STATE_HIDDEN, this keeps the keyboard closed on entry.
         logoLayout.requestFocus();
         // 显示保存的用户名
-        registerNetworkReceiver();
+        showSavedLoginName();
         updateLoginButtonStatus();
         
         cursorPosition = 0;

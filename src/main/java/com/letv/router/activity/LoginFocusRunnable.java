@@ -13,13 +13,13 @@ class LoginFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        String s = activity.nameEdit.getText().toString();
-        String s1 = activity.pwdEdit.getText().toString();
+        String name = activity.nameEdit.getText().toString();
+        String password = activity.pwdEdit.getText().toString();
         View view = null;
-        if(TextUtils.isEmpty(s1)) {
+        if(TextUtils.isEmpty(password)) {
             view = activity.pwdEdit;
         }
-        if(TextUtils.isEmpty(s)) {
+        if(TextUtils.isEmpty(name)) {
             view = activity.nameEdit;
         }
         if(view != null) {

@@ -11,9 +11,9 @@ class LoginRetryClickListener implements android.content.DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-    	activity.registerNetworkReceiver();
+    	activity.showSavedLoginName();
     	activity.updateLoginButtonStatus();
-    	activity.unregisterNetworkReceiver();
+    	activity.enableNameFocusDelayed();
     }
 
 }

@@ -12,12 +12,12 @@ class LoginTimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(activity.loadingDialog2 != null && activity.loadingDialog2.isShowing()) {
+        if(activity.loginDialog != null && activity.loginDialog.isShowing()) {
             if(activity.loginRequest != null) {
             	activity.loginRequest.cancel(true);
             }
-            activity.loadingDialog2.dismiss();
-            activity.loadingDialog2 = null;
+            activity.loginDialog.dismiss();
+            activity.loginDialog = null;
             DialogManager.showMessageDialog(activity, activity.getString(R.string.login_time_out));
             activity.updateLoginButtonStatus();
         }

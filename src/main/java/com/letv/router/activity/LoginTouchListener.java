@@ -13,13 +13,13 @@ class LoginTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        boolean flag = event.getAction() == 0;
-        if(flag) {
+        boolean isDown = event.getAction() == MotionEvent.ACTION_DOWN;
+        if(isDown) {
             if(activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null) {
-                ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+                ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             return true;
         }
-        return flag;
+        return isDown;
     }
 }
