@@ -71,7 +71,7 @@ public class HomePageActivity extends BindRouterBaseActivity
     private boolean redPointShown = false;
     int backPressCount = 0;
     private boolean collapsed = true;
-    private boolean wifiLoading = false;
+    private boolean rippleVisible = false;
 
     private Animation routerLargeAnim;
     private Animation routerSmallAnim;
@@ -104,7 +104,7 @@ public class HomePageActivity extends BindRouterBaseActivity
     HomePageStatus homePageStatus;
 
     // 移除handler中尚未处理的消息
-    private void unregisterNetworkReceiver() {
+    private void removePendingMessages() {
         // Drops queued messages so none run after the page stops or the app exits. 202 is the
         // back-press timer, 105 the scroll step, 101 follows free-VIP replies and 100 follows a
         // WLAN switch-on.
@@ -164,8 +164,8 @@ public class HomePageActivity extends BindRouterBaseActivity
         
         routerLargeAnim.setAnimationListener(this);
         roundelPanel.setOnTapListener(new HomePageItemClickListener(this));
-        roundelPanel.setOnCenterClickListener(new HomePageRefreshListener(this));
-        roundelPanel.setOnBlankAreaClickListener(new HomePageShownListener(this));
+        roundelPanel.setOnCenterClickListener(new HomePageCenterClickListener(this));
+        roundelPanel.setOnBlankAreaClickListener(new HomePageBlankAreaListener(this));
 
         wifiSwitchButton.setOnClickListener(this);
         letvButton.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class HomePageActivity extends BindRouterBaseActivity
         }
         backPressCount++;
         if (backPressCount >= 2) {
-            unregisterNetworkReceiver();
+            removePendingMessages();
             ((RouterApplication) getApplication()).exitApp();
             super.onBackPressed();
         } else {
@@ -312,14 +312,14 @@ public class HomePageActivity extends BindRouterBaseActivity
         showProgressDialog(false, getResources().getString(R.string.starting_letv_app), null, null);
         super.onStop();
         rippleAnimator.stop();
-        unregisterNetworkReceiver();
+        removePendingMessages();
         backPressCount = 0; // its reset timer (202) was just dropped
         // Passing false closes the no-bind dialog if it is showing.
         DialogManager.showNoBindRouterDialog(this, false);
         // These flags are reset so the next updateRippleAnimation call applies its state again
         // instead of treating it as unchanged.
         collapsed = true;
-        wifiLoading = false;
+        rippleVisible = false;
     }
 
     @Override
@@ -510,12 +510,12 @@ public class HomePageActivity extends BindRouterBaseActivity
         }
     }
 
-    private void updateWifiSwitchVisibility(Boolean visible) {
+    private void updateWifiSwitchVisibility(Boolean wlanEnabled) {
         // The flag passed here is the WLAN-enabled state, not a visibility. The switch appears
         // only when WLAN is known to be off and the roundel panel is hidden. Null (unknown) and
         // true both hide it.
-        if (visible != null) {
-            if (visible || roundelPanel.isShown()) {
+        if (wlanEnabled != null) {
+            if (wlanEnabled || roundelPanel.isShown()) {
                 if (wifiSwitchLayout.getVisibility() != View.GONE) {
                     wifiSwitchLayout.setVisibility(View.GONE);
                 }
@@ -532,22 +532,22 @@ public class HomePageActivity extends BindRouterBaseActivity
     }
 
     private void updateRippleAnimation(Boolean visible) {
-        // wifiLoading mirrors the ripple visibility, so setVisible is only called on a change. A
+        // rippleVisible mirrors the ripple visibility, so setVisible is only called on a change. A
         // null state always forces the ripple off and resets the flag.
         if (visible != null) {
             if (visible) {
-                if (!wifiLoading) {
-                    wifiLoading = true;
+                if (!rippleVisible) {
+                    rippleVisible = true;
                     rippleAnimator.setVisible(true);
                 }
             } else {
-                if (wifiLoading) {
-                    wifiLoading = false;
+                if (rippleVisible) {
+                    rippleVisible = false;
                     rippleAnimator.setVisible(false);
                 }
             }
         } else {
-            wifiLoading = false;
+            rippleVisible = false;
             rippleAnimator.setVisible(false);
         }
         // collapsed tracks whether the ripple is currently collapsed. The ripple is collapsed

@@ -108,14 +108,14 @@ class HomePageHandler extends Handler {
 
 			case 102:
 				if (activity != null) {
-					boolean flag;
+					boolean showList;
 					// True only in NORMAL state with at least one device.
 					if (activity.homePageStatus == HomePageStatus.NORMAL && activity.getDeviceCount() > 0) {
-						flag = true;
+						showList = true;
 					} else {
-						flag = false;
+						showList = false;
 					}
-					activity.updateDeviceListVisibility(flag);
+					activity.updateDeviceListVisibility(showList);
 				}
 				break;
 

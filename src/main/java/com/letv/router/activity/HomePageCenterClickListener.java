@@ -2,15 +2,15 @@ package com.letv.router.activity;
 
 import com.letv.router.view.OnCompleteListener;
 
-class HomePageRefreshListener implements OnCompleteListener {
+class HomePageCenterClickListener implements OnCompleteListener {
     final HomePageActivity activity;
     
-    HomePageRefreshListener(HomePageActivity activity) {
+    HomePageCenterClickListener(HomePageActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Collapses the roundel panel each time a refresh completes.
+     * Collapses the roundel panel each time its centre is clicked.
      */
     @Override
     public void onComplete() {

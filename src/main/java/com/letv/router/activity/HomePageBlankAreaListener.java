@@ -2,10 +2,10 @@ package com.letv.router.activity;
 
 import com.letv.router.view.OnTapListener;
 
-class HomePageShownListener implements OnTapListener {
+class HomePageBlankAreaListener implements OnTapListener {
     final HomePageActivity activity;
     
-    HomePageShownListener(HomePageActivity activity) {
+    HomePageBlankAreaListener(HomePageActivity activity) {
         this.activity = activity;
     }
 
