@@ -51,7 +51,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
      * This is the what code of the timeout message. Every stage uses the same code, so
      * removeMessages clears whichever stage's timeout is pending.
      */
-    private static final int DETECT_TIMEOUT_MSG = 1024 * 8;
+    static final int DETECT_TIMEOUT_MSG = 1024 * 8;
     
     /**
      * These are the stage keys. They are passed to the timer task, carried as the timeout
@@ -91,11 +91,11 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
 	private Button diagnosisButton;
 	
 	/**
-	 * True means no stage timer is running. showBindRouterDialog(true, ...) schedules a task only
-	 * while this is true, and then sets it false. showBindRouterDialog(false, ...) tears down only
+	 * True means no stage timer is running. setDetectTaskRunning(true, ...) schedules a task only
+	 * while this is true, and then sets it false. setDetectTaskRunning(false, ...) tears down only
 	 * while it is false.
 	 */
-	private boolean detecting = true;
+	private boolean taskStopped = true;
 	
 	/**
 	 * Per-stage results. NONE means the stage has not answered yet. The response and error
@@ -190,7 +190,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
 	    signalStatus = new SignalStatus();
 	    resetResults();
 	    setButtonAction(NetworkDetectionAction.CANCEL_DETECT);
-	    unregisterNetworkReceiver();
+	    startDetect();
 	}
 	
 	/**
@@ -198,11 +198,11 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
 	 * task and arms its timeout of 30500 + 500 = 31000 ms, which is 500 ms longer than the other
 	 * stages.
 	 */
-	private void unregisterNetworkReceiver() {
+	private void startDetect() {
         RouterLog.debug(TAG, "startDetect");
         detectProgressLayout.setVisibility(View.VISIBLE);
         
-        showBindRouterDialog(true, DETECT_TIMEOUT_PORT);
+        setDetectTaskRunning(true, DETECT_TIMEOUT_PORT);
         sendDetectTimeout(DETECT_TIMEOUT_PORT, 30500 + 500);
     }
 	
@@ -258,13 +258,13 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
 	 * callers stop the current stage first. With start = false, it cancels the task and timer and
 	 * clears both; type is ignored.
 	 */
-	void showBindRouterDialog(boolean start, String type) {
+	void setDetectTaskRunning(boolean start, String type) {
 	    RouterLog.debug(TAG, "startDetectTask start="+start);
 	    if (start) {
 	        updateDetectProgress(type);
-	        if (detecting) {
+	        if (taskStopped) {
 	            retryCount = 0;
-	            detecting = false;
+	            taskStopped = false;
 	            detectTask = new NetworkDetectionTask(this, type);
 	            detectTimer = new Timer();
 	            if (DETECT_TIMEOUT_PORT.equals(type)) {
@@ -274,14 +274,14 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
 	            }
 	        }
 	    } else {
-	        if (!detecting) {
+	        if (!taskStopped) {
 	            if (detectTask != null) {
 	                detectTask.cancel();
 	            }
 	            if (detectTimer != null) {
 	                detectTimer.cancel();
 	            }
-	            detecting = true;
+	            taskStopped = true;
 	            detectTask = null;
 	            detectTimer = null;
 	            retryCount = 0;
@@ -399,16 +399,16 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                     RouterLog.debug(TAG, "PortsStatus:" + linkUpStatus);
                 }
                 // Only the first answer of the stage counts. The timer is stopped before the next
-                // stage starts, because showBindRouterDialog(true, ...) schedules nothing while a
+                // stage starts, because setDetectTaskRunning(true, ...) schedules nothing while a
                 // timer runs. The old timeout is cleared before the next one is armed.
                 if (linkUpResult == DetectState.NONE) {
-                    showBindRouterDialog(false, null);
+                    setDetectTaskRunning(false, null);
                     detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
                     linkUpResult = linkUpStatus ? DetectState.NORMAL : DetectState.ABNORMAL;
                     updateLinkUpResult(linkUpResult);
                     if (linkUpStatus) {
                         //物理链路为正常时继续检测外部连接状态
-                        showBindRouterDialog(true, DETECT_TIMEOUT_CONNECT);
+                        setDetectTaskRunning(true, DETECT_TIMEOUT_CONNECT);
                         // Every stage after the port stage waits 30000 + 500 = 30500 ms.
                         sendDetectTimeout(DETECT_TIMEOUT_CONNECT, 30000 + 500);
                     }
@@ -430,7 +430,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                 }
                 RouterLog.debug(TAG, "outer connect status:" + outerConnectStatus);
                 if (connectResult == DetectState.NONE) {
-                    showBindRouterDialog(false, null);
+                    setDetectTaskRunning(false, null);
                     detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
                     if (outerConnectStatus == 0) {
                         connectResult = DetectState.NORMAL;
@@ -440,7 +440,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                     updateConnectResult(connectResult);
                     if (connectResult == DetectState.NORMAL) {
                         //外部连接状态正常，继续查询wlan是否启用
-                        showBindRouterDialog(true, DETECT_TIMEOUT_WLAN);
+                        setDetectTaskRunning(true, DETECT_TIMEOUT_WLAN);
                         sendDetectTimeout(DETECT_TIMEOUT_WLAN, 30000 + 500);
                     }
                 }
@@ -460,7 +460,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                 RouterLog.debug(TAG, "wifiSignalStatus=" + wifiSignalStatus + " wifiChannelStatus=" + wifiChannelStatus);
                 // Both Wi-Fi results come from this one answer, so both must still be NONE.
                 if (wifiChannelResult == DetectState.NONE && wifiSignalResult == DetectState.NONE) {
-                    showBindRouterDialog(false, null);
+                    setDetectTaskRunning(false, null);
                     detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
                     if (wifiChannelStatus == 0) {
                         wifiChannelResult = DetectState.NORMAL;
@@ -489,7 +489,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                 }
                 RouterLog.debug(TAG, "wlan enable=" + isWlanOpen);
                 if (wlanEnableResult == DetectState.NONE) {
-                    showBindRouterDialog(false, null);
+                    setDetectTaskRunning(false, null);
                     detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
                     if (isWlanOpen) {
                         wlanEnableResult = DetectState.NORMAL;
@@ -502,7 +502,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                         showWlanDisabledResult();
                     } else {
                         //wlan功能启用状态正常，继续检测wifi信号检测结果
-                        showBindRouterDialog(true, DETECT_TIMEOUT_COMMUNICATE);
+                        setDetectTaskRunning(true, DETECT_TIMEOUT_COMMUNICATE);
                         sendDetectTimeout(DETECT_TIMEOUT_COMMUNICATE, 30000 + 500);
                     }
                 }
@@ -596,7 +596,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
         switch (requestCode) {
             case 1005:
                 if (linkUpResult == DetectState.NONE) {
-                    showBindRouterDialog(false, null);
+                    setDetectTaskRunning(false, null);
                     detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
                     // Offline and retryable failures mark this stage and all later ones, so
                     // updateRepairUI chooses REDETECT. Any other error leaves the state NONE, and
@@ -621,7 +621,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                 break;
             case 1006:
                 if (connectResult == DetectState.NONE) {
-                    showBindRouterDialog(false, null);
+                    setDetectTaskRunning(false, null);
                     detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
                     if (CommonUtil.isOfflineError(status, errorCode)) {
                         RouterLog.debug(TAG, "onRequestError ---> GET_WAN_CONNECT_STATUS_CODE, offline");
@@ -641,7 +641,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                 break;
             case 1009:
                 if (wlanEnableResult == DetectState.NONE) {
-                    showBindRouterDialog(false, null);
+                    setDetectTaskRunning(false, null);
                     detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
                     if (CommonUtil.isOfflineError(status, errorCode)) {
                         RouterLog.debug(TAG, "onRequestError ---> GET_WLAN_SETTING_CODE, offline");
@@ -660,7 +660,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
                 break;
             case 1007:
                 if (wifiChannelResult == DetectState.NONE && wifiSignalResult == DetectState.NONE) {
-                    showBindRouterDialog(false, null);
+                    setDetectTaskRunning(false, null);
                     detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
                     if (CommonUtil.isOfflineError(status, errorCode)) {
                         wifiChannelResult = DetectState.OFFLINE;
@@ -755,7 +755,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
         resetResults();
         resetViews();
         setButtonAction(NetworkDetectionAction.CANCEL_DETECT);
-        unregisterNetworkReceiver();
+        startDetect();
     }
     
     /**
@@ -764,7 +764,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
      */
     private void exitDetection() {
         detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
-        showBindRouterDialog(false, null);
+        setDetectTaskRunning(false, null);
         finish();
     }
     
@@ -795,7 +795,7 @@ public class NetworkDetectionActivity extends RouterBaseActivity implements View
     protected void onDestroy() {
 	    super.onDestroy();
 	    detectHandler.removeMessages(DETECT_TIMEOUT_MSG);
-	    showBindRouterDialog(false, null);
+	    setDetectTaskRunning(false, null);
 	}
 	
 	private void updateDetectProgress(String type) {

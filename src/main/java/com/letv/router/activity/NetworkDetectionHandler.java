@@ -24,9 +24,9 @@ class NetworkDetectionHandler extends Handler {
 		switch(msg.what) {
 			// obj is the step type. Steps run port, connect, wlan_enable, communicate. A timeout
 			// marks that step and every later one TIME_OUT.
-			case 8192:
+			case NetworkDetectionActivity.DETECT_TIMEOUT_MSG:
 				if (activity != null) {
-					activity.showBindRouterDialog(false, null);
+					activity.setDetectTaskRunning(false, null);
 					String type = (String)msg.obj;
 					if ("port".equals(type)) {
 						RouterLog.debug("NetworkDetectionActivity", "detect port cmd time out");
