@@ -43,7 +43,7 @@ import java.util.Map;
 
 /**
  * Guest WiFi screen. It loads the router WLAN settings, then the guest settings, then polls the
- * guest device list every REQUEST_TIMEOUT while the guest switch is on.
+ * guest device list every REFRESH_INTERVAL while the guest switch is on.
  */
 public class GuestWifiSettingActivity extends SettingBaseActivity implements  
 		AdapterView.OnItemClickListener,
@@ -77,7 +77,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 	/**
 	 * Delay between guest list polls, 7000 ms.
 	 */
-	private static final int REQUEST_TIMEOUT = 7 * 1000;
+	private static final int REFRESH_INTERVAL = 7 * 1000;
 	
 	// Data variables
 	private boolean pwdRequired = false;
@@ -95,7 +95,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 	/**
 	 * Holds 1009 or 1030. While it is 0, the refresh button does nothing.
 	 */
-	private int errorCode = 0; // request code of the last failed request, used by the refresh button
+	private int failedRequestCode = 0; // request code of the last failed request, used by the refresh button
 	
 
 	@Override
@@ -215,7 +215,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			super.startHandlerThread();
 			sendMessage(REFRESH_LIST); // 开始调用访客列表接口
 		}else{
-			removeMessage(4096);
+			removeMessage(REFRESH_LIST);
 			stopHandlerThread();
 		}
 		
@@ -285,17 +285,17 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			startActivityForResult(intent, ssidRequestCode);
 			break;
 		case R.id.guest_wifi_pwd_rl:
-			Intent pwdActivity = new Intent(GuestWifiSettingActivity.this,
+			Intent pwdIntent = new Intent(GuestWifiSettingActivity.this,
 					WlanPwdChangeActivity.class);
-			pwdActivity.putExtra("isGuestWifi", true);
-			pwdActivity.putExtra("isNeedPwd", pwdRequired);
-			startActivityForResult(pwdActivity, passwordRequestCode);
+			pwdIntent.putExtra("isGuestWifi", true);
+			pwdIntent.putExtra("isNeedPwd", pwdRequired);
+			startActivityForResult(pwdIntent, passwordRequestCode);
 			break;
 		case R.id.guest_data_refresh_btn:
 			// Retries only the fetch that failed last.
-			if (errorCode == 1009) {
+			if (failedRequestCode == 1009) {
 				requestWlanSettings();
-			} else if (errorCode == 1030) {
+			} else if (failedRequestCode == 1030) {
 				requestGuestSettings();
 			}
 			break;
@@ -400,7 +400,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 		} else {
 			this.progressBar.setVisibility(View.GONE);
 			this.failureLayout.setVisibility(View.VISIBLE);
-			this.errorCode = 1009;
+			this.failedRequestCode = 1009;
 		}
 	}
 	private void requestGuestSettings() {
@@ -422,7 +422,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			this.progressBar.setVisibility(View.GONE);
 			this.settingLayout.setVisibility(View.GONE);
 			this.failureLayout.setVisibility(View.VISIBLE);
-			this.errorCode = 1030;
+			this.failedRequestCode = 1030;
 		}
 	}
 
@@ -559,7 +559,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 						this.getResources().getString(R.string.get_router_info_failed));
 				// On failure, no list polling is started and the failure view with its refresh
 				// button stays shown; the button asks for the guest settings again.
-				this.errorCode = 1030;
+				this.failedRequestCode = 1030;
 				break;
 			}
 			this.progressBar.setVisibility(View.GONE);
@@ -622,7 +622,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 				if (devices != null) {
 					int size = devices.size();
 					RouterLog.debug("GuestWifiSettingActivity", "The number of guest is " + size);
-					List<GuestDeviceDetail> novacontList = new ArrayList<GuestDeviceDetail>();
+					List<GuestDeviceDetail> validDevices = new ArrayList<GuestDeviceDetail>();
 					for (int i = 0; i < size; i++) {
 						GuestDeviceDetail d = devices.get(i);
 						RouterLog.debug("GuestWifiSettingActivity", "Guest device IP is " + d.ipAddr
@@ -633,9 +633,9 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 						if(d.macAddr == null || d.macAddr.length() == 0){
 							continue;
 						}
-						novacontList.add(d);
+						validDevices.add(d);
 					}
-					guestDevices.addAll(novacontList);
+					guestDevices.addAll(validDevices);
 					// Sorted before mapping so the row order matches guestDevices.
 					DeviceListSorter.sortGuestDevices(guestDevices);
 				}
@@ -645,7 +645,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 				this.refreshListView();
 			}
 			// The next poll is posted after every response, even an invalid one.
-			sendMessageDelayed(REFRESH_LIST, REQUEST_TIMEOUT);
+			sendMessageDelayed(REFRESH_LIST, REFRESH_INTERVAL);
 			break;
 		default:
 			break;
@@ -670,13 +670,13 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			RouterLog.debug("GuestWifiSettingActivity", "onRequestError ---> requestAction:ACTION_GET_WLAN_SETTING_CODE");
 			this.settingLayout.setVisibility(View.GONE);
 			this.failureLayout.setVisibility(View.VISIBLE);
-			this.errorCode = 1009;
+			this.failedRequestCode = 1009;
 			break;
 		case 1030:
 			RouterLog.debug("GuestWifiSettingActivity", "onRequestError ---> requestAction:GET_GUEST_SETTING");
 			this.settingLayout.setVisibility(View.GONE);
 			this.failureLayout.setVisibility(View.VISIBLE);
-			this.errorCode = 1030;
+			this.failedRequestCode = 1030;
 			break;
 		case 1031:
 			RouterLog.debug("GuestWifiSettingActivity", "onRequestError ---> requestAction:SET_GUEST_SETTING");
@@ -696,7 +696,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 				break;
 			}
 			// A failed poll still schedules the next one, so polling goes on through errors.
-			sendMessageDelayed(REFRESH_LIST, REQUEST_TIMEOUT);			
+			sendMessageDelayed(REFRESH_LIST, REFRESH_INTERVAL);			
 			break;
 		}
 		
