@@ -113,7 +113,7 @@ public class AdminPwdChangeActivity extends InputBaseActivity implements View.On
         switch (view.getId()) {
             case R.id.done_tv:
                 // The Done view submits the form.
-                unregisterNetworkReceiver();
+                submitPasswordChange();
                 break;
         }
 
@@ -124,7 +124,7 @@ public class AdminPwdChangeActivity extends InputBaseActivity implements View.On
      * sends nothing. Without network, nothing is sent and no message appears. All passwords are
      * sent trimmed, e.g. " abc " goes as "abc".
      */
-    private void unregisterNetworkReceiver() {
+    private void submitPasswordChange() {
         requestManager = HttpRequestManager.getInstance(getApplicationContext());
 
         if (!TextUtils.isEmpty(newPasswordEt.getText())
@@ -161,7 +161,7 @@ public class AdminPwdChangeActivity extends InputBaseActivity implements View.On
                     oldPasswordEt.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                 }
-                oldPasswordEt.setSelection(registerNetworkReceiver());
+                oldPasswordEt.setSelection(getCursorPosition());
                 oldPasswordEt.postInvalidate();
                 break;
             case R.id.pwd_manage_new_tb:
@@ -172,7 +172,7 @@ public class AdminPwdChangeActivity extends InputBaseActivity implements View.On
                     newPasswordEt.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                 }
-                newPasswordEt.setSelection(registerNetworkReceiver());
+                newPasswordEt.setSelection(getCursorPosition());
                 newPasswordEt.postInvalidate();
                 break;
             case R.id.pwd_manage_repeat_tb:
@@ -183,7 +183,7 @@ public class AdminPwdChangeActivity extends InputBaseActivity implements View.On
                     repeatPasswordEt.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                 }
-                repeatPasswordEt.setSelection(registerNetworkReceiver());
+                repeatPasswordEt.setSelection(getCursorPosition());
                 repeatPasswordEt.postInvalidate();
                 break;
 

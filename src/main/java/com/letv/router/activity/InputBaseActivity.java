@@ -174,7 +174,7 @@ public abstract class InputBaseActivity extends RouterBaseActivity implements Vi
 	}
 
 	// Cursor position saved before the last text change.
-	public int registerNetworkReceiver() {
+	public int getCursorPosition() {
 		return cursorPosition;
 	}
 

@@ -19,10 +19,10 @@ class InputTextWatcher implements TextWatcher {
 			inputActivity.lastValidText = sequence.toString().trim()
 					.replace(" ", "");
 			if (inputActivity.getInputPattern() != null) {
-				boolean isFilter = CommonUtil.matchesInputPattern(
+				boolean matches = CommonUtil.matchesInputPattern(
 						inputActivity.lastValidText,
 						inputActivity.getInputPattern());
-				if (!isFilter && inputActivity.lastValidText.length() > 0) {
+				if (!matches && inputActivity.lastValidText.length() > 0) {
 					inputActivity.lastValidText = "";
 				}
 			}
@@ -51,9 +51,9 @@ class InputTextWatcher implements TextWatcher {
 		if (!inputActivity.restoringText) {
 			String tempStr = sequence.toString().trim().replace(" ", "");
 			if (inputActivity.getInputPattern() != null) {
-				boolean isFilter = CommonUtil.matchesInputPattern(tempStr,
+				boolean matches = CommonUtil.matchesInputPattern(tempStr,
 						inputActivity.getInputPattern());
-				if (!isFilter && tempStr.length() > 0) {
+				if (!matches && tempStr.length() > 0) {
 					inputActivity.restoringText = true;
 					editText
 							.setText(inputActivity.lastValidText);
@@ -69,7 +69,7 @@ class InputTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 

@@ -23,7 +23,7 @@ public class NoSpaceTextWatcher implements TextWatcher {
 	 * @see android.text.TextWatcher#afterTextChanged(android.text.Editable)
 	 */
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 

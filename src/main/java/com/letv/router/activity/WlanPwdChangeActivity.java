@@ -218,7 +218,7 @@ public class WlanPwdChangeActivity extends InputBaseActivity
 			}
 			// Swapping the transformation method moves the cursor, so its position is restored
 			// here.
-			pwdEditText.setSelection(registerNetworkReceiver());
+			pwdEditText.setSelection(getCursorPosition());
 			pwdEditText.postInvalidate();
 			break;		
 		}
