@@ -144,7 +144,7 @@ public class BindRouterActivity extends BindRouterBaseActivity implements View.O
 				}
 				// The formatted id is used only to reject malformed codes. bindRouter still
 				// receives the raw scanned text.
-				String formatDeviceId = setBindRouter(qrcodeResult);
+				String formatDeviceId = toDeviceId(qrcodeResult);
 				RouterLog.debug(TAG, "formatDeviceId=" + formatDeviceId);
 
 				if(TextUtils.isEmpty(formatDeviceId)) {
@@ -186,15 +186,15 @@ public class BindRouterActivity extends BindRouterBaseActivity implements View.O
 	 * Builds the device id "LetvWiFi-<second last part>-<last part>" from the scanned code,
 	 * or "" when the code has too few parts.
 	 */
-	private String setBindRouter(String qrcodeResult) {
+	private String toDeviceId(String qrcodeResult) {
 		// A code needs at least three '-' separated parts. "a-b-c-d" becomes "LetvWiFi-c-d", and
 		// "a-b" becomes "". split drops trailing empty parts, so "a-b-c-" becomes "LetvWiFi-b-c".
 		String formatDeviceId = qrcodeResult;
 		if(!TextUtils.isEmpty(qrcodeResult)) {
-			String[] routeslist = qrcodeResult.split(SEPARATOR);
-			if(routeslist != null && routeslist.length > 2) {
-				int length = routeslist.length;
-				formatDeviceId = SSID_PREFIX +  SEPARATOR + routeslist[length-2] + SEPARATOR + routeslist[length-1];
+			String[] parts = qrcodeResult.split(SEPARATOR);
+			if(parts != null && parts.length > 2) {
+				int length = parts.length;
+				formatDeviceId = SSID_PREFIX +  SEPARATOR + parts[length-2] + SEPARATOR + parts[length-1];
 			} else {
 				formatDeviceId = "";
 			}

@@ -22,14 +22,14 @@ public class BindRouterBaseActivity extends RouterBaseActivity {
 	protected void onStart() {
 		RouterLog.debug(TAG, "onStart");
 		super.onStart();
-		registerNetworkReceiver();
+		registerBindReceiver();
 	}
 
 	@Override
 	protected void onStop() {
 		RouterLog.debug(TAG, "onStop");
 		super.onStop();
-		unregisterNetworkReceiver();
+		unregisterBindReceiver();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class BindRouterBaseActivity extends RouterBaseActivity {
 
 	}
 	
-	private void registerNetworkReceiver() {
+	private void registerBindReceiver() {
 		bindReceiver = new BindRouterReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.letv.router.ACTION_BIND");
@@ -60,7 +60,7 @@ public class BindRouterBaseActivity extends RouterBaseActivity {
 		registerReceiver(bindReceiver, filter);
 	}
 	
-	private void unregisterNetworkReceiver() {
+	private void unregisterBindReceiver() {
 		if (bindReceiver != null) {
 			unregisterReceiver(bindReceiver);
 		}
@@ -142,13 +142,13 @@ public class BindRouterBaseActivity extends RouterBaseActivity {
 		DialogManager.showMessageDialog(this, getResources().getString(R.string.bind_offline_error), false, new BindOfflineListener(this));
 	}
 
-	protected void showMoreDeviceDialog(String mUserName) {
+	protected void showMoreDeviceDialog(String userName) {
 		String content;
-		if (TextUtils.isEmpty(mUserName)) {
-			String otheraccunt = getResources().getString(R.string.other_letv_account);
-			content = getResources().getString(R.string.bind_more_device_error, otheraccunt);
+		if (TextUtils.isEmpty(userName)) {
+			String otherAccount = getResources().getString(R.string.other_letv_account);
+			content = getResources().getString(R.string.bind_more_device_error, otherAccount);
 		} else {
-			content = getResources().getString(R.string.bind_more_device_error, mUserName);
+			content = getResources().getString(R.string.bind_more_device_error, userName);
 		}
 		DialogManager.showMessageDialog(this, content, false, new BindMoreDeviceListener(this));
 	}

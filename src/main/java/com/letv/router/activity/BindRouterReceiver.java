@@ -36,8 +36,8 @@ class BindRouterReceiver extends BroadcastReceiver {
 								.getParcelableArrayListExtra("data");
 						if (routerItems != null) {
 							activity.routerConfig.setBindStatus(routerItems.size());
-							RouterInfoData mRouterList = RouterInfoData.getInstance();
-							mRouterList.clear();
+							RouterInfoData routerInfo = RouterInfoData.getInstance();
+							routerInfo.clear();
 							if (routerItems.size() == 0) {
 								RouterLog.debug("BindRouterBaseActivity",
 										"error, router list is empty");
@@ -45,23 +45,23 @@ class BindRouterReceiver extends BroadcastReceiver {
 								BindRouterBaseActivity.applyBindRouter(activity, "");
 								activity.onBindCancelled();
 							} else if (routerItems.size() > 0) {
-								RouterItem binded = null;
+								RouterItem boundRouter = null;
 								for (RouterItem item : routerItems) {
 									if (item != null && item.online == 1
 											&& activity.routerId
 													.equals(item.id)) {
-										binded = item;
+										boundRouter = item;
 										break;
 									}
 								}
-								if (binded != null) {
+								if (boundRouter != null) {
 									// 绑定成功
 									ToastHelper.showToast(activity, R.string.bind_success);
 									Intent bindIntent = new Intent(activity,
 											HomePageActivity.class);
 									RouterLog.debug("BindRouterBaseActivity",
 											"router list have bind deviceId. Start HomePageActivity");
-									BindRouterBaseActivity.applyBindRouter(activity, binded.id);
+									BindRouterBaseActivity.applyBindRouter(activity, boundRouter.id);
 									bindIntent.putExtra("bindRouterSuccess", true);
 									activity.startActivity(bindIntent);
 									if (!activity.getClass().getName().trim().equals(HomePageActivity.class.getName())) {
