@@ -53,7 +53,7 @@ public class MoreActivity extends RouterBaseActivity implements View.OnClickList
     {
         RouterLog.debug(TAG, "onStart");
         super.onStart();
-        registerNetworkReceiver();
+        registerUnbindReceiver();
     }
     
     @Override
@@ -64,7 +64,7 @@ public class MoreActivity extends RouterBaseActivity implements View.OnClickList
     }
 
     
-    private void registerNetworkReceiver()
+    private void registerUnbindReceiver()
     {
         // The unbind receiver is registered on every onStart and unregistered in onStop, which
         // keeps the pair balanced as long as both callbacks run.
@@ -222,7 +222,7 @@ private void showLatestVersionToast() {
 	}
 }
 
-public void showConfirmDialog(Drawable drawable, String content, boolean isDone) {
+public void showConfirmDialog(Drawable drawable, String content, boolean isUnbind) {
     PopupDialog mPopupDialog = new PopupDialog(MoreActivity.this);
     mPopupDialog.setMessage(content);
     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is in scaled pixels.
@@ -230,9 +230,9 @@ public void showConfirmDialog(Drawable drawable, String content, boolean isDone)
 	mPopupDialog.setMessageHeight(getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
 	mPopupDialog.setMessageLineSpacing((float) getResources().getDimensionPixelSize(R.dimen.popup_dialog_msg_space), 1f);
     mPopupDialog.setCancelable(true);
-    // isDone is true for unbind and false for logout. The listener receives the dialog and
+    // isUnbind is true for unbind and false for logout. The listener receives the dialog and
     // drawable to act on the confirmation.
-    mPopupDialog.setPositiveButton(R.string.action_ok, new MoreUnbindClickListener(this, mPopupDialog, isDone, drawable));
+    mPopupDialog.setPositiveButton(R.string.action_ok, new MoreUnbindClickListener(this, mPopupDialog, isUnbind, drawable));
     mPopupDialog.setNegativeButton(R.string.action_cancel, null);
     mPopupDialog.setCanceledOnTouchOutside(false);
     mPopupDialog.show();

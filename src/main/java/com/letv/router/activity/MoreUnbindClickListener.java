@@ -17,15 +17,15 @@ class MoreUnbindClickListener implements android.content.DialogInterface.OnClick
     final MoreActivity activity;
     private final PopupDialog dialog;
 
-    MoreUnbindClickListener(MoreActivity activity, PopupDialog popupdialog, boolean flag, Drawable drawable) {
+    MoreUnbindClickListener(MoreActivity activity, PopupDialog popupdialog, boolean isUnbind, Drawable drawable) {
         this.activity = activity;
         dialog = popupdialog;
-        unbind = flag;
+        unbind = isUnbind;
         icon = drawable;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
         if(!unbind) {
             Bitmap bitmap = ((BitmapDrawable)icon).getBitmap();
