@@ -179,39 +179,39 @@ public class BanTimeActivity extends RouterBaseActivity implements View.OnClickL
 	 */
 	private void showTimePicker(String oldTime, int titleId,
 			final boolean isStartTime) {
-		String mStartTime = "";
-		String mEndTime = "";
+		String hourText = "";
+		String minuteText = "";
 		String[] timePart = oldTime.split(":");
-		int startHour = 0;
-		int startMinute = 0;
+		int hour = 0;
+		int minute = 0;
 		for (int i = 0; i < timePart.length; i++) {
-			startHour = Integer.parseInt(timePart[0]);
-			startMinute = Integer.parseInt(timePart[1]);
+			hour = Integer.parseInt(timePart[0]);
+			minute = Integer.parseInt(timePart[1]);
 		}
 		
-		 mStartTime = timePart[0];
-		 mEndTime = timePart[1];
+		 hourText = timePart[0];
+		 minuteText = timePart[1];
 		 
 		 
-		RouterLog.debug(TAG, "showTimePicker---> mStartTime:" + mStartTime
-				+" getTimeFormat(startHour) " + getTimeFormat(startHour) + " mEndTime " + mEndTime 
-				+" getTimeFormat(startMinute) " + getTimeFormat(startMinute)
+		RouterLog.debug(TAG, "showTimePicker---> mStartTime:" + hourText
+				+" getTimeFormat(startHour) " + getTimeFormat(hour) + " mEndTime " + minuteText 
+				+" getTimeFormat(startMinute) " + getTimeFormat(minute)
 				);
 
 		showPickerDialog(BanTimeActivity.this,
-				getTimeFormat(startHour), getTimeFormat(startMinute),
+				getTimeFormat(hour), getTimeFormat(minute),
 				titleId, isStartTime);
 	}
 
-	private void showPickerDialog(Context context, String startTime,
-			String endTime, int title, boolean startTimePiker) {
-		// The arguments named startTime and endTime carry the hour and the minute strings here.
+	private void showPickerDialog(Context context, String hour,
+			String minute, int title, boolean isStartTime) {
+		// hour and minute are the two-digit strings the picker opens on.
 		TimePickerAlertDialog dialog = new TimePickerAlertDialog(context,
-				startTime, endTime, startTimePiker, true);
+				hour, minute, isStartTime, true);
 		dialog.show();
 		dialog.setTitle(title);
 		dialog.setPositiveButton(R.string.action_done,
-				new BanTimeClickListener(BanTimeActivity.this,startTimePiker));
+				new BanTimeClickListener(BanTimeActivity.this,isStartTime));
 		dialog.setNegativeButton(R.string.action_cancel, null);
 		// Keeps the soft keyboard hidden while the picker is showing.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -11,11 +11,11 @@ import com.letv.router.cache.DialogManager;
  */
 class BanTimeClickListener implements android.content.DialogInterface.OnClickListener {
     final BanTimeActivity activity;
-    private final boolean checkTimeOverlap;
+    private final boolean isStartTime;
 
-    BanTimeClickListener(BanTimeActivity banTimeActivity, boolean flag) {
+    BanTimeClickListener(BanTimeActivity banTimeActivity, boolean isStartTime) {
         activity = banTimeActivity;
-        checkTimeOverlap = flag;
+        this.isStartTime = isStartTime;
     }
 
     @Override
@@ -29,8 +29,8 @@ class BanTimeClickListener implements android.content.DialogInterface.OnClickLis
         if (which == 1)
             DialogManager.showMessageDialog(activity, activity.getResources().getString(
                     R.string.auto_buffer_same_time_error), false, null);
-        // When checkTimeOverlap is false, updateDateHint runs a second time with the same times.
-        if (!checkTimeOverlap)
+        // When isStartTime is false, updateDateHint runs a second time with the same times.
+        if (!isStartTime)
             activity.updateDateHint(startTime, endTime);
         activity.parentControlData.setBanStartTime(startTime);
         activity.parentControlData.setBanEndTime(endTime);
