@@ -208,15 +208,15 @@ public class AdminPwdChangeActivity extends InputBaseActivity implements View.On
     }
 
     @Override
-    public void onRequestSuccess(int requestId, String str) {
-        super.onRequestSuccess(requestId, str);
+    public void onRequestSuccess(int requestId, String data) {
+        super.onRequestSuccess(requestId, data);
         RouterLog.debug("AdminPwdChangeActivity", "onRequestSuccess ---> requestCode:" + requestId);
         // Stays -2 when the body is not valid JSON, which reports a failed setting.
         // optInt gives 0 when "status" is absent, which counts as success.
         int status = -2;
 
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(data);
             status = jsonObject.optInt("status");
             RouterLog.debug("AdminPwdChangeActivity",
                     "onRequestSuccess ---> error:" + jsonObject.optString("error"));

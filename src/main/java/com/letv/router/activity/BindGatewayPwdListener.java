@@ -20,13 +20,13 @@ class BindGatewayPwdListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		EditText input = (EditText) ((PopupDialog) dialog).getTag();
-		String str = input.getText().toString();
+		String password = input.getText().toString();
 		RouterLog.debug("BindRouterBaseActivity", "showInputGateWayPwdDialog, password entered");
 		String accountId = PreferenceStore.getLoginName(activity);
 		String nickname = PreferenceStore.getUserName(activity);
 		String accountToken = PreferenceStore.getAccountToken(activity);
 		activity.routerConfig.startBindRouter(activity.routerId,
-				str, accountId, nickname, accountToken);
+				password, accountId, nickname, accountToken);
 
 		if (showProgress) {
 			activity.showLoadingDialog(true, 

@@ -16,9 +16,9 @@ class DeviceLogoReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (activity.logoUrlCache != null) {
-			String tUrl = activity.logoUrlCache.getLogUrl(activity.device.macAddr);
-			if(tUrl != null){
-				ImageCache.getInstance(activity).loadBitmap(activity.logoView.getLogoIv(), tUrl);
+			String logoUrl = activity.logoUrlCache.getLogUrl(activity.device.macAddr);
+			if(logoUrl != null){
+				ImageCache.getInstance(activity).loadBitmap(activity.logoView.getLogoIv(), logoUrl);
 			}
 		}
 	}

@@ -25,11 +25,11 @@ public class FeedbackTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Newlines are not counted, so text made only of line breaks counts as empty.
-        final int l = s.toString().replaceAll("\n", "").length();
+        final int textLength = s.toString().replaceAll("\n", "").length();
         if (activity.sendButton != null) {
             // Sending is blocked only when there is no text and the log box is unchecked. An
             // attached log alone is enough to send.
-            if (l == 0 && !activity.logCheckBox.isChecked()) {
+            if (textLength == 0 && !activity.logCheckBox.isChecked()) {
                 activity.sendButton.setAlpha(0.5f);
                 activity.sendButton.setClickable(false);
             } else {

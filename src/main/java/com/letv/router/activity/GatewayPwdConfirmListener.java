@@ -17,8 +17,8 @@ class GatewayPwdConfirmListener implements DialogInterface.OnClickListener {
         // The dialog's tag must be the password EditText, or the cast throws. An empty field sends
         // "".
         PopupDialog gatewayPwdDialog = (PopupDialog) dialog;
-        String psw = ((EditText) (gatewayPwdDialog.getTag())).getText()
+        String password = ((EditText) (gatewayPwdDialog.getTag())).getText()
                 .toString();
-        activity.localLogin(psw);
+        activity.localLogin(password);
     }
 }

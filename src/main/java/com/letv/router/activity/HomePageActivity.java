@@ -415,10 +415,10 @@ public class HomePageActivity extends BindRouterBaseActivity
     private void enableWifi() {
         // Request code 1010 routes the reply to the 1010 cases in onRequestSuccess and
         // onRequestError. Both of them close the loading dialog opened here.
-        RequestBeanSetWlanSetting req_wlan = new RequestBeanSetWlanSetting("setWlanSettings");
-        req_wlan.set24GSwitch(Boolean.TRUE);
+        RequestBeanSetWlanSetting wlanRequest = new RequestBeanSetWlanSetting("setWlanSettings");
+        wlanRequest.set24GSwitch(Boolean.TRUE);
         HttpRequest httpReq = requestManager.sendRemoteRequest(
-                1010, req_wlan, this);
+                1010, wlanRequest, this);
         String tip = this.getResources().getString(R.string.wait_dialog_message);
         showLoadingDialog(true, tip, httpReq);
     }
@@ -1238,15 +1238,15 @@ public class HomePageActivity extends BindRouterBaseActivity
 
             case 1010:
                 RouterLog.debug("HomePageActivity", "onRequestSuccess ---> requestAction:ACTION_SET_WLAN_SETTING_CODE");
-                ResponseHeaderBean rsp_wlan = null;
+                ResponseHeaderBean wlanResponse = null;
                 try {
                     // 获取返回的数据
-                    rsp_wlan = gson.fromJson(data, ResponseHeaderBean.class);
+                    wlanResponse = gson.fromJson(data, ResponseHeaderBean.class);
                 } catch (Exception e) {
                     RouterLog.warn("HomePageActivity", "onRequestSuccess ---> Exception:", e);
                 }
                 // A null parse result and a nonzero status are both treated as failure.
-                if (rsp_wlan == null || rsp_wlan.status != 0) {// 设置失败
+                if (wlanResponse == null || wlanResponse.status != 0) {// 设置失败
                     RouterLog.debug("HomePageActivity", "onRequestSuccess ---> set wlan failed: data=" + data);
                     ToastHelper.getInstance().showToast(HomePageActivity.this,
                             getResources().getString(R.string.home_open_wifi_failed));
