@@ -14,9 +14,9 @@ class AccountLoadTask
     }
 
     @Override
-    protected String doInBackground(String... aparams)
+    protected String doInBackground(String... params)
     {
-        return activity.buildShareContent(aparams[0]);
+        return activity.buildShareContent(params[0]);
     }
 
         @Override

@@ -488,13 +488,13 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 	public void onRequestSuccess(int requestAction, String response) {
 		super.onRequestSuccess(requestAction, response);
 		RouterLog.debug("GuestWifiSettingActivity", "onRequestSuccess ---> requestCode:" + requestAction + " data:" + response);
-		Gson mgson = new Gson();
+		Gson gson = new Gson();
 		switch (requestAction) {
 		case 1009:
 			RouterLog.debug("GuestWifiSettingActivity", "onRequestSuccess ---> requestAction:ACTION_GET_WLAN_SETTING_CODE");
 			ResponseGetWlanSetting getWlanSettingResponse = null;
 			try {
-				getWlanSettingResponse = mgson.fromJson(response, ResponseGetWlanSetting.class);
+				getWlanSettingResponse = gson.fromJson(response, ResponseGetWlanSetting.class);
 			} catch (Exception e) {
 				RouterLog.warn("GuestWifiSettingActivity", "onRequestSuccess ---> Exception:", e);
 			}
@@ -520,7 +520,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			RouterLog.debug("GuestWifiSettingActivity", "onRequestSuccess ---> requestAction:GET_GUEST_SETTING");
 			ResponseGetGuestSetting getGuestSettingResponse;
 			try {
-				getGuestSettingResponse = mgson.fromJson(response, ResponseGetGuestSetting.class);
+				getGuestSettingResponse = gson.fromJson(response, ResponseGetGuestSetting.class);
 			} catch (Exception e) {
 				RouterLog.warn(
 						"GuestWifiSettingActivity",
@@ -578,7 +578,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			RouterLog.debug("GuestWifiSettingActivity", "onRequestSuccess ---> requestAction:SET_GUEST_SETTING");
 			ResponseHeaderBean responseBean;
 			try {
-				responseBean = mgson.fromJson(response, ResponseHeaderBean.class);
+				responseBean = gson.fromJson(response, ResponseHeaderBean.class);
 			} catch (Exception e) {
 				RouterLog.warn(
 						"GuestWifiSettingActivity",
@@ -609,7 +609,7 @@ public class GuestWifiSettingActivity extends SettingBaseActivity implements
 			}
 			ResponseGetGuestList guestResponse = null;
 			try {
-				guestResponse = mgson.fromJson(response, ResponseGetGuestList.class);
+				guestResponse = gson.fromJson(response, ResponseGetGuestList.class);
 			} catch (Exception e) {
 				RouterLog.warn("GuestWifiSettingActivity", e);
 			}

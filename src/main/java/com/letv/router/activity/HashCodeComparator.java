@@ -11,7 +11,7 @@ class HashCodeComparator implements Comparator {
     HashCodeComparator() {
     }
 
-    public int compare(Object obj, Object obj1) {
-        return Integer.compare(obj.hashCode(), obj1.hashCode());
+    public int compare(Object first, Object second) {
+        return Integer.compare(first.hashCode(), second.hashCode());
     }
 }

@@ -183,7 +183,7 @@ public class MoreActivity extends RouterBaseActivity implements View.OnClickList
 /*
  * after update infomation got, pop out dialog to confirm and show progress
  */
-private void updateCallback() {
+private void showUpdateNoteDialog() {
 		// The dialog is shown only while the screen is active. The flag is set only when it is
 		// actually shown.
 		if (isActive) 
@@ -204,7 +204,7 @@ void showUpdateDialog(boolean hasNewVersion) {
 
 			/*display popup dialog:let user decide if download apk or ignore*/
 			showProgress(false);
-			updateCallback();
+			showUpdateNoteDialog();
 	} 
 	else 
 	{
