@@ -124,12 +124,12 @@ public abstract class BaseWebViewActivity extends RouterBaseActivity implements 
 		settings.setAppCacheEnabled(true);
 		settings.setDatabaseEnabled(true);
 		settings.setDomStorageEnabled(true);
-		settings.setCacheMode(-1);
-		String appCachePath = getDir("cache", 0).getPath();
+		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		String appCachePath = getDir("cache", MODE_PRIVATE).getPath();
 		settings.setAppCacheMaxSize(Long.MAX_VALUE);
 		settings.setAppCachePath(appCachePath);
-		settings.setDatabasePath(getDir("databases", 0).getPath());
-		settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		settings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+		settings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 	}
 
 	@Override

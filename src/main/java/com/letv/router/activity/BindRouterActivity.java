@@ -111,7 +111,7 @@ public class BindRouterActivity extends BindRouterBaseActivity implements View.O
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// 1 is SHOW_AS_ACTION_IF_ROOM. Item id 0 must match the check in onOptionsItemSelected.
-		menu.add(Menu.NONE, 0, 0, R.string.action_exit).setShowAsAction(1);
+		menu.add(Menu.NONE, 0, 0, R.string.action_exit).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -343,7 +343,7 @@ public class HomePageActivity extends BindRouterBaseActivity
                 moreMenuItem.setIcon(R.drawable.more);
             }
             // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-            moreMenuItem.setShowAsAction(1);
+            moreMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         return true;
     }

@@ -600,7 +600,7 @@ public class LoginActivity extends RouterBaseActivity implements View.OnClickLis
         case 2001:
         	RouterLog.debug(TAG, "onRequestError ---> requestCode:USER_LOGIN_CODE");
             // 0 is Activity.RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             // A responseCode of -8 gets the timeout message; any other failure is reported as no
             // server response.
             if(responseCode == -8) 

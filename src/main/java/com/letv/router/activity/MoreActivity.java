@@ -3,6 +3,7 @@ package com.letv.router.activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -226,7 +227,7 @@ public void showConfirmDialog(Drawable drawable, String content, boolean isUnbin
     PopupDialog mPopupDialog = new PopupDialog(MoreActivity.this);
     mPopupDialog.setMessage(content);
     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is in scaled pixels.
-    mPopupDialog.setMessageTextSize(2, DialogManager.msgTextSize);
+    mPopupDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, DialogManager.msgTextSize);
 	mPopupDialog.setMessageHeight(getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
 	mPopupDialog.setMessageLineSpacing((float) getResources().getDimensionPixelSize(R.dimen.popup_dialog_msg_space), 1f);
     mPopupDialog.setCancelable(true);
