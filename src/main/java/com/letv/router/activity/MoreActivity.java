@@ -3,6 +3,7 @@ package com.letv.router.activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class MoreActivity extends RouterBaseActivity implements View.OnClickList
     {
         RouterLog.debug(TAG, "onStart");
         super.onStart();
-        registerNetworkReceiver();
+        registerUnbindReceiver();
     }
     
     @Override
@@ -64,7 +65,7 @@ public class MoreActivity extends RouterBaseActivity implements View.OnClickList
     }
 
     
-    private void registerNetworkReceiver()
+    private void registerUnbindReceiver()
     {
         // The unbind receiver is registered on every onStart and unregistered in onStop, which
         // keeps the pair balanced as long as both callbacks run.
@@ -183,7 +184,7 @@ public class MoreActivity extends RouterBaseActivity implements View.OnClickList
 /*
  * after update infomation got, pop out dialog to confirm and show progress
  */
-private void updateCallback() {
+private void showUpdateNoteDialog() {
 		// The dialog is shown only while the screen is active. The flag is set only when it is
 		// actually shown.
 		if (isActive) 
@@ -204,7 +205,7 @@ void showUpdateDialog(boolean hasNewVersion) {
 
 			/*display popup dialog:let user decide if download apk or ignore*/
 			showProgress(false);
-			updateCallback();
+			showUpdateNoteDialog();
 	} 
 	else 
 	{
@@ -222,17 +223,17 @@ private void showLatestVersionToast() {
 	}
 }
 
-public void showConfirmDialog(Drawable drawable, String content, boolean isDone) {
+public void showConfirmDialog(Drawable drawable, String content, boolean isUnbind) {
     PopupDialog mPopupDialog = new PopupDialog(MoreActivity.this);
     mPopupDialog.setMessage(content);
     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is in scaled pixels.
-    mPopupDialog.setMessageTextSize(2, DialogManager.msgTextSize);
+    mPopupDialog.setMessageTextSize(TypedValue.COMPLEX_UNIT_SP, DialogManager.msgTextSize);
 	mPopupDialog.setMessageHeight(getResources().getDimensionPixelSize(R.dimen.popup_msg_textview_height));
 	mPopupDialog.setMessageLineSpacing((float) getResources().getDimensionPixelSize(R.dimen.popup_dialog_msg_space), 1f);
     mPopupDialog.setCancelable(true);
-    // isDone is true for unbind and false for logout. The listener receives the dialog and
+    // isUnbind is true for unbind and false for logout. The listener receives the dialog and
     // drawable to act on the confirmation.
-    mPopupDialog.setPositiveButton(R.string.action_ok, new MoreUnbindClickListener(this, mPopupDialog, isDone, drawable));
+    mPopupDialog.setPositiveButton(R.string.action_ok, new MoreUnbindClickListener(this, mPopupDialog, isUnbind, drawable));
     mPopupDialog.setNegativeButton(R.string.action_cancel, null);
     mPopupDialog.setCanceledOnTouchOutside(false);
     mPopupDialog.show();
