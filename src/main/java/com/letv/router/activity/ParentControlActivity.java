@@ -110,7 +110,7 @@ public class ParentControlActivity extends RouterBaseActivity implements
     public void initHelpers() {
         context = this;
         parentControlData = new ParentControlData();
-        registerNetworkReceiver();
+        requestParentControl();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ParentControlActivity extends RouterBaseActivity implements
 		switch (v.getId()) {
 		case R.id.ban_time_rl: {
 
-			unregisterNetworkReceiver();
+			fillDefaultBanTime();
 			bundle = new Bundle();
 			bundle.putString("banStartTime", parentControlData.getBanStartTime());
 			bundle.putString("banEndTime", parentControlData.getBanEndTime());
@@ -168,7 +168,7 @@ public class ParentControlActivity extends RouterBaseActivity implements
 			startActivityWithBundle(URLFilterActivity.class, bundle,urlFilterRequestCode);
 			break;
 		case R.id.save_parent_control_set:
-			unregisterNetworkReceiver();
+			fillDefaultBanTime();
 			// An unset limit type is saved as "allBanType".
 			if (parentControlData.getLimitType().equals("")) {
 				parentControlData.setLimitType("allBanType");
@@ -182,7 +182,7 @@ public class ParentControlActivity extends RouterBaseActivity implements
 			saveParentControl();
 			break;
 		case R.id.parent_control_refresh_btn:
-			registerNetworkReceiver();
+			requestParentControl();
 			break;
 		default:
 			break;
@@ -192,7 +192,7 @@ public class ParentControlActivity extends RouterBaseActivity implements
 	/**
 	 * request the current parent control settings from the router
 	 */
-	private void registerNetworkReceiver() {
+	private void requestParentControl() {
 		// Settings stay hidden behind the progress bar until the get response arrives.
 		settingsLayout.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class ParentControlActivity extends RouterBaseActivity implements
 	/**
 	 * fill in a default ban period starting now when none is set
 	 */
-	private void unregisterNetworkReceiver() {
+	private void fillDefaultBanTime() {
 		if (parentControlData.getBanStartTime().equals("")) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 			try {
@@ -495,12 +495,12 @@ public class ParentControlActivity extends RouterBaseActivity implements
     protected void onStop() {
         super.onStop();
     }
-	ProgressDialog progressDialog2=null;
+	ProgressDialog progressDialog=null;
 
     @Override
     protected void onDestroy() {
-    	if (progressDialog2 != null && progressDialog2.isShowing()) {
-			progressDialog2.dismiss();
+    	if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
         super.onDestroy();
     }
