@@ -63,8 +63,8 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
 
     private LinearLayout noDeviceLayout;
 
-    String qosMnpMac;
-    int phase = 0;
+    String qosMnpIp;
+    int listFetchFailures = 0;
 
     private HandlerThread workerThread;
 
@@ -260,7 +260,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
     /**
      * This shows only the loading bar while the device list is fetched.
      */
-    private void registerNetworkReceiver() {
+    private void showLoading() {
         deviceListView.setVisibility(View.GONE);
         noDeviceLayout.setVisibility(View.GONE);
         loadingBar.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
     /**
      * This shows only the empty layout.
      */
-    final void unregisterNetworkReceiver() {
+    final void showEmpty() {
         deviceListView.setVisibility(View.GONE);
         noDeviceLayout.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
@@ -303,12 +303,12 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
 
         // A fresh UI handler and worker thread are created on every resume and torn down in
         // onPause, so each visible period fetches the device list again.
-        phase = 3;
+        listFetchFailures = 3;
         deviceNameManager = LogoManager.getInstance(this);
 
         registerLogoReceiver();
         uiHandler = new QosDeviceListHandler(this, getMainLooper());
-        registerNetworkReceiver();
+        showLoading();
         setWorkerRunning(true);
 
         // This stays false until a fetched list shows an MNP device.
@@ -524,18 +524,18 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
     }
 
     // 发包：开关QOSMnp
-    void setQosMnpDevice(String ip, String macAddress, int setType, boolean setMnp) {
+    void setQosMnpDevice(String macAddress, String ip, int setType, boolean setMnp) {
         RouterLog.debug(TAG, "QOS:setQosMnpDevice ---> in.");
         // This remembers the target and the on/off choice. parseSetQosMnpResult reads
         // qosMnpEnabled to decide which way to update the list.
-        qosMnpMac = macAddress;
+        qosMnpIp = ip;
         qosMnpEnabled = setMnp;
-        RequestBeanSetQosMnpDevice bean2 = new RequestBeanSetQosMnpDevice("setQOSMnpDevice", ip, macAddress,
+        RequestBeanSetQosMnpDevice bean = new RequestBeanSetQosMnpDevice("setQOSMnpDevice", macAddress, ip,
                 setType, setMnp);
         if (requestManager == null) {
             requestManager = com.letv.router.http.HttpRequestManager.getInstance(getApplicationContext());
         }
-        requestManager.sendRemoteRequest(1012, bean2, this);
+        requestManager.sendRemoteRequest(1012, bean, this);
         // The wait dialog stays up until the 1012 response is handled.
         showLoadingDialog(true, getString(R.string.wait_dialog_message), null);
 

@@ -43,7 +43,7 @@ class QosDeviceListHandler extends Handler {
 		}
 		case 1041:
 			// A success resets the failure count even if the list update is skipped.
-			activity.phase = 0;
+			activity.listFetchFailures = 0;
 			if (activity.state == 12289) {
 				// 12290 marks the update in progress; callbacks and the logo receiver wait for
 				// 12289.
@@ -59,9 +59,9 @@ class QosDeviceListHandler extends Handler {
 					}
 				}
 				activity.deviceAdapter.notifyDataSetChanged();
-				// An empty list unregisters the network receiver instead of showing the list.
+				// An empty list shows the empty layout instead of the list.
 				if (activity.devices.size() == 0) {
-					activity.unregisterNetworkReceiver();
+					activity.showEmpty();
 				} else {
 					activity.showList();
 				}
@@ -80,11 +80,11 @@ class QosDeviceListHandler extends Handler {
 		case 8194:
 			// Consecutive failures. The list is cleared from the fourth one on, while state is
 			// 12289.
-			activity.phase++;
+			activity.listFetchFailures++;
 			RouterLog.debug("QOSActivity",
 					"QOS: Get device list failed. mGetDeviceListFailedTimes:"
-							+ activity.phase);
-			if (activity.phase > 3) {
+							+ activity.listFetchFailures);
+			if (activity.listFetchFailures > 3) {
 				if (activity.state == 12289) {
 					activity.state = 12290;
 					int err = (Integer) msg.obj;
@@ -93,7 +93,7 @@ class QosDeviceListHandler extends Handler {
 					}
 					activity.devices.clear();
 					activity.deviceAdapter.notifyDataSetChanged();
-					activity.unregisterNetworkReceiver();
+					activity.showEmpty();
 					activity.state = 12289;
 				}
 			}
@@ -106,8 +106,8 @@ class QosDeviceListHandler extends Handler {
 			break;
 
 		case 1012:
-			// Applies the last QoS change to the device qosMnpMac names (its IP).
-			activity.parseSetQosMnpResult(activity.qosMnpMac);
+			// Applies the last QoS change to the device whose IP is qosMnpIp.
+			activity.parseSetQosMnpResult(activity.qosMnpIp);
 			activity.deviceAdapter.notifyDataSetChanged();
 			activity.state = 12289;
 			if (activity.isActive && !activity.qosMnpEnabled) {
