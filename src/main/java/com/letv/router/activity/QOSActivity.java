@@ -49,7 +49,7 @@ public class QOSActivity extends RouterBaseActivity implements View.OnClickListe
      * Only one MNP or speed-limit operation runs at a time. Click handlers drop input unless the
      * state is STATE_IDLE, and onPause resets it.
      */
-    private static final int STATE_IDLE = 12289;
+    static final int STATE_IDLE = 12289;
     private static final int STATE_BUSY_MNP = 12291;
     private static final int STATE_BUSY_LIMIT = 12292;
     int state = STATE_IDLE;

@@ -37,14 +37,14 @@ class QosDeviceListHandler extends Handler {
 			if (activity.isActive && err != 404) {
 				CommonUtil.showRouterError(activity, err);
 			}
-			activity.state = 12289;
+			activity.state = QOSActivity.STATE_IDLE;
 			activity.showProgress(false);
 			break;
 		}
 		case 1041:
 			// A success resets the failure count even if the list update is skipped.
 			activity.listFetchFailures = 0;
-			if (activity.state == 12289) {
+			if (activity.state == QOSActivity.STATE_IDLE) {
 				// 12290 marks the update in progress; callbacks and the logo receiver wait for
 				// 12289.
 				activity.state = 12290;
@@ -65,7 +65,7 @@ class QosDeviceListHandler extends Handler {
 				} else {
 					activity.showList();
 				}
-				activity.state = 12289;
+				activity.state = QOSActivity.STATE_IDLE;
 			}
 			// Poll the device list again; newer firmware uses the other request
 			if (CommonUtil.isNewerVersion("5.0.009S")) {
@@ -85,7 +85,7 @@ class QosDeviceListHandler extends Handler {
 					"QOS: Get device list failed. mGetDeviceListFailedTimes:"
 							+ activity.listFetchFailures);
 			if (activity.listFetchFailures > 3) {
-				if (activity.state == 12289) {
+				if (activity.state == QOSActivity.STATE_IDLE) {
 					activity.state = 12290;
 					int err = (Integer) msg.obj;
 					if (activity.isActive && err != 404) {
@@ -94,7 +94,7 @@ class QosDeviceListHandler extends Handler {
 					activity.devices.clear();
 					activity.deviceAdapter.notifyDataSetChanged();
 					activity.showEmpty();
-					activity.state = 12289;
+					activity.state = QOSActivity.STATE_IDLE;
 				}
 			}
 			// Polling continues after failures too.
@@ -109,7 +109,7 @@ class QosDeviceListHandler extends Handler {
 			// Applies the last QoS change to the device whose IP is qosMnpIp.
 			activity.parseSetQosMnpResult(activity.qosMnpIp);
 			activity.deviceAdapter.notifyDataSetChanged();
-			activity.state = 12289;
+			activity.state = QOSActivity.STATE_IDLE;
 			if (activity.isActive && !activity.qosMnpEnabled) {
 				ToastHelper.getInstance().showToast(
 						activity.getApplicationContext(),

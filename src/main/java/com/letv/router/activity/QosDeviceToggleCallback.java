@@ -18,7 +18,7 @@ class QosDeviceToggleCallback implements DialogCallback {
 	
 	@Override
 	public void onCancelled() {
-		activity.state = 12289;
+		activity.state = QOSActivity.STATE_IDLE;
 	}
 
 	@Override
@@ -27,13 +27,13 @@ class QosDeviceToggleCallback implements DialogCallback {
 			RouterLog.debug("QOSActivity", "QOS: onClickConfirm -->in.");
 			activity.openSpeedLimitedActivity(activity.devices.get(index));
 			// Unlike the set callbacks, this resets state itself because nothing else follows.
-			activity.state = 12289;
+			activity.state = QOSActivity.STATE_IDLE;
 		}
 	}
 
 	@Override
 	public void onDismissed() {
-		activity.state = 12289;
+		activity.state = QOSActivity.STATE_IDLE;
 	}
 
 }

@@ -20,7 +20,7 @@ class QosSetMnpCallback implements DialogCallback {
 	public void onCancelled() {
 		// Cancel and dismiss return state to 12289, which the list handler and logo receiver need
 		// before they touch the list.
-		activity.state = 12289;
+		activity.state = QOSActivity.STATE_IDLE;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class QosSetMnpCallback implements DialogCallback {
 
 	@Override
 	public void onDismissed() {
-		activity.state = 12289;
+		activity.state = QOSActivity.STATE_IDLE;
 	}
 
 }

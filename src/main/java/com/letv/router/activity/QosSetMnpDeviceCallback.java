@@ -18,7 +18,7 @@ class QosSetMnpDeviceCallback implements DialogCallback {
 	
 	@Override
 	public void onCancelled() {
-		activity.state = 12289;
+		activity.state = QOSActivity.STATE_IDLE;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class QosSetMnpDeviceCallback implements DialogCallback {
 
 	@Override
 	public void onDismissed() {
-		activity.state = 12289;
+		activity.state = QOSActivity.STATE_IDLE;
 	}
 
 }
