@@ -34,7 +34,7 @@ import java.util.Iterator;
  */
 public class RenameActivity extends InputBaseActivity implements View.OnClickListener {
     
-    private ActionBar actionBar3;
+    private ActionBar actionBar;
     
     private RelativeLayout headLayout;
     
@@ -48,7 +48,7 @@ public class RenameActivity extends InputBaseActivity implements View.OnClickLis
     
     private EditText editText;
     
-    private Handler handler6;
+    private Handler uiHandler;
     
     private DeviceDetail device;
     
@@ -56,27 +56,27 @@ public class RenameActivity extends InputBaseActivity implements View.OnClickLis
     
     private InputFilter nicknameFilter = new NicknameLengthFilter(this);
     
-    private SoftKeyboardLayout keyboardLayout2;
+    private SoftKeyboardLayout keyboardLayout;
     
     @Override
     public void initViews() {
         super.setActionBarTitle(getString(R.string.device_name));
-        actionBar3 = getActionBar();
-        actionBar3.setDisplayShowCustomEnabled(true);
+        actionBar = getActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
         setContentView(R.layout.activity_rename);
     }
     
     @Override
     public void initData() {
         
-        keyboardLayout2 = (SoftKeyboardLayout) findViewById(R.id.rename_sk_layout);
+        keyboardLayout = (SoftKeyboardLayout) findViewById(R.id.rename_sk_layout);
         headLayout = (RelativeLayout) findViewById(R.id.rename_head_rl);
         editText = (EditText) findViewById(R.id.rename_et);
         deleteImage = (ImageView) findViewById(R.id.rename_delete_iv);
         contentLayout = (LinearLayout) findViewById(R.id.rename_content_ll);
         editText.setFilters(new InputFilter[] { nicknameFilter });
         
-        setupViews(this, keyboardLayout2, actionBar3, headLayout, contentLayout, R.color.light_green_bg);
+        setupViews(this, keyboardLayout, actionBar, headLayout, contentLayout, R.color.light_green_bg);
         setFilterPattern(getString(R.string.wlan_ssid_setting_note));
         setInputPattern("ssidcn");
         
@@ -96,7 +96,7 @@ public class RenameActivity extends InputBaseActivity implements View.OnClickLis
     @Override
     public void initHelpers() {
         
-        handler6 = new RenameHandler(this, getMainLooper());
+        uiHandler = new RenameHandler(this, getMainLooper());
         Intent intent = getIntent();
         device = intent.getParcelableExtra("device");
         
@@ -256,7 +256,7 @@ public class RenameActivity extends InputBaseActivity implements View.OnClickLis
                 setResult(4098, intent);
                 // Updates the shared cache before finish, so the cached list holds the new name
                 // once this screen closes.
-                unregisterNetworkReceiver();
+                updateCachedNickname();
                 ToastHelper.getInstance().showToast(this,
                         getResources().getString(R.string.set_successful_msg));
                 finish();
@@ -287,7 +287,7 @@ public class RenameActivity extends InputBaseActivity implements View.OnClickLis
     /**
      * Updates the cached nickname of the renamed device.
      */
-    private void unregisterNetworkReceiver() {
+    private void updateCachedNickname() {
         
         // Every cached entry with a matching MAC is updated, not just the first. Nothing happens
         // when the list is null. Each cached entry needs a non-null macAddr.
@@ -305,11 +305,11 @@ public class RenameActivity extends InputBaseActivity implements View.OnClickLis
     
     private void sendUiMessage(int what, Object object) {
         // Messages are dropped while the handler is null.
-        if (handler6 != null) {
-            Message msg = handler6.obtainMessage();
+        if (uiHandler != null) {
+            Message msg = uiHandler.obtainMessage();
             msg.what = what;
             msg.obj = object;
-            handler6.sendMessage(msg);
+            uiHandler.sendMessage(msg);
         }
     }
     
