@@ -56,7 +56,7 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 	
 	private boolean resetSuccess = true;
 	
-	private Handler handler7 = new ResetToDefaultHandler(this);
+	private Handler handler = new ResetToDefaultHandler(this);
 	
 	private HttpRequestManager deviceManager;
 	
@@ -134,13 +134,13 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 		}
 	}
 	
-	private void registerNetworkReceiver() {
+	private void beginResetting() {
 		// Setting resetStarted makes onBackPressed ignore Back from here on.
 		resetStarted = true;
 		showResettingState();
 	}
 	
-	final void unregisterNetworkReceiver() {
+	final void sendResetRequest() {
 		// Request id 1004 must match the case labels in onRequestSuccess and onRequestError.
 		RequestBean requestBean = new RequestBean("resetToDefault");
 		
@@ -159,8 +159,8 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 		resettingLayout.setVisibility(View.VISIBLE);
 		tipsText.setVisibility(View.GONE);
 		// Posts message 12290 one second later, unless onDestroy has dropped the handler.
-		if (handler7 != null) {
-			handler7.sendEmptyMessageDelayed(12290, 1000L);
+		if (handler != null) {
+			handler.sendEmptyMessageDelayed(12290, 1000L);
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 			autoBackText.setVisibility(View.VISIBLE);
 			autoBackText.setText(AUTO_FINISH_TIME
 					+ this.getString(R.string.reset_to_default_success_time_back));
-			handler7.sendEmptyMessageDelayed(12291, 1000);
+			handler.sendEmptyMessageDelayed(12291, 1000);
 		}
 	}
 	
@@ -192,7 +192,7 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 			showProgress(false);
 			// The resetting screen is shown before the result is parsed. A failed parse then
 			// cancels the timers and leaves through finishReset.
-			registerNetworkReceiver();
+			beginResetting();
 			parseResetResult(response);
 			break;
 		default:
@@ -226,13 +226,13 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 		if (resetToDefaultData != null) {
 			RouterLog.debug("ResetToDefaultActivity", "data:" + resetToDefaultData);
 			Gson gson = new Gson();
-			ResponseHeaderBean responsePowerSaving = null;
+			ResponseHeaderBean response = null;
 			try {
-				responsePowerSaving = gson.fromJson(resetToDefaultData, ResponseHeaderBean.class);
+				response = gson.fromJson(resetToDefaultData, ResponseHeaderBean.class);
 			} catch (Exception e) {
 				RouterLog.error("ResetToDefaultActivity", e.toString());
 			}
-			if (responsePowerSaving != null && responsePowerSaving.status == 0) {
+			if (response != null && response.status == 0) {
 				success = true;
 			}
 		}
@@ -240,9 +240,9 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 			resetSuccess = true;
 		} else {
 			// Pending timer messages are removed so they cannot run after finishReset.
-			if (handler7 != null) {
-				handler7.removeMessages(12290);
-				handler7.removeMessages(12291);
+			if (handler != null) {
+				handler.removeMessages(12290);
+				handler.removeMessages(12291);
 			}
 			resetSuccess = false;
 			finishReset();
@@ -260,13 +260,13 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 		finish();
 	}
 	
-	final int randomDelay() {
-		int delay;
+	final int randomStep() {
+		int step;
 		Random random = new Random();
-		// nextInt(5) yields 0..4, so delay is -1..3. After clamping the result is 0..3, and 0 is
+		// nextInt(5) yields 0..4, so step is -1..3. After clamping the result is 0..3, and 0 is
 		// twice as likely because it comes from both -1 and 0.
-		delay = random.nextInt(5) - 1;
-		return delay <= 0 ? 0 : delay;
+		step = random.nextInt(5) - 1;
+		return step <= 0 ? 0 : step;
 	}
 	
 	@Override
@@ -282,10 +282,10 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 		super.onDestroy();
 		// Removes pending timer messages and drops the handler; a response arriving later finds it
 		// null and posts nothing.
-		if (handler7 != null) {
-			handler7.removeMessages(12290);
-			handler7.removeMessages(12291);
-			handler7 = null;
+		if (handler != null) {
+			handler.removeMessages(12290);
+			handler.removeMessages(12291);
+			handler = null;
 		}
 	}
 }

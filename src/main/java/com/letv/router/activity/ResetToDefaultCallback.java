@@ -25,8 +25,8 @@ class ResetToDefaultCallback implements DialogCallback {
 				.getResources().getString(
 						R.string.wait_dialog_message),
 						null);
-		// The receiver is unregistered after the wait dialog shows.
-		activity.unregisterNetworkReceiver();
+		// The reset request is sent after the wait dialog shows.
+		activity.sendResetRequest();
 	}
 
 	@Override

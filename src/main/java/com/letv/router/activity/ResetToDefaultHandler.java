@@ -22,12 +22,12 @@ class ResetToDefaultHandler extends Handler {
 
 			    ResetToDefaultActivity activity = activityRef.get();
 				switch (msg.what) {
-					// Each tick adds randomDelay() to the bar and repeats every 1000 ms.
+					// Each tick adds randomStep() to the bar and repeats every 1000 ms.
 					case 12290:
 						if (activity != null) {
 							activity.progressValue++;
 							int i = activity.progressBar.getProgress()
-									+ activity.randomDelay();
+									+ activity.randomStep();
 							if (i < 100) {
 								activity.progressBar.setProgress(i);
 								if (i > 50) {
