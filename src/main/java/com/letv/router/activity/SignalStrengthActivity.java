@@ -41,7 +41,7 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 
 	SignalStatus status;
 
-	private SignalStrengthHandler handler8;
+	private SignalStrengthHandler uiHandler;
 
 	private HttpRequestManager deviceManager;
 
@@ -74,23 +74,23 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		// The item and note stay hidden with a spinner until request 1020 answers.
 		showLoadingState();
 		context = this;
-		handler8 = new SignalStrengthHandler(this, this.getMainLooper());
+		uiHandler = new SignalStrengthHandler(this, this.getMainLooper());
 		// The typed array is recycled in onDestroy.
 		strengthIcons = getResources().obtainTypedArray(R.array.signal_img);
-		registerNetworkReceiver();
+		requestSignalStrength();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (handler8 != null) {
+		if (uiHandler != null) {
 			// Removes all four message codes used here before dropping the handler. sendUiMessage
 			// then discards late responses.
-			handler8.removeMessages(8196);
-			handler8.removeMessages(8197);
-			handler8.removeMessages(1020);
-			handler8.removeMessages(1021);
-			handler8 = null;
+			uiHandler.removeMessages(8196);
+			uiHandler.removeMessages(8197);
+			uiHandler.removeMessages(1020);
+			uiHandler.removeMessages(1021);
+			uiHandler = null;
 		}
 		
 		if (strengthIcons != null) {
@@ -98,7 +98,7 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		}
 	}
 
-	private void registerNetworkReceiver() {
+	private void requestSignalStrength() {
 		// Request id 1020 must match the case labels in onRequestSuccess and onRequestError.
 		RouterLog.debug("SignalStrengthActivity", "SignalStrength: getSignalStrength --> in");
 		RequestBean requestBean = new RequestBean("getSignalStrength");
@@ -129,7 +129,7 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 	/**
 	 * Shows the WLAN-disabled state. The item is visible but not clickable.
 	 */
-	final void unregisterNetworkReceiver() {
+	final void showWlanDisabledState() {
 		signalImage.setImageResource(R.drawable.abnormal_icon);
 		strengthItem.setVisibility(View.VISIBLE);
 		strengthItem.setCenterTopTv(getResources().getString(R.string.disable_warn_wlan));
@@ -237,7 +237,7 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		}
 		Gson gson = new Gson();
 		ResponseGetSignalStrength responseBean = null;
-		RouterDataBase responseBean2 = null;
+		RouterDataBase setResponse = null;
 		switch (requestId) {
 			case 1020:
 				try {
@@ -256,11 +256,11 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 				break;
 			case 1021:
 				try {
-					responseBean2 = gson.fromJson(response, RouterDataBase.class);
+					setResponse = gson.fromJson(response, RouterDataBase.class);
 				} catch (Exception e) {
 					RouterLog.warn("SignalStrengthActivity", e);
 				}
-				if (responseBean2 == null || responseBean2.status != 0) {
+				if (setResponse == null || setResponse.status != 0) {
 					sendUiMessage(8197, "");
 				} else {
 					// The new level is read from the request that was sent, not from the response.
@@ -295,11 +295,11 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 	}
 
 	private void sendUiMessage(int what, Object object) {
-		if (handler8 != null) {
-			Message message = handler8.obtainMessage();
+		if (uiHandler != null) {
+			Message message = uiHandler.obtainMessage();
 			message.what = what;
 			message.obj = object;
-			handler8.sendMessage(message);
+			uiHandler.sendMessage(message);
 		}
 	}
 	

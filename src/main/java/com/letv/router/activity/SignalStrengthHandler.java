@@ -32,7 +32,7 @@ class SignalStrengthHandler extends Handler {
                             + " scaleFor5G:" + activity.status.scaleFor5G);
                     // With 2.4G disabled, the strength is not updated.
                     if (!activity.status.is24GEnable) {
-                        activity.unregisterNetworkReceiver();
+                        activity.showWlanDisabledState();
                         return;
                     }
 
