@@ -100,7 +100,7 @@ public class SplashActivity extends RouterBaseActivity {
      * Starts the service with "updateapp" only when a network is connected. No receiver is
      * registered here.
      */
-    final void registerNetworkReceiver() {
+    final void checkAppUpdate() {
         if (CommonUtil.isNetworkConnected(getApplicationContext())) {
             RouterLog.debug("SplashActivity", "Check app version");
 

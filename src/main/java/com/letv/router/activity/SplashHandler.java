@@ -42,7 +42,7 @@ class SplashHandler extends Handler {
                         splashactivity.startActivity(new Intent(splashactivity, HomePageActivity.class));
                     }
                     splashactivity.exitRequested = false;
-                    splashactivity.registerNetworkReceiver();
+                    splashactivity.checkAppUpdate();
                     splashactivity.finish();
                 } else {
                     sendEmptyMessage(7);
@@ -59,7 +59,7 @@ class SplashHandler extends Handler {
                     RouterLog.debug("SplashActivity", "start LoginActivity");
                     splashactivity.startActivity(new Intent(splashactivity, LoginActivity.class));
                     splashactivity.exitRequested = false;
-                    splashactivity.registerNetworkReceiver();
+                    splashactivity.checkAppUpdate();
                     splashactivity.finish();
                 }
             }
