@@ -69,7 +69,7 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 	TextView percentText;
 
 	Animation slideAnimation;
-	int pendingStatus = 0;
+	int estimatedSeconds = 0;
 	long startTime = 0;
 
 	private HandlerThread handlerThread;
@@ -169,9 +169,9 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 		// need_start true shows only the spinner. False shows the item, progress and warning
 		// instead.
 		if (needStart) {
-			registerNetworkReceiver();
+			showSpinner();
 		} else {
-			unregisterNetworkReceiver();
+			showUpgradeProgress();
 		}
 		startUpgradeService(needStart);
 	}
@@ -184,7 +184,7 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 		startService(intent);
 	}
 
-	private void registerNetworkReceiver() {
+	private void showSpinner() {
 		// Only switches view visibility; no receiver is touched here.
 		doItem.setVisibility(View.INVISIBLE);
 		progressLayout.setVisibility(View.INVISIBLE);
@@ -192,7 +192,7 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 		doProgressBar.setVisibility(View.VISIBLE);
 	}
 
-	final void unregisterNetworkReceiver() {
+	final void showUpgradeProgress() {
 		doItem.setVisibility(View.VISIBLE);
 		progressLayout.setVisibility(View.VISIBLE);
 		warningLayout.setVisibility(View.VISIBLE);

@@ -26,9 +26,9 @@ class UpgradeRouterStatusReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        // The network receiver is unregistered as soon as an upgrade start is announced.
+        // The progress views replace the spinner as soon as an upgrade start is announced.
         if (intent.hasExtra("startRouterUpgrade")) {
-            activity.unregisterNetworkReceiver();
+            activity.showUpgradeProgress();
         }
         if (intent.hasExtra("getRouterUpgradeStatus")) {
             // A null status parcel is skipped without any UI change.
@@ -54,26 +54,26 @@ class UpgradeRouterStatusReceiver extends BroadcastReceiver {
                         break;
 
                     // Status 0 clears time, percent and progress only while no time estimate
-                    // exists (pendingStatus 0).
+                    // exists (estimatedSeconds 0).
                     case 0:
                         activity.statusText.setText(RouterUpgradeHandler.getUpgradeStatusText(activity, upgradeStatus.status));
-                        if (activity.pendingStatus == 0) {
+                        if (activity.estimatedSeconds == 0) {
                             activity.timeText.setText("");
                             activity.percentText.setText("");
                             activity.progressBar.setProgress(0);
                         }
                         break;
 
-                    // The estimate is set once, while pendingStatus is still 0: 180 seconds plus
+                    // The estimate is set once, while estimatedSeconds is still 0: 180 seconds plus
                     // downloadNeedTime, shown in whole minutes. For example, "120" gives 300 s,
                     // shown as 5. downloadNeedTime must parse as an int.
                     case 1:
                     case 2:
                     case 4:
                         activity.statusText.setText(RouterUpgradeHandler.getUpgradeStatusText(activity, upgradeStatus.status));
-                        if (activity.pendingStatus == 0) {
-                            activity.pendingStatus = 180 + Integer.parseInt(upgradeStatus.downloadNeedTime);
-                            activity.timeText.setText(activity.getResources().getString(R.string.upgrade_remaining_time_min, Integer.valueOf(activity.pendingStatus / 60)));
+                        if (activity.estimatedSeconds == 0) {
+                            activity.estimatedSeconds = 180 + Integer.parseInt(upgradeStatus.downloadNeedTime);
+                            activity.timeText.setText(activity.getResources().getString(R.string.upgrade_remaining_time_min, Integer.valueOf(activity.estimatedSeconds / 60)));
                             break;
                         }
                         break;
@@ -84,9 +84,9 @@ class UpgradeRouterStatusReceiver extends BroadcastReceiver {
                             activity.statusText.setText(RouterUpgradeHandler.getUpgradeStatusText(activity, upgradeStatus.status));
                             activity.startTime = System.currentTimeMillis();
                         }
-                        if (activity.pendingStatus == 0) {
-                            activity.pendingStatus = 180 + Integer.parseInt(upgradeStatus.downloadNeedTime);
-                            activity.timeText.setText(activity.getResources().getString(R.string.upgrade_remaining_time_min, Integer.valueOf(activity.pendingStatus / 60)));
+                        if (activity.estimatedSeconds == 0) {
+                            activity.estimatedSeconds = 180 + Integer.parseInt(upgradeStatus.downloadNeedTime);
+                            activity.timeText.setText(activity.getResources().getString(R.string.upgrade_remaining_time_min, Integer.valueOf(activity.estimatedSeconds / 60)));
                         }
                         break;
                 }
@@ -123,8 +123,8 @@ class UpgradeRouterStatusReceiver extends BroadcastReceiver {
             activity.progressBar.setProgress(i);
             activity.percentText.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
             // Remaining seconds scale the estimate by the unfinished share and add 60. For
-            // example, pendingStatus 300 at 40% gives 60*300/100+60 = 240, shown as 4 minutes.
-            int j = ((100 - i) * activity.pendingStatus) / 100 + 60;
+            // example, estimatedSeconds 300 at 40% gives 60*300/100+60 = 240, shown as 4 minutes.
+            int j = ((100 - i) * activity.estimatedSeconds) / 100 + 60;
             String s = activity.getResources().getString(R.string.upgrade_remaining_time_min, Integer.valueOf(j / 60));
             activity.timeText.setText(s);
         }
