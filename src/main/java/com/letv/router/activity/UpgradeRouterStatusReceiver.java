@@ -95,13 +95,13 @@ class UpgradeRouterStatusReceiver extends BroadcastReceiver {
         // A missing info parcel is treated the same as one that is not ready: progress fills to
         // 100% and status 106 is handled. Only a ready parcel gives 107.
         if (intent.hasExtra("getRouterUpgradeInfo")) {
-            RouterUpgradeInfo routerupgradeinfo = (RouterUpgradeInfo) intent.getParcelableExtra("getRouterUpgradeInfo");
-            if (routerupgradeinfo == null) {
+            RouterUpgradeInfo upgradeInfo = (RouterUpgradeInfo) intent.getParcelableExtra("getRouterUpgradeInfo");
+            if (upgradeInfo == null) {
                 activity.timeText.setText("");
                 activity.percentText.setText("100%");
                 activity.progressBar.setProgress(100);
                 activity.handleUpgradeStatus(106);
-            } else if (!routerupgradeinfo.ready) {
+            } else if (!upgradeInfo.ready) {
                 activity.timeText.setText("");
                 activity.percentText.setText("100%");
                 activity.progressBar.setProgress(100);
@@ -112,21 +112,21 @@ class UpgradeRouterStatusReceiver extends BroadcastReceiver {
         }
         // -100 is the default, so it marks the extra as absent. A real value of -100 is ignored.
         if (-100 != intent.getIntExtra("getCustomPercent", -100)) {
-            int i = intent.getIntExtra("getCustomPercent", -100);
-            RouterLog.debug("UpgradeRouterBroadcastReceiver", "Router upgrade: OnReceive. Custom percent is: " + i);
-            long l = System.currentTimeMillis() - activity.startTime;
+            int percent = intent.getIntExtra("getCustomPercent", -100);
+            RouterLog.debug("UpgradeRouterBroadcastReceiver", "Router upgrade: OnReceive. Custom percent is: " + percent);
+            long elapsed = System.currentTimeMillis() - activity.startTime;
             // The restart text is shown only after startTime is set and more than 2000 ms (0x7d0)
             // have passed.
-            if (activity.startTime != 0L && l > 0x7d0L) {
+            if (activity.startTime != 0L && elapsed > 0x7d0L) {
                 activity.statusText.setText(R.string.upgrade_restart);
             }
-            activity.progressBar.setProgress(i);
-            activity.percentText.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
+            activity.progressBar.setProgress(percent);
+            activity.percentText.setText((new StringBuilder(String.valueOf(percent))).append("%").toString());
             // Remaining seconds scale the estimate by the unfinished share and add 60. For
             // example, estimatedSeconds 300 at 40% gives 60*300/100+60 = 240, shown as 4 minutes.
-            int j = ((100 - i) * activity.estimatedSeconds) / 100 + 60;
-            String s = activity.getResources().getString(R.string.upgrade_remaining_time_min, Integer.valueOf(j / 60));
-            activity.timeText.setText(s);
+            int remainingSeconds = ((100 - percent) * activity.estimatedSeconds) / 100 + 60;
+            String remainingText = activity.getResources().getString(R.string.upgrade_remaining_time_min, Integer.valueOf(remainingSeconds / 60));
+            activity.timeText.setText(remainingText);
         }
         if (intent.hasExtra("getDataOnError")) {
             RouterLog.debug("UpgradeRouterBroadcastReceiver", "Router upgrade: OnReceive. Router upgrade get data error");
