@@ -87,7 +87,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 		// Enters the loading state before initHelpers sends the query.
-		registerNetworkReceiver();
+		showLoadingState();
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 	/**
 	 * State 0: the item and button are hidden and unclickable, so taps during a query do nothing.
 	 */
-	private void registerNetworkReceiver() {
+	private void showLoadingState() {
 		state = 0;
 		upgradeItem.setVisibility(View.INVISIBLE);
 		upgradeItem.setClickable(false);
@@ -210,7 +210,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 	/**
 	 * State 3: the button turns into refresh, and the item loses its arrow and click.
 	 */
-	final void unregisterNetworkReceiver() {
+	final void showQueryFailed() {
 		state = 3;
 		upgradeItem.setCenterTopTv(getString(R.string.upgrade_query_version_fail_title));
 		upgradeItem.setCenterBottomTv(getString(R.string.upgrade_query_version_fail));
@@ -307,7 +307,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 			// Refresh works only in state 3 with the log panel closed. It always re-queries with
 			// 1030, bypassing the version checks.
 			if (logLayout.getVisibility() != View.VISIBLE && this.state == 3) {
-				registerNetworkReceiver();
+				showLoadingState();
 				sendDelayedMessage(1030, 0);
 			}
 			break;

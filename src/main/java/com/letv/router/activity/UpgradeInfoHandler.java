@@ -26,7 +26,7 @@ class UpgradeInfoHandler extends Handler{
 			case 1017:
 			case 1018:
 			case 1030:
-				activity.unregisterNetworkReceiver();
+				activity.showQueryFailed();
 				break;
 			}
 			break;
@@ -44,7 +44,7 @@ class UpgradeInfoHandler extends Handler{
 				RouterLog.debug("UpgradeInfoActivity", "Router upgrade: HandleMessage getRouterUpgradeInfo. unUpgradable");
 				if (activity.currentInfo == null) {
 					RouterLog.debug("UpgradeInfoActivity", "Router upgrade: HandleMessage getRouterCurrentInfo. mCurrentInfo:null");
-					activity.unregisterNetworkReceiver();
+					activity.showQueryFailed();
 					return;
 				}
 				RouterLog.debug("UpgradeInfoActivity", "Router upgrade: HandleMessage getRouterCurrentInfo. dispVer:" + activity.currentInfo.dispVer);
@@ -53,7 +53,7 @@ class UpgradeInfoHandler extends Handler{
 				RouterLog.debug("UpgradeInfoActivity", "Router upgrade: HandleMessage getRouterUpgradeInfo. Ready:" + activity.upgradeInfo.ready);
 				if (activity.upgradeStatus == null) {
 					RouterLog.debug("UpgradeInfoActivity", "Router upgrade: HandleMessage getRouterUpgradeStatus. mUpgradeStatus:null");
-					activity.unregisterNetworkReceiver();
+					activity.showQueryFailed();
 					return;
 				}
 				RouterLog.debug("UpgradeInfoActivity", "Router upgrade: HandleMessage getRouterUpgradeStatus. status:" + activity.upgradeStatus.status
