@@ -149,7 +149,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
     @Override
     public void initHelpers() {
         context = WlanSettingActivity.this;
-        // settingData must exist before registerNetworkReceiver runs, because both responses write
+        // settingData must exist before loadWlanSettings runs, because both responses write
         // into it.
         settingData = new WifiSettingData();
         // The SSID row stays unclickable until setControlsEnabled(true) runs after a load.
@@ -161,7 +161,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
         if(ssid!=null){
             ssidText.setText(ssid);
         }
-        registerNetworkReceiver();
+        loadWlanSettings();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
             Intent intent = new Intent(context, WlanSSIDChangeActivity.class);
             intent.putExtra("ssid", settingData.getWifiSSID());
             // Request code 0 matches case 0 in onActivityResult.
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, ssidRequestCode);
             break;
         case R.id.wifi_pwd_setting:
 	        startWifiActivity(WlanPwdChangeActivity.class, passwordRequestCode);
@@ -188,7 +188,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
                     new WlanSettingCallback(WlanSettingActivity.this));
             break;
         case R.id.wlan_data_refresh_btn:
-            registerNetworkReceiver();
+            loadWlanSettings();
             break;
         default:
             break;
@@ -199,7 +199,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
      * Sends the load request and hides the form behind the spinner. When offline the screen
      * closes. When connected but not logged in, nothing is sent and the spinner stays.
      */
-    private void registerNetworkReceiver(){
+    private void loadWlanSettings(){
         wifiSettingLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         failureLayout.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
     /**
      * Builds and sends the save request. Only changed fields are put into the bean.
      */
-    final void unregisterNetworkReceiver(){
+    final void saveWlanSettings(){
 
     	RequestBeanSetWlanSetting bean = new RequestBeanSetWlanSetting("setWlanSettings");
 
@@ -402,7 +402,7 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
         switch(requestCode){
         case 1009:
             RouterLog.debug("WlanSettingActivity", "onRequestError ---> requestAction:ACTION_GET_WLAN_SETTING_CODE");
-            // The retry button calls registerNetworkReceiver again.
+            // The retry button calls loadWlanSettings again.
             failureLayout.setVisibility(View.VISIBLE);
             break;
         case 1010:
@@ -462,12 +462,12 @@ public class WlanSettingActivity extends RouterBaseActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             String value = "";
             switch (requestCode) {
-            case 0:
+            case ssidRequestCode:
                 value = data.getExtras().getString("ssid");
                 settingData.setWifiSSID(value);
                 ssidText.setText(value);
                 break;
-            case 1:
+            case passwordRequestCode:
                 passwordNeeded = data.getExtras().getBoolean("isneed");
                 // Turning the password off stores a null password.
                 if (!passwordNeeded) {

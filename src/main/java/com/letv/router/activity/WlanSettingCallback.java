@@ -14,7 +14,7 @@ class WlanSettingCallback implements DialogCallback {
 
 	@Override
 	public void onConfirmed() {
-		activity.unregisterNetworkReceiver();
+		activity.saveWlanSettings();
 	}
 
 	@Override
