@@ -45,7 +45,7 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
     private LinearLayout downloadEtLayout;
     private LinearLayout downloadClickLayout;
     private Button cancelBtn;
-    private ActionBar actionBar4;
+    private ActionBar actionBar;
 
     private DeviceDetail deviceDetail;
     private String uploadLimitOrigin = null;
@@ -57,8 +57,8 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
     @Override
     public void initViews() {
         super.setActionBarTitle(this.getString(R.string.title_activity_speed_limited));
-        actionBar4 = getActionBar();
-        actionBar4.setDisplayShowCustomEnabled(true);
+        actionBar = getActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
         setContentView(R.layout.activity_speed_limited);
     }
 
@@ -77,7 +77,7 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
         headLayout = (RelativeLayout) findViewById(R.id.speed_limited_head_rl);
         contentLayout = (LinearLayout) findViewById(R.id.speed_limited_content_ll);
 
-        setupViews(this, rootScroll, actionBar4, headLayout,
+        setupViews(this, rootScroll, actionBar, headLayout,
                 contentLayout, R.color.pink_bg);
     }
 
