@@ -14,12 +14,9 @@ public class PasswordTextWatcher extends NoSpaceTextWatcher {
 	private boolean restoring = false;
 	private String lastText;
 
-	public PasswordTextWatcher(LoginActivity mActivity, EditText editText) {
-		super(mActivity, editText);
-		this.loginActivity2 = mActivity;
+	public PasswordTextWatcher(LoginActivity loginActivity, EditText editText) {
+		super(loginActivity, editText);
 	}
-
-	final LoginActivity loginActivity2;
 
 	/*
 	 * (non-Javadoc)
@@ -28,8 +25,8 @@ public class PasswordTextWatcher extends NoSpaceTextWatcher {
 	 * android.text.TextWatcher#afterTextChanged(android.text.Editable)
 	 */
 	@Override
-	public void afterTextChanged(Editable arg0) {
-		super.afterTextChanged(arg0);
+	public void afterTextChanged(Editable s) {
+		super.afterTextChanged(s);
 	}
 
 	/*
@@ -67,7 +64,7 @@ public class PasswordTextWatcher extends NoSpaceTextWatcher {
 				editText.setText(lastText);
 				editText.setSelection(lastText.length());
 				editText.invalidate();
-				ToastHelper.showToast(loginActivity2.getApplicationContext(), R.string.pwd_manage_error_tips);
+				ToastHelper.showToast(loginActivity.getApplicationContext(), R.string.pwd_manage_error_tips);
 			}
 		} else {
 			restoring = false;
