@@ -43,7 +43,7 @@ public class URLFilterActivity extends InputBaseActivity implements
         android.view.View.OnClickListener, View.OnTouchListener,
         AdapterView.OnItemClickListener, OnSlideListener {
 
-    public static int defaultHeight = 220;
+    public static int deleteHolderWidth = 220;
 
     private SoftKeyboardLayout rootLayout;
     private RelativeLayout logoLayout, noUrlLayout;
@@ -269,11 +269,11 @@ public class URLFilterActivity extends InputBaseActivity implements
            } else {
                // If nothing matches, the URL is added as typed. Otherwise the first match, the
                // host, is used, so a scheme and a path are dropped.
-               Pattern r1 = Pattern.compile("(?<=//|)((\\w|-)+\\.)+\\w+");
-               Matcher m1 = r1.matcher(url);
+               Pattern hostPattern = Pattern.compile("(?<=//|)((\\w|-)+\\.)+\\w+");
+               Matcher hostMatcher = hostPattern.matcher(url);
                
-               if (m1.find()) {
-                   url = m1.group();
+               if (hostMatcher.find()) {
+                   url = hostMatcher.group();
                }
                
                addUrl(url);

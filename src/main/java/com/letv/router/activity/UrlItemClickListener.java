@@ -33,12 +33,12 @@ class UrlItemClickListener implements android.view.View.OnClickListener {
         }
 
         RouterLog.debug("URLFilterActivity", (new StringBuilder("thisPosition ")).append(position).append(" holder.deleteHolder width ").append(holder.deleteHolder.getWidth()).toString());
-        // Before layout the delete holder's width is 0, so defaultHeight is the fallback scroll
+        // Before layout the delete holder's width is 0, so deleteHolderWidth is the fallback scroll
         // distance.
         if (holder.deleteHolder.getWidth() != 0) {
             item.itemView.smoothScrollTo(holder.deleteHolder.getWidth(), 0);
         } else {
-            item.itemView.smoothScrollTo(URLFilterActivity.defaultHeight, 0);
+            item.itemView.smoothScrollTo(URLFilterActivity.deleteHolderWidth, 0);
         }
         adapter.activity.urlList.swipeEnabled = true;
     }

@@ -51,7 +51,7 @@ class UrlListAdapter extends BaseAdapter {
         } else {
             urlitemviewholder1 = (UrlItemViewHolder) urllistitemview.getTag();
         }
-        activity.urlList.setRightViewWidth(URLFilterActivity.defaultHeight);
+        activity.urlList.setRightViewWidth(URLFilterActivity.deleteHolderWidth);
         UrlItem urlitem1 = (UrlItem) activity.items.get(i);
         urlitem1.itemView = urllistitemview;
         // Recycled rows may still be slid open, so each bind scrolls them back shut.

@@ -67,7 +67,7 @@ public class UrlListItemView extends LinearLayout {
 		if (layoutParams.width != 0) {
 			holderWidth = layoutParams.width;
 			// This is a static shared by every item, so the last item inflated sets it.
-			URLFilterActivity.defaultHeight = holderWidth;
+			URLFilterActivity.deleteHolderWidth = holderWidth;
 		}
 
 		RouterLog.debug("UrlListItemView", "initView mHolderWidth "
