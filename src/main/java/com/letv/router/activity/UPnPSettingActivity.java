@@ -377,9 +377,9 @@ public class UPnPSettingActivity extends SettingBaseActivity implements
         case 1033:
             RouterLog.debug(TAG,
                     "onRequestSuccess ---> requestAction:GET_UPNP_SETTING");
-            ResponseGetUPnPSetting obj = null;
+            ResponseGetUPnPSetting settingResponse = null;
             try {
-                obj = gson.fromJson(responseData,
+                settingResponse = gson.fromJson(responseData,
                         ResponseGetUPnPSetting.class);
             } catch (Exception e) {
                 RouterLog.warn(TAG,
@@ -387,10 +387,10 @@ public class UPnPSettingActivity extends SettingBaseActivity implements
                         e);
             }
             
-            // Status 0 means success. A parse exception leaves obj null, which takes the failure
+            // Status 0 means success. A parse exception leaves settingResponse null, which takes the failure
             // branch.
-            if (obj != null && obj.status == 0) {
-                boolean isUPnPEnable = obj.result.isUPnPEnable;
+            if (settingResponse != null && settingResponse.status == 0) {
+                boolean isUPnPEnable = settingResponse.result.isUPnPEnable;
                 boolean wasChecked = switchButton.isChecked();
                 
                 //set switch button state
