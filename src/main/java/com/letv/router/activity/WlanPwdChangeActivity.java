@@ -108,7 +108,7 @@ public class WlanPwdChangeActivity extends InputBaseActivity
         // This runs before setChecked because setChecked fires onCheckedChanged only when the
         // state actually changes. Calling it here makes the form match needPwd even when the
         // toggle is already in that state.
-        animateKeyboard(needPwd);
+        showPasswordForm(needPwd);
         if (needPwd) {
             needToggle.setChecked(true);
         }else{
@@ -187,7 +187,7 @@ public class WlanPwdChangeActivity extends InputBaseActivity
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.change_pwd_need_tb:
-			animateKeyboard(isChecked);
+			showPasswordForm(isChecked);
 			canSubmit = false;
 			// Turning the toggle on needs at least 8 characters; this length is untrimmed, unlike
 			// the submit check. Turning it off while a password was required is a change that can
@@ -228,7 +228,7 @@ public class WlanPwdChangeActivity extends InputBaseActivity
 	 * The form is shown only while a password is required. The password field and the visibility
 	 * toggle are enabled only then, so a hidden field cannot be edited.
 	 */
-	private void animateKeyboard(boolean isChecked) {
+	private void showPasswordForm(boolean isChecked) {
 		if (isChecked) {
 			formView.setVisibility(View.VISIBLE);
 			divider.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class WlanPwdChangeActivity extends InputBaseActivity
 		} else {
 			// This posts WlanPwdKeyboardHider for the field 100 ms later, on the thread that calls
 			// this method.
-			focusEditTextDelayed(pwdEditText);
+			hideKeyboardDelayed(pwdEditText);
 			formView.setVisibility(View.GONE);
 			divider.setVisibility(View.VISIBLE);
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.pwd_out);
@@ -249,7 +249,7 @@ public class WlanPwdChangeActivity extends InputBaseActivity
 		showPwdToggle.setClickable(isChecked);
 	}
 
-	private void focusEditTextDelayed(EditText editText) {
+	private void hideKeyboardDelayed(EditText editText) {
 		Handler handler = new Handler();
 		Runnable hideKeyboardRunnable = new WlanPwdKeyboardHider(this, editText);
 		handler.postDelayed(hideKeyboardRunnable, 100);
