@@ -35,38 +35,38 @@ class UrlListAdapter extends BaseAdapter {
         return i;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        UrlListItemView urllistitemview = (UrlListItemView) view;
-        UrlItemViewHolder urlitemviewholder1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        UrlListItemView rowView = (UrlListItemView) convertView;
+        UrlItemViewHolder holder;
         // Recycles a row unless its holder is marked deleted, in which case a fresh row is
         // inflated. The cast assumes every recycled view is a UrlListItemView tagged with a
         // UrlItemViewHolder.
-        if (urllistitemview == null || ((UrlItemViewHolder) urllistitemview.getTag()).deleted) {
+        if (rowView == null || ((UrlItemViewHolder) rowView.getTag()).deleted) {
             inflatedView = layoutInflater.inflate(R.layout.list_item_url, null);
-            urllistitemview = new UrlListItemView(activity);
-            urllistitemview.setContentView(inflatedView);
-            urlitemviewholder1 = new UrlItemViewHolder(urllistitemview);
-            urllistitemview.setOnSlideListener(activity);
-            urllistitemview.setTag(urlitemviewholder1);
+            rowView = new UrlListItemView(activity);
+            rowView.setContentView(inflatedView);
+            holder = new UrlItemViewHolder(rowView);
+            rowView.setOnSlideListener(activity);
+            rowView.setTag(holder);
         } else {
-            urlitemviewholder1 = (UrlItemViewHolder) urllistitemview.getTag();
+            holder = (UrlItemViewHolder) rowView.getTag();
         }
         activity.urlList.setRightViewWidth(URLFilterActivity.deleteHolderWidth);
-        UrlItem urlitem1 = (UrlItem) activity.items.get(i);
-        urlitem1.itemView = urllistitemview;
+        UrlItem item = activity.items.get(position);
+        item.itemView = rowView;
         // Recycled rows may still be slid open, so each bind scrolls them back shut.
-        urlitem1.itemView.smoothScrollBack();
-        urlitemviewholder1.nameView.setText(urlitem1.url);
+        item.itemView.smoothScrollBack();
+        holder.nameView.setText(item.url);
         // The delete button is GONE (8) for an empty URL and VISIBLE (0) otherwise.
-        if (TextUtils.isEmpty(urlitemviewholder1.nameView.getText())) {
-            urlitemviewholder1.deleteButton.setVisibility(8);
+        if (TextUtils.isEmpty(holder.nameView.getText())) {
+            holder.deleteButton.setVisibility(View.GONE);
         } else {
-            urlitemviewholder1.deleteButton.setVisibility(0);
+            holder.deleteButton.setVisibility(View.VISIBLE);
         }
         // New listeners are created on every bind so they capture the current position and item,
         // not those of the row's previous use.
-        urlitemviewholder1.deleteButton.setOnClickListener(new UrlItemClickListener(this, i, urlitemviewholder1, urlitem1));
-        urlitemviewholder1.deleteHolder.setOnClickListener(new UrlDeleteClickListener(this, i));
-        return urllistitemview;
+        holder.deleteButton.setOnClickListener(new UrlItemClickListener(this, position, holder, item));
+        holder.deleteHolder.setOnClickListener(new UrlDeleteClickListener(this, position));
+        return rowView;
     }
 }
