@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.ActionBar;
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -28,8 +29,8 @@ class UpgradeDoHideAnimationListener implements android.view.animation.Animation
 
     public void onAnimationEnd(Animation animation) {
         // The layout goes INVISIBLE (4), keeping its space, while the scroll goes GONE (8).
-        activity.logLayout.setVisibility(4);
-        activity.logScroll.setVisibility(8);
+        activity.logLayout.setVisibility(View.INVISIBLE);
+        activity.logScroll.setVisibility(View.GONE);
         activity.slideAnimation = null;
     }
 }

@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.ActionBar;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.letv.router.R;
@@ -21,8 +22,8 @@ class UpgradeDoShowAnimationListener implements android.view.animation.Animation
     }
 
     public void onAnimationStart(Animation animation) {
-        activity.logLayout.setVisibility(0);
-        activity.logScroll.setVisibility(0);
+        activity.logLayout.setVisibility(View.VISIBLE);
+        activity.logScroll.setVisibility(View.VISIBLE);
     }
 
     public void onAnimationRepeat(Animation animation) {

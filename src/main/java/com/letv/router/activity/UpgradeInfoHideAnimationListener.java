@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.ActionBar;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.letv.router.R;
@@ -23,20 +24,20 @@ class UpgradeInfoHideAnimationListener implements android.view.animation.Animati
     }
 
     public void onAnimationEnd(Animation animation) {
-        ActionBar actionbar1 = activity.getActionBar();
+        ActionBar actionBar = activity.getActionBar();
         // An important upgrade blanks the title and disables home and up. Otherwise the upgrade
         // title returns with home enabled.
         if (activity.importantUpgrade) {
             activity.setActionBarTitle("");
-            actionbar1.setHomeButtonEnabled(false);
-            actionbar1.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         } else {
             activity.setActionBarTitle(activity.getResources().getString(R.string.upgrade_actionbar));
-            actionbar1.setHomeButtonEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // The layout goes INVISIBLE (4), keeping its space, while the scroll goes GONE (8).
-        activity.logLayout.setVisibility(4);
-        activity.logScroll.setVisibility(8);
+        activity.logLayout.setVisibility(View.INVISIBLE);
+        activity.logScroll.setVisibility(View.GONE);
         activity.slideAnimation = null;
     }
 }
