@@ -1,6 +1,8 @@
 package com.letv.router.activity;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -17,10 +19,10 @@ class URLFilterEditorActionListener implements android.widget.TextView.OnEditorA
     public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
         // Hides the soft keyboard before adding the URL. Returning true consumes the action, and
         // other actions return false so default handling still applies.
-        if (actionId == 6) {
-            InputMethodManager inputmethodmanager1 = (InputMethodManager) textview.getContext().getSystemService("input_method");
-            if (inputmethodmanager1.isActive()) {
-                inputmethodmanager1.hideSoftInputFromWindow(textview.getApplicationWindowToken(), 0);
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            InputMethodManager imm = (InputMethodManager) textview.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm.isActive()) {
+                imm.hideSoftInputFromWindow(textview.getApplicationWindowToken(), 0);
             }
             activity.addUrlFromInput();
             return true;
