@@ -23,7 +23,7 @@ class RebootCallback implements DialogCallback {
         if (activity.userSession.isLoggedIn()) {
             activity.showLoadingDialog(true, activity.getString(R.string.wait_dialog_message), null);
             RequestBean bean = new RequestBean("reboot");
-            activity.deviceManager.sendRemoteRequest(1002, bean, activity);
+            activity.requestManager.sendRemoteRequest(1002, bean, activity);
         }
     }
     

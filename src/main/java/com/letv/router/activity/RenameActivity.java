@@ -52,7 +52,7 @@ public class RenameActivity extends InputBaseActivity implements View.OnClickLis
     
     private DeviceDetail device;
     
-    private HttpRequestManager deviceManager;
+    private HttpRequestManager requestManager;
     
     private InputFilter nicknameFilter = new NicknameLengthFilter(this);
     
@@ -212,11 +212,11 @@ public class RenameActivity extends InputBaseActivity implements View.OnClickLis
         RequestBeanSetNickname requestBeanSetNickname = new RequestBeanSetNickname("setNickname",
                 mac, nickname);
         
-        if (deviceManager == null) {
-            deviceManager = HttpRequestManager.getInstance(this.getApplicationContext());
+        if (requestManager == null) {
+            requestManager = HttpRequestManager.getInstance(this.getApplicationContext());
         }
         // Request id 1028 must match the case labels in onRequestSuccess and onRequestError.
-        deviceManager.sendRemoteRequest(
+        requestManager.sendRemoteRequest(
                 1028, requestBeanSetNickname, this);
         showLoadingDialog(true, getString(R.string.wait_dialog_message), null);
     }

@@ -58,7 +58,7 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 	
 	private Handler handler = new ResetToDefaultHandler(this);
 	
-	private HttpRequestManager deviceManager;
+	private HttpRequestManager requestManager;
 	
 	private Context context;
 	
@@ -108,7 +108,7 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 	
 	@Override
 	public void initHelpers() {
-		deviceManager = HttpRequestManager.getInstance(getApplicationContext());
+		requestManager = HttpRequestManager.getInstance(getApplicationContext());
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class ResetToDefaultActivity extends RouterBaseActivity implements View.O
 		// Request id 1004 must match the case labels in onRequestSuccess and onRequestError.
 		RequestBean requestBean = new RequestBean("resetToDefault");
 		
-		deviceManager.sendRemoteRequest(1004,
+		requestManager.sendRemoteRequest(1004,
 				requestBean, this);
 	}
 	

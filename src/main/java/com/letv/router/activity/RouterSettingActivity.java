@@ -21,7 +21,7 @@ public class RouterSettingActivity extends RouterBaseActivity implements View.On
     /**
      * Obtained in initHelpers.
      */
-    HttpRequestManager deviceManager;
+    HttpRequestManager requestManager;
     
     private SettingItem wlanItem;
     
@@ -70,7 +70,7 @@ public class RouterSettingActivity extends RouterBaseActivity implements View.On
     
     @Override
     public void initHelpers() {
-        deviceManager = HttpRequestManager.getInstance(getApplicationContext());
+        requestManager = HttpRequestManager.getInstance(getApplicationContext());
     }
     
     @Override

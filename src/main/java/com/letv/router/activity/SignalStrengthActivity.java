@@ -43,7 +43,7 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 
 	private SignalStrengthHandler uiHandler;
 
-	private HttpRequestManager deviceManager;
+	private HttpRequestManager requestManager;
 
 	private RequestBeanSignalStrength signalRequest;
 	
@@ -102,11 +102,11 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		// Request id 1020 must match the case labels in onRequestSuccess and onRequestError.
 		RouterLog.debug("SignalStrengthActivity", "SignalStrength: getSignalStrength --> in");
 		RequestBean requestBean = new RequestBean("getSignalStrength");
-		if (deviceManager == null) {
-			deviceManager = HttpRequestManager.getInstance(this
+		if (requestManager == null) {
+			requestManager = HttpRequestManager.getInstance(this
 					.getApplicationContext());
 		}
-		deviceManager.sendRemoteRequest(
+		requestManager.sendRemoteRequest(
 				1020,
 				requestBean, this);
 	}
@@ -119,10 +119,10 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		signalRequest = new RequestBeanSignalStrength("setSignalStrength");
 		signalRequest.setScaleFor24G(strengthFor2_4G);
 		signalRequest.setScaleFor5G(strengthFor5G);
-		if (deviceManager == null) {
-			deviceManager = HttpRequestManager.getInstance(this.getApplicationContext());
+		if (requestManager == null) {
+			requestManager = HttpRequestManager.getInstance(this.getApplicationContext());
 		}
-		deviceManager.sendRemoteRequest(1021, signalRequest, this);
+		requestManager.sendRemoteRequest(1021, signalRequest, this);
 		showLoadingDialog(true, getString(R.string.signal_strength_setting_note), null);
 	}
 	
