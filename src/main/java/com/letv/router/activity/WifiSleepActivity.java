@@ -330,20 +330,20 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	}
 
 	private void showCountdown(boolean is24G, boolean isShowCountDownHour) {
-		String mTime = "";
+		String targetTime = "";
 		String statusTips = "";
 		if (is24G) {
-			mTime = startTimeTv.getText().toString();
+			targetTime = startTimeTv.getText().toString();
 			statusTips = getResources().getString(R.string.start_wifisleep_tips);
 		} else {
-			mTime = endTimeTv.getText().toString();
+			targetTime = endTimeTv.getText().toString();
 			statusTips = getResources().getString(R.string.close_wifisleep_tips);
 		}
 		SimpleDateFormat simpleDate = new SimpleDateFormat("HH:mm");
 		try {
 			// Both times are parsed from "HH:mm" only, so both fall on the same epoch day and diff
 			// is purely the time-of-day gap.
-			Date d1 = simpleDate.parse(mTime);
+			Date d1 = simpleDate.parse(targetTime);
 	        Date d2 = simpleDate.parse(simpleDate.format(new Date()));
 
 	        long diff = 0;
@@ -388,8 +388,8 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	        // currentWeek - 1 + i converts back to a stored index before the lookup.
 	        if (currentWeek > startWeek && currentWeek <= endWeek) {
 				for (int i = 0; i < 7; i++) {
-					int mCurrentWeek = currentWeek - 1 + i;
-					if (weekStr.contains(mCurrentWeek + "")) {
+					int dayIndex = currentWeek - 1 + i;
+					if (weekStr.contains(dayIndex + "")) {
 						startWeek = currentWeek + i;
 						break;
 					}
@@ -574,12 +574,12 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	 * 显示时间设置框
 	 */
 	private void showTimeDialog(Context context, String hour, String minute, int titleId, boolean isStart){
-		TimePickerAlertDialog m_TimeDialog = new TimePickerAlertDialog(context, hour, minute,
+		TimePickerAlertDialog timeDialog = new TimePickerAlertDialog(context, hour, minute,
 				isStart, false);
-		m_TimeDialog.show();
-		m_TimeDialog.setTitle(titleId);
-		m_TimeDialog.setPositiveButton(R.string.action_done, new WifiSleepTimeListener(this,isStart));
-		m_TimeDialog.setNegativeButton(R.string.action_cancel, null);
+		timeDialog.show();
+		timeDialog.setTitle(titleId);
+		timeDialog.setPositiveButton(R.string.action_done, new WifiSleepTimeListener(this,isStart));
+		timeDialog.setNegativeButton(R.string.action_cancel, null);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 	
