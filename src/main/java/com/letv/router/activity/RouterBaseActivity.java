@@ -218,10 +218,10 @@ public abstract class RouterBaseActivity extends Activity implements
 	protected void handleDeviceIdDetect(Intent intent) {
 		showProgress(false);
 		if (intent.getBooleanExtra("has_got_device_id", false)) {
-			Intent intent2 = new Intent(this, HomePageActivity.class);
-			intent2.putExtra("bindRouter", true);
-			intent2.putExtra("deviceId", intent.getStringExtra("device_id"));
-			startActivity(intent2);
+			Intent homeIntent = new Intent(this, HomePageActivity.class);
+			homeIntent.putExtra("bindRouter", true);
+			homeIntent.putExtra("deviceId", intent.getStringExtra("device_id"));
+			startActivity(homeIntent);
 			if (!this.getClass().getName().trim()
 					.equals(HomePageActivity.class.getName())) {
 				finish();
@@ -267,7 +267,7 @@ public abstract class RouterBaseActivity extends Activity implements
 	}
 
 	protected void showProgressDialog(boolean show, String msg,
-			HttpRequest task, DialogCallback mLoadingDialogCallback) {
+			HttpRequest task, DialogCallback callback) {
 		// Built once and reused, so the callback and task from the first call stay bound. Back
 		// cancels it, but outside taps do not.
 		if (!isFinishing() && (progressDialog != null || show)) {
@@ -283,7 +283,7 @@ public abstract class RouterBaseActivity extends Activity implements
 				progressDialog.setOnDismissListener(new DialogDismissListener(this));
 				progressDialog.setOnKeyListener(new NoOpKeyListener(this));
 				progressDialog.setOnCancelListener(new LoadingCancelListener(this,
-						mLoadingDialogCallback, task));
+						callback, task));
 			}
 
 			progressDialog.setProgressVisible(true);
