@@ -277,11 +277,11 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean refer = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back never leaves during an upgrade: it closes the panel or shows a note.
-			refer = true;
+			handled = true;
 			if (logVisible) {
 				toggleLogPanel(false);
 				return true;
@@ -290,7 +290,7 @@ public class UpgradeDoActivity extends RouterBaseActivity implements
 				return true;
 			}
 		}
-		return refer ? true : super.onKeyDown(keyCode, event);
+		return handled ? true : super.onKeyDown(keyCode, event);
 	};
 
 	@Override

@@ -332,10 +332,10 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean refer = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			refer = true;
+			handled = true;
 			if (logLayout.getVisibility() == View.VISIBLE) {
 				toggleLogPanel(false);
 				return true;
@@ -348,7 +348,7 @@ public class UpgradeInfoActivity extends RouterBaseActivity implements
 				return super.onKeyDown(keyCode, event);
 			}
 		}
-		return refer ? true : super.onKeyDown(keyCode, event);
+		return handled ? true : super.onKeyDown(keyCode, event);
 	};
 
 	/**
