@@ -12,9 +12,9 @@ class UrlDeleteClickListener implements android.view.View.OnClickListener {
     final UrlListAdapter adapter;
     private final int position;
 
-    UrlDeleteClickListener(UrlListAdapter urllistadapter, int i) {
-        adapter = urllistadapter;
-        position = i;
+    UrlDeleteClickListener(UrlListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     public void onClick(View view) {

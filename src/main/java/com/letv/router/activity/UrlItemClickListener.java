@@ -13,20 +13,20 @@ class UrlItemClickListener implements android.view.View.OnClickListener {
     private final UrlItemViewHolder holder;
     private final UrlItem item;
 
-    UrlItemClickListener(UrlListAdapter urllistadapter, int i, UrlItemViewHolder urlitemviewholder, UrlItem urlitem) {
-        adapter = urllistadapter;
-        position = i;
-        holder = urlitemviewholder;
-        item = urlitem;
+    UrlItemClickListener(UrlListAdapter adapter, int position, UrlItemViewHolder holder, UrlItem item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+        this.item = item;
     }
 
     public void onClick(View view) {
         int firstVisiblePosition = adapter.activity.urlList.getFirstVisiblePosition();
-        int LastVisiblePosition = adapter.activity.urlList.getLastVisiblePosition();
+        int lastVisiblePosition = adapter.activity.urlList.getLastVisiblePosition();
         int firstChild = firstVisiblePosition;
         // The loop skips only this row's position and closes any other visible child; children
         // are counted from the first visible position.
-        for (; firstVisiblePosition <= LastVisiblePosition; firstVisiblePosition++) {
+        for (; firstVisiblePosition <= lastVisiblePosition; firstVisiblePosition++) {
             if (position != firstVisiblePosition && adapter.activity.urlList.getChildAt(firstVisiblePosition - firstChild) != null) {
                 adapter.activity.urlList.closeOpenItem(adapter.activity.urlList.getChildAt(firstVisiblePosition - firstChild));
             }
