@@ -17,13 +17,13 @@ class SplashHandler extends Handler {
 
     private final WeakReference<SplashActivity> activityRef;
 
-    SplashHandler(SplashActivity splashactivity) {
-        activityRef = new WeakReference<SplashActivity>(splashactivity);
+    SplashHandler(SplashActivity activity) {
+        activityRef = new WeakReference<SplashActivity>(activity);
     }
 
     public void handleMessage(Message message) {
-        SplashActivity splashactivity;
-        splashactivity = (SplashActivity) activityRef.get();
+        SplashActivity activity;
+        activity = activityRef.get();
         switch (message.what) {
         default:
             break;
@@ -33,17 +33,17 @@ class SplashHandler extends Handler {
         // forced upgrade is flagged. Otherwise message 7 routes to login.
         case 8:
             removeMessages(8);
-            if (splashactivity != null) {
-                if (splashactivity.exitRequested) {
-                    RouterLog.info("SplashActivity", "onKeyDown ---> needQuit:" + splashactivity.exitRequested);
-                } else if (splashactivity.userSession.isLoggedIn()) {
+            if (activity != null) {
+                if (activity.exitRequested) {
+                    RouterLog.info("SplashActivity", "onKeyDown ---> needQuit:" + activity.exitRequested);
+                } else if (activity.userSession.isLoggedIn()) {
                     if (!RouterInfoData.getInstance().isForceUpgradeRouter) {
                         RouterLog.debug("SplashActivity", "start HomepageActivity");
-                        splashactivity.startActivity(new Intent(splashactivity, HomePageActivity.class));
+                        activity.startActivity(new Intent(activity, HomePageActivity.class));
                     }
-                    splashactivity.exitRequested = false;
-                    splashactivity.checkAppUpdate();
-                    splashactivity.finish();
+                    activity.exitRequested = false;
+                    activity.checkAppUpdate();
+                    activity.finish();
                 } else {
                     sendEmptyMessage(7);
                 }
@@ -52,15 +52,15 @@ class SplashHandler extends Handler {
 
         // Opens login and finishes the splash, unless exit was requested.
         case 7:
-            if (splashactivity != null) {
-                if (splashactivity.exitRequested) {
-                    RouterLog.info("SplashActivity", "onKeyDown ---> needQuit:" + splashactivity.exitRequested);
+            if (activity != null) {
+                if (activity.exitRequested) {
+                    RouterLog.info("SplashActivity", "onKeyDown ---> needQuit:" + activity.exitRequested);
                 } else {
                     RouterLog.debug("SplashActivity", "start LoginActivity");
-                    splashactivity.startActivity(new Intent(splashactivity, LoginActivity.class));
-                    splashactivity.exitRequested = false;
-                    splashactivity.checkAppUpdate();
-                    splashactivity.finish();
+                    activity.startActivity(new Intent(activity, LoginActivity.class));
+                    activity.exitRequested = false;
+                    activity.checkAppUpdate();
+                    activity.finish();
                 }
             }
             break;
