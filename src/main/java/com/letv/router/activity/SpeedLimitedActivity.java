@@ -359,17 +359,17 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
 
         RouterLog.debug("SpeedLimitedActivity", "SpeedLimitedActivity:onRequestSuccess ---> requestCode:" + requestCode + ", data:" + data);
         Gson gson = new Gson();
-        RouterDataBase rdb = null;
+        RouterDataBase response = null;
         switch (requestCode) {
             case 1026:
                 try {
-                    rdb = gson.fromJson(data, RouterDataBase.class);
+                    response = gson.fromJson(data, RouterDataBase.class);
                 } catch (Exception e) {
                     RouterLog.warn("SpeedLimitedActivity", e);
                 }
-                // Only status 0 counts as success. A body that fails to parse leaves rdb null and
+                // Only status 0 counts as success. A body that fails to parse leaves response null and
                 // is handled like a failed request.
-                if (rdb != null && rdb.status == 0) {
+                if (response != null && response.status == 0) {
                     showProgress(false);
                     ToastHelper.getInstance().showToast(SpeedLimitedActivity.this, SpeedLimitedActivity.this.getResources().getString(R.string.set_speed_limit_successful_msg));
                     finish();
@@ -380,11 +380,11 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
                 break;
             case 1027:
                 try {
-                    rdb = gson.fromJson(data, RouterDataBase.class);
+                    response = gson.fromJson(data, RouterDataBase.class);
                 } catch (Exception e) {
                     RouterLog.warn("SpeedLimitedActivity", e);
                 }
-                if (rdb != null && rdb.status == 0) {
+                if (response != null && response.status == 0) {
                     showProgress(false);
                     ToastHelper.getInstance().showToast(SpeedLimitedActivity.this, SpeedLimitedActivity.this.getResources().getString(R.string.set_speed_limit_successful_msg));
                     finish();
