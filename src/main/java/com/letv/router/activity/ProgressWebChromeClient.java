@@ -11,9 +11,9 @@ import android.webkit.WebView;
 public class ProgressWebChromeClient extends WebChromeClient {
     final BaseWebViewActivity activity;
 
-    protected ProgressWebChromeClient(BaseWebViewActivity basewebviewactivity) {
+    protected ProgressWebChromeClient(BaseWebViewActivity activity) {
         super();
-        activity = basewebviewactivity;
+        this.activity = activity;
     }
 
     public void onProgressChanged(WebView webview, int newProgress) {

@@ -14,9 +14,9 @@ import com.letv.router.cache.ToastHelper;
 class SpeedLimitHandler extends Handler {
     final SpeedLimitedActivity activity;
 
-    public SpeedLimitHandler(SpeedLimitedActivity speedlimitedactivity, Looper looper) {
+    public SpeedLimitHandler(SpeedLimitedActivity activity, Looper looper) {
         super(looper);
-        activity = speedlimitedactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

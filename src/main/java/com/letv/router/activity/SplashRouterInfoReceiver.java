@@ -17,9 +17,9 @@ class SplashRouterInfoReceiver extends BroadcastReceiver {
     private boolean speedLoaded = false;
     private boolean deviceListLoaded = false;
 
-    SplashRouterInfoReceiver(SplashActivity splashactivity) {
+    SplashRouterInfoReceiver(SplashActivity activity) {
         super();
-        activity = splashactivity;
+        this.activity = activity;
     }
 
     private boolean isSpeedAndDeviceReady() {

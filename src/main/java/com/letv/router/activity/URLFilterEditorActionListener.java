@@ -12,8 +12,8 @@ import android.widget.TextView;
 class URLFilterEditorActionListener implements android.widget.TextView.OnEditorActionListener {
     final URLFilterActivity activity;
 
-    URLFilterEditorActionListener(URLFilterActivity urlfilteractivity) {
-        activity = urlfilteractivity;
+    URLFilterEditorActionListener(URLFilterActivity activity) {
+        this.activity = activity;
     }
 
     public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {

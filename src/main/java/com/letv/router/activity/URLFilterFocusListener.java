@@ -10,8 +10,8 @@ import com.letv.router.R;
 class URLFilterFocusListener implements android.view.View.OnFocusChangeListener {
     final URLFilterActivity activity;
 
-    URLFilterFocusListener(URLFilterActivity urlfilteractivity) {
-        activity = urlfilteractivity;
+    URLFilterFocusListener(URLFilterActivity activity) {
+        this.activity = activity;
     }
 
     public void onFocusChange(View view, boolean hasFocus) {

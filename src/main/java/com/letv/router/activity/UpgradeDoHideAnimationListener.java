@@ -12,10 +12,10 @@ class UpgradeDoHideAnimationListener implements android.view.animation.Animation
     private final ActionBar actionBar;
     final UpgradeDoActivity activity;
 
-    UpgradeDoHideAnimationListener(UpgradeDoActivity upgradedoactivity, ActionBar actionbar) {
+    UpgradeDoHideAnimationListener(UpgradeDoActivity activity, ActionBar actionBar) {
         super();
-        activity = upgradedoactivity;
-        actionBar = actionbar;
+        this.activity = activity;
+        this.actionBar = actionBar;
     }
 
     public void onAnimationStart(Animation animation) {

@@ -9,9 +9,9 @@ class UpgradeDoHomeClickListener implements android.content.DialogInterface.OnCl
 
     final UpgradeDoActivity activity;
 
-    UpgradeDoHomeClickListener(UpgradeDoActivity upgradedoactivity) {
+    UpgradeDoHomeClickListener(UpgradeDoActivity activity) {
         super();
-        activity = upgradedoactivity;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {

@@ -8,9 +8,9 @@ class UpgradeDoLogoutClickListener implements android.content.DialogInterface.On
 
     final UpgradeDoActivity activity;
 
-    UpgradeDoLogoutClickListener(UpgradeDoActivity upgradedoactivity) {
+    UpgradeDoLogoutClickListener(UpgradeDoActivity activity) {
         super();
-        activity = upgradedoactivity;
+        this.activity = activity;
     }
 
     /**

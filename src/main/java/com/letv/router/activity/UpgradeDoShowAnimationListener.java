@@ -15,10 +15,10 @@ class UpgradeDoShowAnimationListener implements android.view.animation.Animation
     private final ActionBar actionBar;
     final UpgradeDoActivity activity;
 
-    UpgradeDoShowAnimationListener(UpgradeDoActivity upgradedoactivity, ActionBar actionbar) {
+    UpgradeDoShowAnimationListener(UpgradeDoActivity activity, ActionBar actionBar) {
         super();
-        activity = upgradedoactivity;
-        actionBar = actionbar;
+        this.activity = activity;
+        this.actionBar = actionBar;
     }
 
     public void onAnimationStart(Animation animation) {

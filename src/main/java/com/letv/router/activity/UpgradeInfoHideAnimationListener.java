@@ -12,9 +12,9 @@ import com.letv.router.R;
 class UpgradeInfoHideAnimationListener implements android.view.animation.Animation.AnimationListener {
     final UpgradeInfoActivity activity;
 
-    UpgradeInfoHideAnimationListener(UpgradeInfoActivity upgradeinfoactivity) {
+    UpgradeInfoHideAnimationListener(UpgradeInfoActivity activity) {
         super();
-        activity = upgradeinfoactivity;
+        this.activity = activity;
     }
 
     public void onAnimationStart(Animation animation) {

@@ -12,9 +12,9 @@ import com.letv.router.R;
 class UpgradeInfoShowAnimationListener implements android.view.animation.Animation.AnimationListener {
     final UpgradeInfoActivity activity;
 
-    UpgradeInfoShowAnimationListener(UpgradeInfoActivity upgradeinfoactivity) {
+    UpgradeInfoShowAnimationListener(UpgradeInfoActivity activity) {
         super();
-        activity = upgradeinfoactivity;
+        this.activity = activity;
     }
 
     public void onAnimationStart(Animation animation) {

@@ -19,10 +19,10 @@ class UpgradeRouterStatusReceiver extends BroadcastReceiver {
     final UpgradeDoActivity activity;
     private RouterUpgradeStatus upgradeStatus;
 
-    public UpgradeRouterStatusReceiver(UpgradeDoActivity upgradedoactivity) {
+    public UpgradeRouterStatusReceiver(UpgradeDoActivity activity) {
         super();
         upgradeStatus = null;
-        activity = upgradedoactivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent) {

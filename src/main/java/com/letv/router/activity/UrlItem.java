@@ -11,8 +11,8 @@ public class UrlItem {
     public UrlListItemView itemView;
     final URLFilterActivity activity;
 
-    public UrlItem(URLFilterActivity urlfilteractivity) {
+    public UrlItem(URLFilterActivity activity) {
         super();
-        activity = urlfilteractivity;
+        this.activity = activity;
     }
 }

@@ -14,9 +14,9 @@ class UrlListAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private View inflatedView;
 
-    UrlListAdapter(URLFilterActivity urlfilteractivity) {
+    UrlListAdapter(URLFilterActivity activity) {
         super();
-        activity = urlfilteractivity;
+        this.activity = activity;
         layoutInflater = activity.getLayoutInflater();
     }
 
