@@ -621,7 +621,7 @@ public class WifiSleepActivity extends RouterBaseActivity implements View.OnClic
 	/**
 	 * Static wrapper for private updateNextDayLabel.
 	 */
-	static void applyTimeRange(WifiSleepActivity activity, String startTime, String endTime) {
+	static void updateNextDayLabel(WifiSleepActivity activity, String startTime, String endTime) {
 		activity.updateNextDayLabel(startTime, endTime);
 	}
 	

@@ -20,13 +20,13 @@ class WifiSleepTimeListener implements DialogInterface.OnClickListener {
 		String end = WifiSleepActivity.endTime;
 		activity.startTimeTv.setText(start);
 		activity.endTimeTv.setText(end);
-		WifiSleepActivity.applyTimeRange(activity, start, end);
+		WifiSleepActivity.updateNextDayLabel(activity, start, end);
 		if (which == 1) {
 			DialogManager.showMessageDialog(activity, activity.getResources()
 					.getString(R.string.auto_buffer_same_time_error), false, null);
 		}
 		if (!resetOnly) {
-			WifiSleepActivity.applyTimeRange(activity, start, end);
+			WifiSleepActivity.updateNextDayLabel(activity, start, end);
 		}
 		activity.sleepData.setStartTime(start);
 		activity.sleepData.setEndTime(end);
