@@ -213,18 +213,18 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		// scalse stays -1 when 2.4 GHz is disabled or the level cannot be parsed, so any choice
+		// scale stays -1 when 2.4 GHz is disabled or the level cannot be parsed, so any choice
 		// sends a request. Choosing 2 while the level is "2" sends nothing.
-		int scalse = -1;
+		int scale = -1;
 		try {
 			if (status != null && status.is24GEnable) {
-				scalse = Integer.parseInt(status.scaleFor24G);
+				scale = Integer.parseInt(status.scaleFor24G);
 			}
 		} catch (NumberFormatException e) {
 			RouterLog.warn("SignalStrengthActivity", e);
 		}
-		RouterLog.debug("SignalStrengthActivity", "SignalStrengthActivity: scalse=" + scalse + " which=" + which);
-		if (scalse != which) {
+		RouterLog.debug("SignalStrengthActivity", "SignalStrengthActivity: scalse=" + scale + " which=" + which);
+		if (scale != which) {
 			setSignalStrength(String.valueOf(which), null);
 		}
 	}
