@@ -59,9 +59,9 @@ public class URLLimitActivity extends RouterBaseActivity implements OnClickListe
 		// Only "allBanType" and "banType" set a mark. Any other value leaves both images as the
 		// layout declares them.
 		if(limitType.equals("allBanType")){
-			setBanLayoutVisible(true);
+			setAllBanChecked(true);
 		}else if(limitType.equals("banType")){
-			setBanLayoutVisible(false);
+			setAllBanChecked(false);
 		}
 	}
 
@@ -69,12 +69,12 @@ public class URLLimitActivity extends RouterBaseActivity implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.all_ban_url_layout:
-			setBanLayoutVisible(true);
+			setAllBanChecked(true);
 			// limitType is what gets returned, so it must change together with the visible mark.
 			limitType = "allBanType";
 			break;
 		case R.id.ban_url_layout:
-			setBanLayoutVisible(false);
+			setAllBanChecked(false);
 			limitType = "banType";
 			break;
 		default:
@@ -87,7 +87,7 @@ public class URLLimitActivity extends RouterBaseActivity implements OnClickListe
 	 * false 状态为访问受限网址模式
 	 * @param isAllBan
 	 */
-	private void setBanLayoutVisible(boolean isAllBan) {
+	private void setAllBanChecked(boolean isAllBan) {
 		// The two check images are exclusive: exactly one is VISIBLE, the other GONE.
 		if(isAllBan){
 			allBanImage.setVisibility(View.VISIBLE);
