@@ -37,14 +37,14 @@ class QosDeviceListHandler extends Handler {
 			if (activity.isActive && err != 404) {
 				CommonUtil.showRouterError(activity, err);
 			}
-			activity.state = 12289;
+			activity.state = QOSActivity.STATE_IDLE;
 			activity.showProgress(false);
 			break;
 		}
 		case 1041:
 			// A success resets the failure count even if the list update is skipped.
-			activity.phase = 0;
-			if (activity.state == 12289) {
+			activity.listFetchFailures = 0;
+			if (activity.state == QOSActivity.STATE_IDLE) {
 				// 12290 marks the update in progress; callbacks and the logo receiver wait for
 				// 12289.
 				activity.state = 12290;
@@ -59,13 +59,13 @@ class QosDeviceListHandler extends Handler {
 					}
 				}
 				activity.deviceAdapter.notifyDataSetChanged();
-				// An empty list unregisters the network receiver instead of showing the list.
+				// An empty list shows the empty layout instead of the list.
 				if (activity.devices.size() == 0) {
-					activity.unregisterNetworkReceiver();
+					activity.showEmpty();
 				} else {
 					activity.showList();
 				}
-				activity.state = 12289;
+				activity.state = QOSActivity.STATE_IDLE;
 			}
 			// Poll the device list again; newer firmware uses the other request
 			if (CommonUtil.isNewerVersion("5.0.009S")) {
@@ -80,12 +80,12 @@ class QosDeviceListHandler extends Handler {
 		case 8194:
 			// Consecutive failures. The list is cleared from the fourth one on, while state is
 			// 12289.
-			activity.phase++;
+			activity.listFetchFailures++;
 			RouterLog.debug("QOSActivity",
 					"QOS: Get device list failed. mGetDeviceListFailedTimes:"
-							+ activity.phase);
-			if (activity.phase > 3) {
-				if (activity.state == 12289) {
+							+ activity.listFetchFailures);
+			if (activity.listFetchFailures > 3) {
+				if (activity.state == QOSActivity.STATE_IDLE) {
 					activity.state = 12290;
 					int err = (Integer) msg.obj;
 					if (activity.isActive && err != 404) {
@@ -93,8 +93,8 @@ class QosDeviceListHandler extends Handler {
 					}
 					activity.devices.clear();
 					activity.deviceAdapter.notifyDataSetChanged();
-					activity.unregisterNetworkReceiver();
-					activity.state = 12289;
+					activity.showEmpty();
+					activity.state = QOSActivity.STATE_IDLE;
 				}
 			}
 			// Polling continues after failures too.
@@ -106,10 +106,10 @@ class QosDeviceListHandler extends Handler {
 			break;
 
 		case 1012:
-			// Applies the last QoS change to the device qosMnpMac names (its IP).
-			activity.parseSetQosMnpResult(activity.qosMnpMac);
+			// Applies the last QoS change to the device whose IP is qosMnpIp.
+			activity.parseSetQosMnpResult(activity.qosMnpIp);
 			activity.deviceAdapter.notifyDataSetChanged();
-			activity.state = 12289;
+			activity.state = QOSActivity.STATE_IDLE;
 			if (activity.isActive && !activity.qosMnpEnabled) {
 				ToastHelper.getInstance().showToast(
 						activity.getApplicationContext(),

@@ -41,9 +41,9 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 
 	SignalStatus status;
 
-	private SignalStrengthHandler handler8;
+	private SignalStrengthHandler uiHandler;
 
-	private HttpRequestManager deviceManager;
+	private HttpRequestManager requestManager;
 
 	private RequestBeanSignalStrength signalRequest;
 	
@@ -74,23 +74,23 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		// The item and note stay hidden with a spinner until request 1020 answers.
 		showLoadingState();
 		context = this;
-		handler8 = new SignalStrengthHandler(this, this.getMainLooper());
+		uiHandler = new SignalStrengthHandler(this, this.getMainLooper());
 		// The typed array is recycled in onDestroy.
 		strengthIcons = getResources().obtainTypedArray(R.array.signal_img);
-		registerNetworkReceiver();
+		requestSignalStrength();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (handler8 != null) {
+		if (uiHandler != null) {
 			// Removes all four message codes used here before dropping the handler. sendUiMessage
 			// then discards late responses.
-			handler8.removeMessages(8196);
-			handler8.removeMessages(8197);
-			handler8.removeMessages(1020);
-			handler8.removeMessages(1021);
-			handler8 = null;
+			uiHandler.removeMessages(8196);
+			uiHandler.removeMessages(8197);
+			uiHandler.removeMessages(1020);
+			uiHandler.removeMessages(1021);
+			uiHandler = null;
 		}
 		
 		if (strengthIcons != null) {
@@ -98,15 +98,15 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		}
 	}
 
-	private void registerNetworkReceiver() {
+	private void requestSignalStrength() {
 		// Request id 1020 must match the case labels in onRequestSuccess and onRequestError.
 		RouterLog.debug("SignalStrengthActivity", "SignalStrength: getSignalStrength --> in");
 		RequestBean requestBean = new RequestBean("getSignalStrength");
-		if (deviceManager == null) {
-			deviceManager = HttpRequestManager.getInstance(this
+		if (requestManager == null) {
+			requestManager = HttpRequestManager.getInstance(this
 					.getApplicationContext());
 		}
-		deviceManager.sendRemoteRequest(
+		requestManager.sendRemoteRequest(
 				1020,
 				requestBean, this);
 	}
@@ -119,17 +119,17 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		signalRequest = new RequestBeanSignalStrength("setSignalStrength");
 		signalRequest.setScaleFor24G(strengthFor2_4G);
 		signalRequest.setScaleFor5G(strengthFor5G);
-		if (deviceManager == null) {
-			deviceManager = HttpRequestManager.getInstance(this.getApplicationContext());
+		if (requestManager == null) {
+			requestManager = HttpRequestManager.getInstance(this.getApplicationContext());
 		}
-		deviceManager.sendRemoteRequest(1021, signalRequest, this);
+		requestManager.sendRemoteRequest(1021, signalRequest, this);
 		showLoadingDialog(true, getString(R.string.signal_strength_setting_note), null);
 	}
 	
 	/**
 	 * Shows the WLAN-disabled state. The item is visible but not clickable.
 	 */
-	final void unregisterNetworkReceiver() {
+	final void showWlanDisabledState() {
 		signalImage.setImageResource(R.drawable.abnormal_icon);
 		strengthItem.setVisibility(View.VISIBLE);
 		strengthItem.setCenterTopTv(getResources().getString(R.string.disable_warn_wlan));
@@ -213,18 +213,18 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		// scalse stays -1 when 2.4 GHz is disabled or the level cannot be parsed, so any choice
+		// scale stays -1 when 2.4 GHz is disabled or the level cannot be parsed, so any choice
 		// sends a request. Choosing 2 while the level is "2" sends nothing.
-		int scalse = -1;
+		int scale = -1;
 		try {
 			if (status != null && status.is24GEnable) {
-				scalse = Integer.parseInt(status.scaleFor24G);
+				scale = Integer.parseInt(status.scaleFor24G);
 			}
 		} catch (NumberFormatException e) {
 			RouterLog.warn("SignalStrengthActivity", e);
 		}
-		RouterLog.debug("SignalStrengthActivity", "SignalStrengthActivity: scalse=" + scalse + " which=" + which);
-		if (scalse != which) {
+		RouterLog.debug("SignalStrengthActivity", "SignalStrengthActivity: scalse=" + scale + " which=" + which);
+		if (scale != which) {
 			setSignalStrength(String.valueOf(which), null);
 		}
 	}
@@ -237,7 +237,7 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 		}
 		Gson gson = new Gson();
 		ResponseGetSignalStrength responseBean = null;
-		RouterDataBase responseBean2 = null;
+		RouterDataBase setResponse = null;
 		switch (requestId) {
 			case 1020:
 				try {
@@ -256,11 +256,11 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 				break;
 			case 1021:
 				try {
-					responseBean2 = gson.fromJson(response, RouterDataBase.class);
+					setResponse = gson.fromJson(response, RouterDataBase.class);
 				} catch (Exception e) {
 					RouterLog.warn("SignalStrengthActivity", e);
 				}
-				if (responseBean2 == null || responseBean2.status != 0) {
+				if (setResponse == null || setResponse.status != 0) {
 					sendUiMessage(8197, "");
 				} else {
 					// The new level is read from the request that was sent, not from the response.
@@ -295,11 +295,11 @@ public class SignalStrengthActivity extends RouterBaseActivity implements
 	}
 
 	private void sendUiMessage(int what, Object object) {
-		if (handler8 != null) {
-			Message message = handler8.obtainMessage();
+		if (uiHandler != null) {
+			Message message = uiHandler.obtainMessage();
 			message.what = what;
 			message.obj = object;
-			handler8.sendMessage(message);
+			uiHandler.sendMessage(message);
 		}
 	}
 	

@@ -45,7 +45,7 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
     private LinearLayout downloadEtLayout;
     private LinearLayout downloadClickLayout;
     private Button cancelBtn;
-    private ActionBar actionBar4;
+    private ActionBar actionBar;
 
     private DeviceDetail deviceDetail;
     private String uploadLimitOrigin = null;
@@ -57,8 +57,8 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
     @Override
     public void initViews() {
         super.setActionBarTitle(this.getString(R.string.title_activity_speed_limited));
-        actionBar4 = getActionBar();
-        actionBar4.setDisplayShowCustomEnabled(true);
+        actionBar = getActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
         setContentView(R.layout.activity_speed_limited);
     }
 
@@ -77,7 +77,7 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
         headLayout = (RelativeLayout) findViewById(R.id.speed_limited_head_rl);
         contentLayout = (LinearLayout) findViewById(R.id.speed_limited_content_ll);
 
-        setupViews(this, rootScroll, actionBar4, headLayout,
+        setupViews(this, rootScroll, actionBar, headLayout,
                 contentLayout, R.color.pink_bg);
     }
 
@@ -359,17 +359,17 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
 
         RouterLog.debug("SpeedLimitedActivity", "SpeedLimitedActivity:onRequestSuccess ---> requestCode:" + requestCode + ", data:" + data);
         Gson gson = new Gson();
-        RouterDataBase rdb = null;
+        RouterDataBase response = null;
         switch (requestCode) {
             case 1026:
                 try {
-                    rdb = gson.fromJson(data, RouterDataBase.class);
+                    response = gson.fromJson(data, RouterDataBase.class);
                 } catch (Exception e) {
                     RouterLog.warn("SpeedLimitedActivity", e);
                 }
-                // Only status 0 counts as success. A body that fails to parse leaves rdb null and
+                // Only status 0 counts as success. A body that fails to parse leaves response null and
                 // is handled like a failed request.
-                if (rdb != null && rdb.status == 0) {
+                if (response != null && response.status == 0) {
                     showProgress(false);
                     ToastHelper.getInstance().showToast(SpeedLimitedActivity.this, SpeedLimitedActivity.this.getResources().getString(R.string.set_speed_limit_successful_msg));
                     finish();
@@ -380,11 +380,11 @@ public class SpeedLimitedActivity extends InputBaseActivity implements
                 break;
             case 1027:
                 try {
-                    rdb = gson.fromJson(data, RouterDataBase.class);
+                    response = gson.fromJson(data, RouterDataBase.class);
                 } catch (Exception e) {
                     RouterLog.warn("SpeedLimitedActivity", e);
                 }
-                if (rdb != null && rdb.status == 0) {
+                if (response != null && response.status == 0) {
                     showProgress(false);
                     ToastHelper.getInstance().showToast(SpeedLimitedActivity.this, SpeedLimitedActivity.this.getResources().getString(R.string.set_speed_limit_successful_msg));
                     finish();

@@ -1,6 +1,7 @@
 package com.letv.router.activity;
 
 import android.app.ActionBar;
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.letv.router.R;
@@ -14,15 +15,15 @@ class UpgradeDoShowAnimationListener implements android.view.animation.Animation
     private final ActionBar actionBar;
     final UpgradeDoActivity activity;
 
-    UpgradeDoShowAnimationListener(UpgradeDoActivity upgradedoactivity, ActionBar actionbar) {
+    UpgradeDoShowAnimationListener(UpgradeDoActivity activity, ActionBar actionBar) {
         super();
-        activity = upgradedoactivity;
-        actionBar = actionbar;
+        this.activity = activity;
+        this.actionBar = actionBar;
     }
 
     public void onAnimationStart(Animation animation) {
-        activity.logLayout.setVisibility(0);
-        activity.logScroll.setVisibility(0);
+        activity.logLayout.setVisibility(View.VISIBLE);
+        activity.logScroll.setVisibility(View.VISIBLE);
     }
 
     public void onAnimationRepeat(Animation animation) {
