@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.letv.router.cache.RouterLog;
 
 /**
- * Refreshes device logos only when the adapter exists and state is 12289, so not during a list
+ * Refreshes device logos only when the adapter exists and state is STATE_IDLE, so not during a list
  * update.
  */
 class LogoUrlReceiver extends BroadcastReceiver {
@@ -20,7 +20,7 @@ class LogoUrlReceiver extends BroadcastReceiver {
 
 	@Override
     public void onReceive(Context context, Intent intent) {
-        if (activity.deviceAdapter != null && activity.state == 12289) {
+        if (activity.deviceAdapter != null && activity.state == QOSActivity.STATE_IDLE) {
             RouterLog.debug("QOSActivity", "LogoUrlBroadcastReceiver. onReceive ---> in.");
             activity.deviceAdapter.notifyDataSetChanged();
         }
